@@ -1,0 +1,31 @@
+package com.heytap.findmyphone.comm.util;
+
+import d.j;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Method;
+
+import okhttp3.Request;
+
+public class RequestAnnotationUtils {
+    public static <T> T getMethodAnnotation(Request request, Class<T> annotationClass) {
+        if (request == null) {
+            return null;
+        }
+        j tag = request.tag(j.class);
+        if (tag == null) {
+            return null;
+        }
+        Method method = tag.a();
+        if (method == null) {
+            return null;
+        }
+        Annotation[] usrAnnos = method.getDeclaredAnnotations();
+        for(Annotation anno : usrAnnos) {
+            if (anno.annotationType().equals(annotationClass)) {
+                return (T)anno;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.heytap.nearx.uikit.internal.widget
+
+/**
+ * No state or behaviour; only the type sets it apart.
+ */
+class IndicatorStyleD : IndicatorStyle

@@ -1,0 +1,216 @@
+package com.heytap.nearx.uikit.internal.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
+import com.heytap.nearx.uikit.widget.NearSearchView
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * SearchAnimator: 搜索框展开与收起动画的基类，负责输入框焦点、软键盘及状态监听的处理
+ */
+internal abstract class SearchAnimator() {
+
+    protected val animating = AtomicBoolean(false)
+
+    /**
+     * 当前的动画状态
+     */
+    val animationState = AtomicInteger(0)
+
+    /**
+     * 动画时长
+     */
+    val animationDuration = 150L
+
+    /**
+     * Focus is requested before the flag is cleared, so the keyboard opens once the field can take
+     * input. The flag is cleared before the end callback, so a listener may start another
+     * animation.
+     */
+    protected val expandEndRunnable: Runnable = Runnable {
+        requestSearchFocus()
+        animating.set(false)
+        animationListener?.onAnimationEnd(1)
+    }
+
+    /**
+     * Listeners hear the change from state 1 to state 0 when collapsing starts, not when it ends.
+     */
+    protected val collapseStartRunnable: Runnable = Runnable {
+        animationListener?.onAnimationStart(0)
+        notifyStateListeners(1, 0)
+    }
+
+    /**
+     * Code 1 is used for the expanded state and 0 for collapsed. Focus is dropped first so the
+     * field takes no input while it moves.
+     */
+    protected val expandStartRunnable: Runnable = Runnable {
+        clearSearchFocus()
+        animationListener?.onAnimationStart(1)
+        notifyStateListeners(0, 1)
+    }
+
+    /**
+     * The query is emptied with submit set to false, so collapsing never sends a search. The text
+     * is cleared only after the keyboard is hidden.
+     */
+    protected val collapseEndRunnable: Runnable = Runnable {
+        clearSearchFocus()
+        animating.set(false)
+        searchView.setQuery("", false)
+        animationListener?.onAnimationEnd(0)
+    }
+
+    /**
+     * 获取 InnerSearchView 对象，以操作输入框
+     *
+     * @see InnerSearchView
+     */
+    abstract val searchView: InnerSearchView
+
+    /**
+     * 将输入框清除掉焦点
+     */
+    protected fun clearSearchFocus() {
+        searchView.clearFocus()
+        searchView.onWindowFocusChanged(false)
+        searchView.searchAutoComplete.toggleSoftInput(false)
+    }
+
+    /**
+     * 将输入框申请焦点
+     */
+    protected fun requestSearchFocus() {
+        searchView.searchAutoComplete.run {
+            this.isFocusable = true
+            this.isFocusableInTouchMode = true
+            requestFocus() // 使输入框获取焦点
+            searchView.searchAutoComplete.toggleSoftInput(true)  //显示键盘
+        }
+    }
+
+
+    /**
+     * 设置搜索框左侧第一个按钮，通常为返回和搜索图标
+     *
+     * @param resId 资源 id
+     */
+    abstract fun setIconRes(resId: Int)
+
+    /**
+     * 设置整个状态变化动画的状态变化监听器
+     */
+    abstract fun setOnAnimationListener(listener: NearSearchView.AnimationListener)
+
+    abstract fun setSearchBackground(resId: Int)
+
+    abstract fun setElevation(elevation: Int)
+    /**
+     * 设置一个输入框状态变化的监听器
+     */
+    abstract fun addStateListener(stateChangeListener: NearSearchView.StateChangeListener)
+    /**
+     * 设置顶部间距
+     */
+    abstract fun setMarginTop(marginTop: Int)
+    /**
+     * 设置返回，搜索 图标的点击事件
+     */
+    abstract fun setNavOnClickListener(listener: View.OnClickListener?)
+
+    /**
+     * 设置提示符字符串
+     */
+    abstract fun setHintRes(id: Int)
+
+    /**
+     * 设置是否开启搜索
+     */
+    abstract fun setSearchEnabled(enable: Boolean)
+
+    /**
+     * 设置输入文本的字体大小
+     */
+    abstract fun setTextSizeRes(id: Int)
+
+    /**
+     * 设置提示符
+     */
+    abstract fun setQueryHint2(hint: CharSequence?)
+
+    /**
+     * 根据属性初始化
+     */
+    abstract fun <T : ViewGroup> initAttributes(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, parent: T)
+
+    abstract fun setNavButtonVisible(visible: Boolean)
+
+    fun getNavButton2(): ImageView? = searchView.navButton
+    fun setNavButtonEnabled(enabled: Boolean) {
+        // GONE also frees the button's space in the layout.
+        searchView.navButton.visibility = if (enabled) View.VISIBLE else View.GONE
+    }
+
+    abstract fun setSearchMode(mode: Int)
+
+
+    private var stateListeners: MutableList<NearSearchView.StateChangeListener>? = null
+    private var animationListener: NearSearchView.AnimationListener? = null
+
+    fun setAnimationListener(listener: NearSearchView.AnimationListener) {
+        this.animationListener = listener
+    }
+
+    fun getAnimationListener(): NearSearchView.AnimationListener? {
+        return animationListener
+    }
+
+    /**
+     * 同步状态变化监听器到当前的 SearchAnimator 对象中
+     */
+    fun setStateListeners(listeners: MutableList<NearSearchView.StateChangeListener>) {
+        // The list is kept by reference, so later changes by the caller reach
+        // notifyStateListeners.
+        this.stateListeners = listeners
+    }
+
+    fun getStateListeners(): MutableList<NearSearchView.StateChangeListener>? {
+        return stateListeners
+    }
+
+    /**
+     * 切换软件盘显示
+     *
+     */
+    private fun View.toggleSoftInput(visibility: Boolean) {
+        val inputMethodManager =
+                context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        if (visibility) {
+            inputMethodManager?.showSoftInput(this, 0)
+        } else {
+            inputMethodManager?.let {
+                // Hiding is skipped when the input method is not active. The window token comes
+                // from this view.
+                if (it.isActive) {
+                    it.hideSoftInputFromWindow(windowToken, 0)
+                }
+            }
+        }
+    }
+
+    /**
+     * 通知状态变化监听器
+     */
+    private fun notifyStateListeners(stateFrom: Int, stateTo: Int) {
+        // With no list set, the change is not reported to anyone.
+        stateListeners?.forEach {
+            it.onStateChange(stateFrom, stateTo)
+        }
+    }
+}

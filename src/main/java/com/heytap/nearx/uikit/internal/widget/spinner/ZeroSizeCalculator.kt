@@ -1,0 +1,8 @@
+package com.heytap.nearx.uikit.internal.widget.spinner
+
+internal class ZeroSizeCalculator : SizeCalculator {
+    /**
+     * Returns zero whatever size and default are passed in.
+     */
+    override fun compute(size: Int, defaultSize: Int): Int = 0
+}

@@ -1,0 +1,287 @@
+package com.heytap.nearx.uikit.widget
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.RectF
+import android.util.AttributeSet
+import android.widget.Checkable
+import android.widget.CompoundButton
+import com.heytap.nearx.uikit.R
+import com.heytap.nearx.uikit.util.ViewHelper
+import com.heytap.nearx.uikit.util.ViewUtils
+import com.heytap.nearx.uikit.internal.utils.HapticUtils
+import com.heytap.nearx.uikit.internal.widget.BarState
+import com.heytap.nearx.uikit.internal.widget.ComponentFactory
+import com.heytap.nearx.uikit.internal.widget.SearchOverlayRenderer
+
+open class NearSwitch
+@JvmOverloads
+constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : CompoundButton(context, attrs, defStyleAttr), Checkable {
+
+    /** 动画控制器 */
+    private val renderer = ComponentFactory.getSearchOverlayRenderer() as SearchOverlayRenderer
+    // Holds the switch geometry and all its colours. Every property setter below invalidates after
+    // changing it.
+    private val rect = BarState()
+    private var tactileFeedbackEnabled = false
+    private var layoutPending = false
+
+    fun setTactileFeedbackEnabled(enabled: Boolean) {
+        tactileFeedbackEnabled = enabled
+    }
+
+    var circleTranslation: Int
+        get() = rect.getCircleTranslation()
+        set(value) {
+            rect.setCircleTranslation(value)
+            invalidate()
+        }
+
+    var circleScaleX: Float
+        get() = rect.getScaleX()
+        set(value) {
+            rect.setScaleX(value)
+            invalidate()
+        }
+
+    var innerCircleAlpha: Float
+        get() = rect.getInnerAlpha()
+        set(value) {
+            rect.setInnerAlpha(value)
+            invalidate()
+        }
+
+    var barColor: Int
+        get() = rect.getBarColor()
+        set(value) {
+            rect.setBarColor(value)
+            invalidate()
+        }
+
+    var circleColor: Int
+        get() = rect.getCircleColor()
+        set(value) {
+            rect.setCircleColor(value)
+            invalidate()
+        }
+
+    var outerCircleColor: Int
+        get() = rect.getInnerOnColor()
+        set(value) {
+            rect.setInnerOnColor(value)
+            invalidate()
+        }
+
+    var outerCircleUncheckedColor: Int
+        get() = rect.getInnerOffColor()
+        set(value) {
+            rect.setInnerOffColor(value)
+            invalidate()
+        }
+
+    var innerCircleColor: Int
+        get() = rect.getOuterOnColor()
+        set(value) {
+            rect.setOuterOnColor(value)
+            invalidate()
+        }
+
+    // The current bar colour is picked again from the checked state, so a new colour shows at
+    // once.
+    var barCheckedColor: Int
+        get() = rect.getBarOnColor()
+        set(value) {
+            rect.setBarOnColor(value)
+            rect.setBarColor(
+                if (isChecked) {
+                    rect.getBarOnColor() } else {
+                    rect.getBarOffColor() }
+            )
+            invalidate()
+        }
+
+    // Same as barCheckedColor: the current bar colour is refreshed from the checked state.
+    var barUnCheckedColor: Int
+        get() = rect.getBarOffColor()
+        set(value) {
+            rect.setBarOffColor(value)
+            rect.setBarColor(
+                if (isChecked) {
+                    rect.getBarOnColor() } else {
+                    rect.getBarOffColor() }
+            )
+            invalidate()
+        }
+
+    var barUncheckedDisabledColor: Int
+        get() = rect.getBarOffAltColor()
+        set(value) {
+            rect.setBarOffAltColor(value)
+            invalidate()
+        }
+
+    var barCheckedDisabledColor: Int
+        get() = rect.getBarOnAltColor()
+        set(value) {
+            rect.setBarOnAltColor(value)
+            invalidate()
+        }
+
+    var innerCircleCheckedDisabledColor: Int
+        get() = rect.getOuterOnAltColor()
+        set(value) {
+            rect.setOuterOnAltColor(value)
+            invalidate()
+        }
+
+    var innerCircleUncheckedDisabledColor: Int
+        get() = rect.getOuterOffColor()
+        set(value) {
+            rect.setOuterOffColor(value)
+            invalidate()
+        }
+
+    var outerCircleCheckedDisabledColor: Int
+        get() = rect.getInnerOnAltColor()
+        set(value) {
+            rect.setInnerOnAltColor(value)
+            invalidate()
+        }
+
+    var outerCircleUncheckedDisabledColor: Int
+        get() = rect.getInnerOffAltColor()
+        set(value) {
+            rect.setInnerOffAltColor(value)
+            invalidate()
+        }
+
+    var circleScale: Float
+        get() = rect.getScale()
+        set(value) {
+            rect.setScale(value)
+            invalidate()
+        }
+
+    init {
+        // Missing dimensions and colours default to 0; drawOuter defaults to true.
+        val a = context.obtainStyledAttributes(attrs, R.styleable.NearSwitch, R.attr.NearSwitchStyle, 0)
+        rect.setWidth(a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarWidth, 0))
+        rect.setHeight(a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarHeight, 0))
+        rect.setPadding(a.getDimensionPixelSize(R.styleable.NearSwitch_nxOuterCircleStrokeWidth, 0))
+        rect.setBarOffColor(a.getColor(R.styleable.NearSwitch_nxBarUncheckedColor, 0))
+        rect.setBarOnColor(a.getColor(R.styleable.NearSwitch_nxBarCheckedColor, 0))
+        rect.setCircleDiameter(a.getDimensionPixelOffset(R.styleable.NearSwitch_nxOuterCircleWidth, 0))
+        rect.setInnerOnColor(a.getColor(R.styleable.NearSwitch_nxOuterCircleColor, 0))
+        rect.setInnerOffColor(a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedColor, 0))
+        rect.setOuterDiameter(a.getDimensionPixelSize(R.styleable.NearSwitch_nxInnerCircleWidth, 0))
+        rect.setOuterOnColor(a.getColor(R.styleable.NearSwitch_nxInnerCircleColor, 0))
+        rect.setStartX(a.getDimensionPixelSize(R.styleable.NearSwitch_nxCirclePadding, 0))
+        rect.setBarOffAltColor(a.getColor(R.styleable.NearSwitch_nxBarUncheckedDisabledColor, 0))
+        rect.setBarOnAltColor(a.getColor(R.styleable.NearSwitch_nxBarCheckedDisabledColor, 0))
+        rect.setOuterOffColor(a.getColor(R.styleable.NearSwitch_nxInnerCircleUncheckedDisabledColor, 0))
+        rect.setOuterOnAltColor(a.getColor(R.styleable.NearSwitch_nxInnerCircleCheckedDisabledColor, 0))
+        rect.setInnerOffAltColor(a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedDisabledColor, 0))
+        rect.setInnerOnAltColor(a.getColor(R.styleable.NearSwitch_nxOuterCircleCheckedDisabledColor, 0))
+        rect.setDrawOuter(a.getBoolean(R.styleable.NearSwitch_nxIsDrawInner, true))
+        // The circle travels between both insets. Example: width 48, startX 2, diameter 20 gives a
+        // maximum translation of 24.
+        rect.setMaxTranslation(rect.getWidth() - (rect.getStartX() * 2) - rect.getCircleDiameter())
+
+        a.recycle()
+        // Runs after the attributes are applied, so the renderer attaches to a fully configured
+        // state.
+        refreshDrawable()
+    }
+
+    private  fun refreshDrawable() {
+        ViewHelper.setup(this, false)
+        renderer.reset()
+        renderer.attachView(this)
+    }
+
+    override fun toggle() {
+        setChecked(!isChecked)
+        // Haptics only follow toggle(), and only when enabled. Calling setChecked directly never
+        // vibrates.
+        performTactileFeedback()
+    }
+
+    private fun performTactileFeedback() {
+        if (tactileFeedbackEnabled) {
+            HapticUtils.performHaptic(this, 302, 0)
+        }
+    }
+
+    override fun setChecked(checked: Boolean) {
+        // Setting the current value again is a no-op: no animation and no redraw.
+        if (checked == isChecked) return
+
+        super.setChecked(checked)
+        // 父类构造期间会调用本方法，此时 renderer 尚未初始化
+        if (renderer == null) return
+
+        // Animate only once laid out, or after markLayoutPending(), and while attached. Otherwise
+        // jump straight to the end state.
+        val canAnimate = layoutPending || isLaidOut
+        // Read back after super so the stored value drives the renderer.
+        val newState = isChecked
+
+        if (canAnimate && isAttachedToWindow) {
+            animateToChecked(newState)
+        } else {
+            setCircleStateImmediate(newState)
+        }
+
+        invalidate()
+    }
+
+    private fun animateToChecked(newState: Boolean) {
+        renderer.startAnimation(this, newState, ViewUtils.isRtl(this), rect)
+    }
+
+    private fun setCircleStateImmediate(newState: Boolean) {
+        renderer.setCallback(newState, rect)
+    }
+
+
+    override fun onDraw(canvas: Canvas) {
+        renderer.draw(canvas, isChecked, isEnabled, ViewUtils.isRtl(this), rect)
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // Keeps the renderer's target in step with the checked state on every measure.
+        renderer.setAnimationTarget(isChecked, this, rect)
+        // A circle taller than the bar overflows it. The excess is added once to the height and
+        // twice to the width.
+        var overflowHeight = rect.getCircleDiameter() - rect.getHeight()
+        if (overflowHeight < 0) {
+            overflowHeight = 0
+        }
+        // Example: width 40, height 20, diameter 24, margin 2 gives overflow 4. Measured size is
+        // 40+4+8=52 by 24+4+4=32.
+        setMeasuredDimension(
+            rect.getWidth() + (rect.getMargin() * 2) + (overflowHeight * 2),
+            Math.max(rect.getCircleDiameter(), rect.getHeight()) + (rect.getMargin() * 2) + overflowHeight
+        )
+    }
+
+    override fun jumpDrawablesToCurrentState() {
+        super.jumpDrawablesToCurrentState()
+        // Guarded like setChecked, because this may run before renderer is assigned.
+        if (renderer != null) {
+            renderer.release()
+        }
+    }
+
+    public fun getCircleRect(): RectF = renderer.getBounds()
+
+    // Allows setChecked to animate before the first layout has completed.
+    fun markLayoutPending() {
+        layoutPending = true
+    }
+}

@@ -1,0 +1,5 @@
+package com.oplus.findphone.client.web;
+
+public interface BackPressHandler {
+    boolean handleBackPressed();
+}

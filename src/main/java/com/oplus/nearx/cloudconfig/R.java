@@ -1,0 +1,11 @@
+package com.oplus.nearx.cloudconfig;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 2131886156;
+
+        private string() {
+        }
+    }
+}

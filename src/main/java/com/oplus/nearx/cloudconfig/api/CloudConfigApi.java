@@ -1,0 +1,4 @@
+package com.oplus.nearx.cloudconfig.api;
+
+public interface CloudConfigApi extends ErrorHandler, EventSink {
+}

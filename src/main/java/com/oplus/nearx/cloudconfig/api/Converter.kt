@@ -1,0 +1,26 @@
+package com.oplus.nearx.cloudconfig.api
+
+import com.oplus.nearx.cloudconfig.CloudConfigInstance
+import java.io.IOException
+import java.lang.reflect.Type
+
+interface Converter<in F, out T : Any> {
+
+    @Throws(IOException::class)
+    fun convert(value: F): T
+
+    class Empty
+
+    class ConverterFactory {
+        fun <In, Out : Any> create(
+            retrofit: CloudConfigInstance,
+            inType: Type,
+            outType: Type
+        ): Converter<In, Out>? {
+            // Always returns null, so callers must handle having no converter.
+            return null
+        }
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.platform.usercenter.sdk.verifysystembasic.repository;
+
+import com.platform.usercenter.sdk.verifysystembasic.repository.remote.RemoteVerifySysBasicDataSource;
+
+import dagger.a.d_2;
+
+import javax.a.a_2;
+
+public final class VerifySysBasicRepository_Factory implements d_2<VerifySysBasicRepository> {
+  private final a_2<RemoteVerifySysBasicDataSource> mRemoteProvider;
+
+  public VerifySysBasicRepository_Factory(
+      a_2<RemoteVerifySysBasicDataSource> mRemoteProvider) {
+    this.mRemoteProvider = mRemoteProvider;
+  }
+
+  @Override
+  public VerifySysBasicRepository get() {
+    // Every get() builds a new repository around a data source fetched at that moment. Nothing is
+    // cached here.
+    return newInstance(mRemoteProvider.get());
+  }
+
+  public static VerifySysBasicRepository_Factory create(
+      a_2<RemoteVerifySysBasicDataSource> mRemoteProvider) {
+    return new VerifySysBasicRepository_Factory(mRemoteProvider);
+  }
+
+  /**
+   * Lets callers build the repository from a data source they already have, without a provider.
+   */
+  public static VerifySysBasicRepository newInstance(RemoteVerifySysBasicDataSource mRemote) {
+    return new VerifySysBasicRepository(mRemote);
+  }
+}
