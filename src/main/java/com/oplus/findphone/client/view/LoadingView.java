@@ -65,9 +65,9 @@ public class LoadingView extends FrameLayout {
             baseIconView.setVisibility(View.INVISIBLE);
         }
         if (loadingIconView != null) {
-            // Starts only when the icon is GONE and c() is false. After the first start the icon
+            // Starts only when the icon is GONE and not animating. After the first start the icon
             // is VISIBLE, so repeated calls do not restart it.
-            if (loadingIconView.getVisibility() == View.GONE && !loadingIconView.c()) {
+            if (loadingIconView.getVisibility() == View.GONE && !loadingIconView.isAnimating()) {
                 loadingIconView.setVisibility(View.VISIBLE);
                 // The dark or light file is picked when loading starts. A theme change during the
                 // animation is not picked up.
@@ -76,7 +76,7 @@ public class LoadingView extends FrameLayout {
                 } else {
                     loadingIconView.setAnimation(lottieFileName);
                 }
-                loadingIconView.a();
+                loadingIconView.playAnimation();
             }
         }
         LoadingView.progressShowing = true;
@@ -92,7 +92,7 @@ public class LoadingView extends FrameLayout {
         }
         if (loadingIconView != null) {
             loadingIconView.setVisibility(View.GONE);
-            loadingIconView.d();
+            loadingIconView.cancelAnimation();
         }
     }
 

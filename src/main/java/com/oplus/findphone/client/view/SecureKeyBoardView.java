@@ -87,7 +87,7 @@ public class SecureKeyBoardView extends RecyclerView {
      */
     public void setOnKeyClickListener(StatusCallback listener) {
         if (listener != null && keyAdapter != null) {
-            keyAdapter.setStatusCallback(listener);
+            keyAdapter.addCallback(listener);
         }
     }
 }
