@@ -181,7 +181,7 @@ public class LoadingLayout extends FrameLayout {
 
         if (devices != null) {
             for (DeviceInfoNew device : devices) {
-                if (device.onlineState == 1) {
+                if (device.onlineStatus == 1) {
                     ++numOnlineNoLocation;
                 } else {
                     ++numOffline;
