@@ -1,6 +1,6 @@
 package com.heytap.findmyphone.comm.util;
 
-import d.j;
+import retrofit2.Invocation;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -12,11 +12,11 @@ public class RequestAnnotationUtils {
         if (request == null) {
             return null;
         }
-        j tag = request.tag(j.class);
+        Invocation tag = request.tag(Invocation.class);
         if (tag == null) {
             return null;
         }
-        Method method = tag.a();
+        Method method = tag.method();
         if (method == null) {
             return null;
         }

@@ -91,6 +91,7 @@ public class DeviceViewModel extends ViewModel {
         // repository.
         if(deviceDetail != null){
             this.deviceDetail.postValue(deviceDetail);
+            this.detailState.postValue(deviceDetail);
         }
     }
 

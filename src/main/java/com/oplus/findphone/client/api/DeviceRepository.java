@@ -101,7 +101,7 @@ public class DeviceRepository {
                 deviceDetail.longitude = coordinate[1];
             }
 
-            coordinate = AppUtils.parseCoordinates(deviceWrapper.deviceInfo.getRealTimePoi());
+            coordinate = AppUtils.parseCoordinates(deviceWrapper.deviceInfo.getRealTimeCoordinate());
             if (DistanceUtils.isValidLocation(coordinate)) {// 有实时位置则优先实时位置，否则默认上次位置
                 deviceDetail.latitude = coordinate[0];
                 deviceDetail.longitude = coordinate[1];
@@ -153,7 +153,7 @@ public class DeviceRepository {
             // Only for networkType 3 with a non-empty operator code is the code replaced by a
             // display name.
             if (deviceDetail.extraDeviceInfo.networkType == 3 && !TextUtils.isEmpty(operator)) {
-                String simDes = deviceWrapper.deviceInfo.getExtraDeviceInfo().simDescription;
+                String simDes = deviceWrapper.deviceInfo.getExtraDeviceInfo().generation;
                 deviceDetail.extraDeviceInfo.operator = resolveOperatorName(operator, simDes);
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.oplus.findphone.client.api;
 
-import com.heytap.findmyphone.comm.http.annotation.DigitalEnvelopeTag;
+import com.heytap.findmyphone.comm.net.annotation.DigitalEnvelopeTag;
 import com.valradex.findphone.dto.Result;
 import com.valradex.findphone.dto.UserDevice;
 import com.oplus.findphone.client.model.DeviceDetailModel;

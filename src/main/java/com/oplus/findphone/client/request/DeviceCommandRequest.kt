@@ -28,11 +28,11 @@ class DeviceCommandRequest : BaseRequest() {
             var result: Result<*>? = null
             val execute = ServiceCreator.create(
                 DeviceService::class.java
-            ).postNotification(map).a()
+            ).postNotification(map).execute()
             // A null from either step leaves requestCode null, which falls to the else branch as
             // SERVER_ERROR.
             if (execute != null) {
-                result = execute.e()
+                result = execute.body()
             }
             val requestCode = result?.getCode()
             LogUtils.logDebugOnly(TAG, "requestDeviceCommand code = $requestCode")

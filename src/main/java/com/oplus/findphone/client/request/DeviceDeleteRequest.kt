@@ -38,9 +38,9 @@ class DeviceDeleteRequest : BaseRequest() {
             var result: Result<*>? = null
             val execute = ServiceCreator.create(
                 DeviceService::class.java
-            ).deleteUserDevice(deviceActionParams).a()
+            ).deleteUserDevice(deviceActionParams).execute()
             if (execute != null) {
-                result = execute.e()
+                result = execute.body()
             }
             val requestCode = result?.getCode()
             LogUtils.logDebugOnly(TAG, "requestDeviceDelete code = $requestCode")

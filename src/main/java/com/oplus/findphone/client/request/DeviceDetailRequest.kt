@@ -32,15 +32,15 @@ class DeviceDetailRequest : BaseRequest() {
             val languageDeviceTypeParams = LanguageDeviceTypeParams()
             languageDeviceTypeParams.token = Utilities.sLoginToken
             languageDeviceTypeParams.language = LanguageUtils.getTargetLanguage()
-            languageDeviceTypeParams.deviceId = device.deviceId
+            languageDeviceTypeParams.deviceId = device.imei
             // The deviceType parameter carries device.support, converted to a string.
             languageDeviceTypeParams.deviceType = device.support.toString()
             var result: Result<DeviceDetailModel>? = null
             val execute = ServiceCreator.create(
                 DeviceService::class.java
-            ).getSingleUserDevice(languageDeviceTypeParams).a()
+            ).getSingleUserDevice(languageDeviceTypeParams).execute()
             if (execute != null) {
-                result = execute.e()
+                result = execute.body()
             }
             val requestCode = result?.getCode()
             LogUtils.logDebugOnly(TAG, "getSingleDevice code = $requestCode")

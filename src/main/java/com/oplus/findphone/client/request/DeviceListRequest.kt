@@ -33,9 +33,9 @@ class DeviceListRequest : BaseRequest() {
             var result: Result<List<UserDevice>>? = null
             val execute = ServiceCreator.create(
                 DeviceService::class.java
-            ).getUserDevices(languageTokenPackageParams).a()
+            ).getUserDevices(languageTokenPackageParams).execute()
             if (execute != null) {
-                result = execute.e()
+                result = execute.body()
             }
             val requestCode = result?.getCode()
             LogUtils.logDebugOnly(TAG, "getAllDeviceList code = $requestCode")

@@ -29,9 +29,9 @@ class DeviceLocationHistoryRequest : BaseRequest() {
             var httpResult: Result<List<HistoryLocationBean>>? = null
             val execute = ServiceCreator.create(
                 DeviceService::class.java
-            ).listHistoryPoi(languageTokenPackageParams).a()
+            ).listHistoryPoi(languageTokenPackageParams).execute()
             if (execute != null) {
-                httpResult = execute.e()
+                httpResult = execute.body()
             }
             val requestCode = httpResult?.getCode()
             LogUtils.logDebugOnly(TAG, "getHistoryLocation code = $requestCode")

@@ -1,7 +1,7 @@
 package com.oplus.findphone.client.request
 
 import android.content.Context
-import com.heytap.findmyphone.comm.net.ServiceFactory
+import com.heytap.findmyphone.comm.net.ServiceCreator
 import com.valradex.findphone.dto.ResultCode
 import com.oplus.findphone.client.api.DeviceService
 import com.oplus.findphone.client.param.ContentParams
@@ -36,8 +36,8 @@ class DeviceLocationRequest: BaseRequest() {
             }
             params.language = LanguageUtils.getTargetLanguage()
             params.tokenPackage = "com.coloros.findphone.client2"
-            val response = ServiceFactory.create(DeviceService::class.java).postUserDevices(params).a()
-            val httpResult = response?.e()
+            val response = ServiceCreator.create(DeviceService::class.java).postUserDevices(params).execute()
+            val httpResult = response?.body()
 
             val code = httpResult?.code
             LogUtils.logDebugOnly(tag, "requestAllDeviceLocation code = $code")

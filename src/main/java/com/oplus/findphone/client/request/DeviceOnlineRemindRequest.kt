@@ -1,7 +1,7 @@
 package com.oplus.findphone.client.request
 
 import android.content.Context
-import com.heytap.findmyphone.comm.net.ServiceFactory
+import com.heytap.findmyphone.comm.net.ServiceCreator
 import com.valradex.findphone.dto.ResultCode
 import com.oplus.findphone.client.api.DeviceService
 import com.oplus.findphone.client.param.SearchParams
@@ -26,8 +26,8 @@ class DeviceOnlineRemindRequest: BaseRequest() {
             body.token = Utilities.sLoginToken
             body.deviceId = deviceId
             body.searchType = searchType
-            val call = ServiceFactory.create(DeviceService::class.java).onlineRemind(body)
-            val result = call.a()?.e()
+            val call = ServiceCreator.create(DeviceService::class.java).onlineRemind(body)
+            val result = call.execute()?.body()
 
             val code = result?.code
             LogUtils.logDebugOnly(tag, "getRemindInfo code = $code")

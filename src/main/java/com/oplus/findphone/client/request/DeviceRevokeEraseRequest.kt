@@ -1,7 +1,7 @@
 package com.oplus.findphone.client.request
 
 import android.content.Context
-import com.heytap.findmyphone.comm.net.ServiceFactory
+import com.heytap.findmyphone.comm.net.ServiceCreator
 import com.valradex.findphone.dto.ResultCode
 import com.oplus.findphone.client.api.DeviceService
 import com.oplus.findphone.client.param.BaseParams
@@ -25,8 +25,8 @@ class DeviceRevokeEraseRequest : BaseRequest() {
             val body = BaseParams()
             body.token = Utilities.sLoginToken
             body.deviceId = deviceId
-            val call = ServiceFactory.create(DeviceService::class.java).revokeErase(body)
-            val code = call.a()?.e()?.code
+            val call = ServiceCreator.create(DeviceService::class.java).revokeErase(body)
+            val code = call.execute()?.body()?.code
             LogUtils.logDebugOnly(tag, "requestRevokeErase code = $code")
             if (code == ResultCode.OK.code.toString()) {
                 httpResult = true

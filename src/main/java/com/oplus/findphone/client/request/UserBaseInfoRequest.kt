@@ -1,7 +1,7 @@
 package com.oplus.findphone.client.request
 
 import android.content.Context
-import com.heytap.findmyphone.comm.net.ServiceFactory
+import com.heytap.findmyphone.comm.net.ServiceCreator
 import com.oplus.findphone.client.api.DeviceService
 import com.oplus.findphone.client.param.BaseParams
 import com.oplus.findphone.client.lockmode.UserBaseInfoResponseDTO
@@ -22,8 +22,8 @@ class UserBaseInfoRequest : BaseRequest() {
             val body = BaseParams()
             body.token = Utilities.sLoginToken
 
-            val call = ServiceFactory.create(DeviceService::class.java).getUserBaseInfo(body)
-            return call.a()?.e()?.data
+            val call = ServiceCreator.create(DeviceService::class.java).getUserBaseInfo(body)
+            return call.execute()?.body()?.data
         } catch (e: Exception) {
             LogUtils.logError(tag, "getUserBaseInfo happen an e = $e")
         }

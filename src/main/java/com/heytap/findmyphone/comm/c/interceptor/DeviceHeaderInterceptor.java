@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.heytap.findmyphone.comm.core.CryptoManager;
 import com.heytap.findmyphone.comm.net.annotation.DigitalEnvelopeTag;
 import com.heytap.findmyphone.comm.util.AppUtils;
-import com.heytap.findmyphone.comm.util.RomVersionUtils;
+import com.heytap.findmyphone.comm.util.OplusCompat;
 import com.heytap.findmyphone.comm.util.RequestAnnotationUtils;
 import com.heytap.findmyphone.comm.util.ScreenUtils;
 
@@ -42,7 +42,7 @@ public class DeviceHeaderInterceptor implements Interceptor {
         final DigitalEnvelopeTag useDigitalEnvelope = RequestAnnotationUtils.getMethodAnnotation(originRequest, DigitalEnvelopeTag.class);
         String dsyEventPath = null;
         if (useDigitalEnvelope != null) {
-            dsyEventPath = useDigitalEnvelope.value();
+            dsyEventPath = useDigitalEnvelope.version();
         }
 
         // Common headers go first. addHeader appends, so a name also set below is sent twice
@@ -55,9 +55,9 @@ public class DeviceHeaderInterceptor implements Interceptor {
         }
         addHeaderIfNotEmpty(request, "dv", Build.MODEL);
         addHeaderIfNotEmpty(request, "ov", Build.VERSION.RELEASE);
-        addHeaderIfNotEmpty(request, "cosv", RomVersionUtils.getOsVersion());
+        addHeaderIfNotEmpty(request, "cosv", OplusCompat.getOsVersion());
         addHeaderIfNotEmpty(request, "brand", CryptoManager.getDeviceInfo().getBrand());
-        // Set only when the service method carries DigitalEnvelopeTag with a non-empty value.
+        // Set only when the service method carries DigitalEnvelopeTag with a non-empty version.
         addHeaderIfNotEmpty(request, "OCLOUD-DIGITAL-ENVELOPE", dsyEventPath);
         addHeaderIfNotEmpty(request, "cvn", AppUtils.getAppVersionCodeString(context));
         addHeaderIfNotEmpty(request, "pi", ScreenUtils.getScreenResolution(context));

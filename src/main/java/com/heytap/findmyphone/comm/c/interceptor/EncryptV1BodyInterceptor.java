@@ -54,9 +54,9 @@ public class EncryptV1BodyInterceptor implements Interceptor {
 
     /**
      * Builds a body made of the encrypted AES key followed by the encrypted payload. Any exception
-     * is logged and yields null.
+     * is logged and fails the call as an IOException.
      */
-    private RequestBody buildEncryptedBody(RequestBody requestBody) {
+    private RequestBody buildEncryptedBody(RequestBody requestBody) throws IOException {
         try {
             final Buffer originBuffer = new Buffer();
             requestBody.writeTo(originBuffer);
@@ -85,7 +85,7 @@ public class EncryptV1BodyInterceptor implements Interceptor {
             return encryptedBody;
         } catch (Exception e) {
             FindMyPhoneLog.logErrorWithThrowable(EncryptV1BodyInterceptor.class.getSimpleName(), "generateEncryptV1Body ", e);
-            return null;
+            throw new IOException("generateEncryptV1Body", e);
         }
     }
 }

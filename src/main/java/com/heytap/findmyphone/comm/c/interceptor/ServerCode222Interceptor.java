@@ -5,7 +5,6 @@ import com.heytap.findmyphone.comm.util.AppSecurityUtils;
 import com.heytap.findmyphone.comm.util.FindMyPhoneLog;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -18,11 +17,6 @@ public class ServerCode222Interceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request originRequest = chain.request();
         Response originResponse = chain.proceed(originRequest);
-        // Only HTTP 200 responses go past this check; every other status is returned exactly as
-        // received.
-        if (HttpURLConnection.HTTP_OK != originResponse.code()) {
-            return originResponse;
-        }
         if (222 == originResponse.code()) {
             if (originResponse.body() == null) {
                 FindMyPhoneLog.logInfo(TAG, "Server Code 222 but body null return.");
@@ -34,7 +28,7 @@ public class ServerCode222Interceptor implements Interceptor {
             FindMyPhoneLog.logInfo(TAG, "Server Code 222 create newRequest proceed request.");
             return response;
         }
-        // Reached for plain 200 responses, which are returned unchanged.
+        // Every other response is returned unchanged.
         FindMyPhoneLog.logInfo(TAG, "not intercept");
         return originResponse;
     }
