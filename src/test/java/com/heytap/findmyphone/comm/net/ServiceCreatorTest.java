@@ -125,6 +125,7 @@ public class ServiceCreatorTest {
             assertFalse(sent[0].contains("secret"));
             assertEquals(context.getPackageName(), headers[0].getFirst("pkg"));
             assertTrue(headers[0].containsKey("cosv"));
+            assertFalse(headers[0].getFirst("duid").isEmpty());
             assertFalse(headers[0].containsKey("OCLOUD-DIGITAL-ENVELOPE"));
         } finally {
             echo.stop(0);
