@@ -1,6 +1,7 @@
 package com.heytap.findmyphone.comm.core;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.device.info.BrandUtils;
 import com.heytap.findmyphone.comm.util.AppSecurityUtils;
@@ -11,7 +12,6 @@ import com.oplus.findphone.client.util.LanguageUtils;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,11 +46,11 @@ public class CryptoManager {
     public String encrypt(int keyVersion, JSONObject json) {
         byte[] plain = json.toString().getBytes(StandardCharsets.UTF_8);
         byte[] encrypted = AppSecurityUtils.AesKeyGenerator.AesCtrCipher.aesCtrEncrypt(plain, key(keyVersion), IV);
-        return Base64.getEncoder().encodeToString(encrypted);
+        return Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
     public String decrypt(int keyVersion, String cipherText) {
-        byte[] encrypted = Base64.getDecoder().decode(cipherText.trim());
+        byte[] encrypted = Base64.decode(cipherText, Base64.NO_WRAP);
         byte[] plain = AppSecurityUtils.AesKeyGenerator.AesCtrCipher.aesCtrDecrypt(encrypted, key(keyVersion), IV);
         return new String(plain, StandardCharsets.UTF_8);
     }
