@@ -9,6 +9,7 @@ import com.oplus.nearx.cloudconfig.api.CloudConfigApi
 import com.oplus.nearx.cloudconfig.api.Converter
 import com.oplus.nearx.cloudconfig.api.DefaultEventTracker
 import com.oplus.nearx.cloudconfig.api.ErrorHandler
+import com.oplus.nearx.cloudconfig.api.FileLocator
 import com.oplus.nearx.cloudconfig.api.EventTracker
 import com.oplus.nearx.cloudconfig.api.Region
 import com.oplus.nearx.cloudconfig.api.ServiceFactory
@@ -22,6 +23,7 @@ import com.oplus.nearx.cloudconfig.datasource.DataSourceManager
 import com.oplus.nearx.cloudconfig.executor.GlobalExecutor
 import com.oplus.nearx.cloudconfig.file.DefaultCallAdapterFactory
 import com.oplus.nearx.cloudconfig.file.DefaultConverter
+import com.oplus.nearx.cloudconfig.file.FileService
 import com.oplus.nearx.cloudconfig.file.UrlConfigProvider
 import com.oplus.nearx.cloudconfig.logging.LogRegistry
 import com.oplus.nearx.cloudconfig.options.ConfigOptions
@@ -62,7 +64,7 @@ class CloudConfigInstance private constructor(
 
 
     private val dataProviderFactory = dataProviderFactoryParam
-    private val converterFactory = converterFactoryParam
+    internal val converterFactory = converterFactoryParam
     private val callAdapterFactories = callAdapterFactoriesParam
     private val configSources = configSourcesParam
     private val serviceTypes = serviceTypesParam
@@ -101,14 +103,12 @@ class CloudConfigInstance private constructor(
 
     private val initialized: AtomicBoolean = AtomicBoolean(false)
 
-    override val isDebug: Boolean
-        get() = env.isDebug
+    override fun isDebug(): Boolean = env.isDebug
 
     val isInitialized: Boolean
         get() = initialized.get()
 
-    override val configState: Pair<String, Int>
-        get() = productId to dataProvider.productVersion
+    override fun getConfigState(): Pair<String, Int> = productId to dataProvider.productVersion
 
     val isFireUntilFetched: Boolean
         get() = fireUntilFetched
@@ -153,7 +153,7 @@ class CloudConfigInstance private constructor(
     private fun initialize() {
         // Attaching runs on the calling thread, before any background work that may request config
         // URLs.
-        getService(UrlHolder::class.java)?.attach(this)
+        getService(UrlHolder::class.java)?.bindRetrofit(this)
         GlobalExecutor.execute(Runnable {
             if (statisticEnabled) {
                 NetStateReceiver.register(context, this, dataProvider)
@@ -214,9 +214,9 @@ class CloudConfigInstance private constructor(
                 refreshConfig(moduleId)
             }
             val created = dataProviderFactory.create(context, trace)
-            trace.registerObserver { _ ->
+            trace.register { _ ->
                 if (isStateLoaded(trace.state) || isStateUpdated(trace.state)) {
-                    created.onConfigChanged(trace.configId, trace.version, trace.path)
+                    created.log(trace.configId, trace.version, trace.path)
                 }
             }
             serviceMethodCache.providerRegistry.register(created)
@@ -234,7 +234,7 @@ class CloudConfigInstance private constructor(
         annotation: Annotation): ServiceMethod<H> =
         serviceMethodCache.get(method, index, type, annotations, annotation)
 
-    fun <In, Out> getRequestConverter(inType: Type, outType: Type)
+    fun <In, Out : Any> getRequestConverter(inType: Type, outType: Type)
             : Converter<In, Out> {
 
         return findConverter(
@@ -243,7 +243,7 @@ class CloudConfigInstance private constructor(
             outType)
     }
 
-    private fun <In, Out> findConverter(
+    private fun <In, Out : Any> findConverter(
         skipPast: Converter.Factory?,
         inType: Type,
         outType: Type): Converter<In, Out> {
@@ -252,7 +252,7 @@ class CloudConfigInstance private constructor(
         val start = (converterFactories?.indexOf(skipPast) ?: -1) + 1
         for (i in start until (converterFactories?.size ?: 0)) {
             @Suppress("UNCHECKED_CAST")
-            converterFactories?.get(i)?.create(
+            converterFactories?.get(i)?.create<In, Out>(
                 this,
                 inType,
                 outType)?.let {
@@ -360,7 +360,7 @@ class CloudConfigInstance private constructor(
         checkUpdateNow()
     }
 
-    override fun onEvent(context: Context, categoryId: String, eventId: String, map: Map<String, String>) =
+    override fun onEvent(context: Context, categoryId: String, eventId: String, map: MutableMap<String, String>) =
         getService(EventTracker::class.java)?.track(context, 20246, categoryId, eventId, map)
             ?: Unit
 
@@ -404,7 +404,7 @@ class CloudConfigInstance private constructor(
         private var configSources = CopyOnWriteArrayList<ByteSource>()
         private var maxCacheSize = 100
 
-        private var dataProviderFactoryParam: TraceLogger.TraceLoggerFactory<*> = TraceLogger.FACTORY
+        private var dataProviderFactoryParam: TraceLogger.TraceLoggerFactory<*> = TraceLogger.factory
         private var converterFactoryParam: Converter.EntityFactory = DefaultConverter.entityConverterFactory()
 
         private var callAdapterFactories: CopyOnWriteArrayList<CallAdapter.Factory> =
@@ -465,6 +465,14 @@ class CloudConfigInstance private constructor(
 
         fun setNetworkCallback(networkCallback: INetworkCallback): Builder {
             this.networkCallback = networkCallback
+            return this
+        }
+
+        /**
+         * Names the app's assets that hold the configs to use before the first fetch.
+         */
+        fun setDefaultConfigs(vararg assetNames: String): Builder {
+            services = assetNames
             return this
         }
 
@@ -573,6 +581,8 @@ class CloudConfigInstance private constructor(
                 registerService(IRetryPolicy::class.java, policy)
 
                 registerService(INetworkCallback::class.java, networkCallback)
+
+                registerService(FileLocator::class.java, FileService(this, logger))
 
                 // register user defined services as you wish.
                 serviceClasses?.takeIf { it.isNotEmpty() }?.let {

@@ -1,11 +1,11 @@
 package com.oplus.nearx.cloudconfig;
 
-// Ordinal lookup table for switches over Env
+// Ordinal lookup table for switches over ServerMode (the env)
 public final class EnvSwitchMap {
-    public static final int[] $SwitchMap$com$oplus$nearx$cloudconfig$Env = new int[Env.values().length];
+    public static final int[] $SwitchMap$com$oplus$nearx$cloudconfig$Env = new int[ServerMode.values().length];
 
     static {
-        $SwitchMap$com$oplus$nearx$cloudconfig$Env[Env.DEV.ordinal()] = 1;
-        $SwitchMap$com$oplus$nearx$cloudconfig$Env[Env.TEST.ordinal()] = 2;
+        $SwitchMap$com$oplus$nearx$cloudconfig$Env[ServerMode.DEV.ordinal()] = 1;
+        $SwitchMap$com$oplus$nearx$cloudconfig$Env[ServerMode.TEST.ordinal()] = 2;
     }
 }

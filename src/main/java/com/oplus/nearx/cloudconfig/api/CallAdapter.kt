@@ -1,9 +1,8 @@
 package com.oplus.nearx.cloudconfig.api
 
 import com.oplus.nearx.cloudconfig.CloudConfigInstance
-import com.oplus.nearx.cloudconfig.message.ByteString
+import okio.ByteString
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 /**

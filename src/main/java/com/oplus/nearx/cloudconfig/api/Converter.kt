@@ -11,8 +11,8 @@ interface Converter<in F, out T : Any> {
 
     class Empty
 
-    class ConverterFactory {
-        fun <In, Out : Any> create(
+    open class Factory {
+        open fun <In, Out : Any> create(
             retrofit: CloudConfigInstance,
             inType: Type,
             outType: Type
@@ -21,6 +21,13 @@ interface Converter<in F, out T : Any> {
             return null
         }
 
+    }
+
+    /**
+     * Makes the converter from a stored config row (a JSON object) to a service's entity type.
+     */
+    abstract class EntityFactory {
+        abstract fun <Out : Any> entityConverter(entityType: Type): Converter<String, Out>
     }
 
 }

@@ -5,10 +5,14 @@ import com.oplus.nearx.cloudconfig.file.ContextTraceLogger
 import com.oplus.nearx.cloudconfig.file.FileConfigProvider
 import com.oplus.nearx.cloudconfig.file.SimpleTraceLogger
 import com.oplus.nearx.cloudconfig.message.ConfigTrace
+import com.oplus.nearx.cloudconfig.message.QueryParams
 
-interface TraceLogger<out T> {
+interface TraceLogger<out T : Any> {
 
     fun log(packageName: String, traceTime: Int, data: String)
+
+    /** The config's content as this provider reads it. */
+    fun queryConfigs(queryParams: QueryParams): List<T>
 
     companion object {
 
@@ -29,7 +33,7 @@ interface TraceLogger<out T> {
 
     }
 
-    interface TraceLoggerFactory<out T> {
+    interface TraceLoggerFactory<out T : Any> {
         fun create(context: Context, configTrace: ConfigTrace): TraceLogger<T>
     }
 

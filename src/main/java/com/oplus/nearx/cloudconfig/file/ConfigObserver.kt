@@ -20,13 +20,13 @@ private class ConfigObserver<T>(private val cloudConfig: CloudConfigInstance, co
      * Set by the first fireEvent. invoke() uses it to recognise the first callback after SDK init.
      */
     private val subscribed = AtomicBoolean(false)
-    private val configTrace: ConfigTrace = cloudConfig.getConfigEntity(configCode)
+    private val configTrace: ConfigTrace = cloudConfig.trace(configCode)
     private val stateObservable: FileResult<String> = FileResult.create(object : FileSource<String> {
         override fun subscribe(subscriber: (String) -> Unit) {
             // 处理第一次订阅的逻辑
             // 如果SDK已初始化，且配置已成功或失败，则fire一次结果给业务方。否则的话等待onConfigStateChanged触发。
-            val state = configTrace.getState()
-            if (cloudConfig.isInitialized()) {
+            val state = configTrace.state
+            if (cloudConfig.isInitialized) {
                 if (ConfigStates.isSuccess(state) || ConfigStates.isFailed(state)) {
                     fireEvent("onConfigSubscribed, fireEvent user localResult " + configTrace.describe())
                 }
@@ -34,7 +34,7 @@ private class ConfigObserver<T>(private val cloudConfig: CloudConfigInstance, co
                 // 如果配置已经回调过，则直接触发一次。
                 fireEvent("onConfigSubscribed, fireEvent with netResult " + state)
             } else {
-                cloudConfig.getLogger().v(this@ConfigObserver.getTag(), "onConfigSubscribed, wait for Init ...")
+                cloudConfig.logger.verbose(this@ConfigObserver.getTag(), "onConfigSubscribed, wait for Init ...")
             }
         }
     }, object : () -> Unit {
@@ -42,7 +42,7 @@ private class ConfigObserver<T>(private val cloudConfig: CloudConfigInstance, co
         // observer.
         override fun invoke() {
             configTrace.unregister(this@ConfigObserver)
-            cloudConfig.getLogger().v(this@ConfigObserver.getTag(), "onDisposed, unregister current observable ... ")
+            cloudConfig.logger.verbose(this@ConfigObserver.getTag(), "onDisposed, unregister current observable ... ")
         }
     })
 
@@ -51,17 +51,17 @@ private class ConfigObserver<T>(private val cloudConfig: CloudConfigInstance, co
         // call after init fires: on success unless fire-until-fetched is set, or on failure.
         if (ConfigStates.isInitializing(state) || configTrace.isCurrentState(state)) {
             fireEvent("onConfigChanged, fireEvent with state: " + configTrace.describe() + "...")
-        } else if (cloudConfig.isInitialized() && !subscribed.get()) {
+        } else if (cloudConfig.isInitialized && !subscribed.get()) {
             // SDK已初始化时，如果subscribed还为false，则为当前监听首次调用。
-            if (ConfigStates.isSuccess(state) && !cloudConfig.isFireUntilFetched()) {
+            if (ConfigStates.isSuccess(state) && !cloudConfig.isFireUntilFetched) {
                 fireEvent("onConfigLoaded, fireEvent for first time, state: " + configTrace.describe())
             } else if (ConfigStates.isFailed(state)) {
                 fireEvent("onConfigFailed, fireEvent for first time, state: " + configTrace.describe(true))
             } else {
-                cloudConfig.getLogger().v(getTag(), "onConfigStateChanged,  need not fireEvent, state: " + configTrace.describe())
+                cloudConfig.logger.verbose(getTag(), "onConfigStateChanged,  need not fireEvent, state: " + configTrace.describe())
             }
         } else {
-            cloudConfig.getLogger().v(getTag(), "onConfigStateChanged,  needn't fireEvent, state: " + configTrace.describe())
+            cloudConfig.logger.verbose(getTag(), "onConfigStateChanged,  needn't fireEvent, state: " + configTrace.describe())
         }
     }
 
@@ -85,7 +85,7 @@ private class ConfigObserver<T>(private val cloudConfig: CloudConfigInstance, co
         // Set after every emit, whatever the state, so later invoke() calls skip the first-time
         // branch.
         subscribed.set(true)
-        cloudConfig.getLogger().v(getTag(), logMsg)
+        cloudConfig.logger.verbose(getTag(), logMsg)
     }
 
     override fun onError(e: Throwable) {

@@ -21,8 +21,8 @@ class FileConfigProvider(private val configTrace: ConfigTrace) : TraceLogger<Con
      * Fixed at construction; log() compares the incoming configId against the trace's current id,
      * not this copy.
      */
-    private val configId = configTrace.getConfigId()
-    private var cacheDir = File(configTrace.getFilePath())
+    private val configId = configTrace.configId
+    private var cacheDir = File(configTrace.path)
     private var fileListener: ((configId: String, cacheFile: File) -> Unit)? = null
 
 
@@ -31,8 +31,8 @@ class FileConfigProvider(private val configTrace: ConfigTrace) : TraceLogger<Con
      * the path and notifies the listener.
      */
     override fun log(configId: String, status: Int, moduleName: String) {
-        val file = File(configTrace.getFilePath())
-        if (configTrace.getConfigId() == configId && file.exists()) {
+        val file = File(configTrace.path)
+        if (configTrace.configId == configId && file.exists()) {
             cacheDir = file
             notifyFileListener()
         }
@@ -49,7 +49,7 @@ class FileConfigProvider(private val configTrace: ConfigTrace) : TraceLogger<Con
     internal fun setFileListener(fileListener: (configId: String, cacheFile: File) -> Unit) {
         if (this.fileListener != fileListener) {
             this.fileListener = fileListener
-            if (ConfigStates.isSuccess(configTrace.getState()) || ConfigStates.isFailed(configTrace.getState())) {
+            if (ConfigStates.isSuccess(configTrace.state) || ConfigStates.isFailed(configTrace.state)) {
                 notifyFileListener()
             }
         }
@@ -74,15 +74,16 @@ class FileConfigProvider(private val configTrace: ConfigTrace) : TraceLogger<Con
         // listFiles() returns null on an I/O error; that case is handled like an empty directory.
         cacheDir.listFiles()?.forEach {
             if (it.name == "TapManifest") {
-                val data = it.readBytes()
-                if (it.canRead() && data.isNotEmpty()) {
+                val data = if (it.canRead()) it.readBytes() else ByteArray(0)
+                if (data.isNotEmpty()) {
                     results.add(data.let { r -> ConfigResult.fromBytes(r) })
                 }
             } else {
                 path[it.name] = it.absolutePath
             }
         }
-        val origPlugins = results[0].plugins
+        // With no readable manifest there are no plugins to match: a default result, as above.
+        val origPlugins = results.firstOrNull()?.plugins ?: return listOf(ConfigResult())
         // Each plugin gets the path of a file whose name contains its pluginName. With several
         // matches, map iteration order decides which one. A null name becomes "", which every name
         // contains, and a plugin with no match gets a null path.
@@ -98,9 +99,9 @@ class FileConfigProvider(private val configTrace: ConfigTrace) : TraceLogger<Con
 
 
     private fun addDefaultState(results: MutableList<ConfigResult>) {
-        when (configTrace.getStatus()) {
-            -8 -> results.add(ConfigResult(configId, configTrace.getVersion(), emptyList(), null, false, 1))
-            -1 -> results.add(ConfigResult(configId, configTrace.getVersion(), emptyList(), null, false, 1))
+        when (configTrace.state) {
+            -8 -> results.add(ConfigResult(configId, configTrace.version, emptyList(), null, false, 1))
+            -1 -> results.add(ConfigResult(configId, configTrace.version, emptyList(), null, false, 1))
             -2 -> results.add(ConfigResult(configId, -3, emptyList(), null, false, 2))
             -3 -> results.add(ConfigResult(configId, -2, emptyList(), null, false, 1))
         }

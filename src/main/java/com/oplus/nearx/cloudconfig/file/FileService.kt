@@ -35,7 +35,7 @@ class FileService(
         }
 
         // Only these two provider types take the listener; any other TraceLogger is ignored.
-        if (provider is LocalConfigProvider) {
+        if (provider is SimpleTraceLogger) {
             provider.setFileListener(loggerListener)
         }
         if (provider is FileConfigProvider) {
@@ -82,7 +82,7 @@ class FileService(
     }
 
     private fun log(o: Any?, tag: String = "FileService") {
-        logger.d(tag, o.toString())
+        logger.debug(tag, o.toString())
     }
 
 }

@@ -4,7 +4,7 @@ import com.oplus.nearx.cloudconfig.CloudConfigInstance
 import com.oplus.nearx.cloudconfig.api.UrlHolder
 
 /**
- * getBaseUrl() always returns the constructor value; bindRetrofit has nothing to bind.
+ * baseUrl always returns the constructor value; bindRetrofit has nothing to bind.
  */
 class UrlConfigProvider(private val configUrl: String) : UrlHolder {
 
@@ -12,5 +12,5 @@ class UrlConfigProvider(private val configUrl: String) : UrlHolder {
         // NO-OP
     }
 
-    override fun getBaseUrl() = configUrl
+    override val baseUrl = configUrl
 }

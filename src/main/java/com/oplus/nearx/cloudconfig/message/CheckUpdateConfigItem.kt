@@ -50,7 +50,7 @@ class CheckUpdateConfigItem(
         @JvmField
         val ADAPTER: ProtoAdapter<CheckUpdateConfigItem> =
             object : ProtoAdapter<CheckUpdateConfigItem>(
-                FieldEncoding.LENGTH_DELIMITED, javaClass
+                FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigItem::class.java
             ) {
                 // Must cover the same fields and tags as encode, or the length prefix written for
                 // this message will not match its bytes.

@@ -55,7 +55,7 @@ class CheckUpdateConfigRequest(
         @JvmField
         val ADAPTER: ProtoAdapter<CheckUpdateConfigRequest> =
             object : ProtoAdapter<CheckUpdateConfigRequest>(
-                FieldEncoding.LENGTH_DELIMITED, javaClass
+                FieldEncoding.LENGTH_DELIMITED, CheckUpdateConfigRequest::class.java
             ) {
                 // Built once and reused by encodedSize, encode and decode for the tag-4 map.
                 private val customParamsAdapter = ProtoAdapter.newMapAdapter(

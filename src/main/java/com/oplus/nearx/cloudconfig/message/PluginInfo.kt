@@ -1,10 +1,10 @@
 package com.oplus.nearx.cloudconfig.message
 
-import com.oplus.nearx.protobuff.wire.a_2
-import com.oplus.nearx.protobuff.wire.b_2
-import com.oplus.nearx.protobuff.wire.d_2
-import com.oplus.nearx.protobuff.wire.e
-import com.oplus.nearx.protobuff.wire.f
+import com.oplus.nearx.protobuff.wire.FieldEncoding
+import com.oplus.nearx.protobuff.wire.Message
+import com.oplus.nearx.protobuff.wire.ProtoAdapter
+import com.oplus.nearx.protobuff.wire.ProtoReader
+import com.oplus.nearx.protobuff.wire.ProtoWriter
 import okio.ByteString
 
 /**
@@ -16,7 +16,7 @@ class PluginInfo(
         val size: Long? = null,
         val path: String? = null,
         unknownFields: ByteString = ByteString.EMPTY)
-    : b_2<PluginInfo>(ADAPTER, unknownFields) {
+    : Message<PluginInfo>(ADAPTER, unknownFields) {
 
     /**
      * unknownFields take part in equality, so a message carrying extra unknown tags is not equal
@@ -33,18 +33,18 @@ class PluginInfo(
     }
 
     /**
-     * The hash is cached in d, with 0 meaning not yet computed. When every field is null the
+     * The hash is cached in hashCode, with 0 meaning not yet computed. When every field is null the
      * result is 0, so it is recomputed on each call. unknownFields are left out, which stays
      * consistent with equals.
      */
     override fun hashCode(): Int {
-        var result = d
+        var result = hashCode
         if (result != 0) return result
         result = pluginName?.hashCode() ?: 0
         result = result * 37 + (md5?.hashCode() ?: 0)
         result = result * 37 + (size?.hashCode() ?: 0)
         result = result * 37 + (path?.hashCode() ?: 0)
-        d = result
+        hashCode = result
         return result
     }
 
@@ -68,16 +68,16 @@ class PluginInfo(
 
     companion object {
         @JvmField
-        val ADAPTER: d_2<PluginInfo> = object : d_2<PluginInfo>(
-                a_2.LENGTH_DELIMITED,
-                javaClass) {
-            override fun a(value: PluginInfo): Int {
+        val ADAPTER: ProtoAdapter<PluginInfo> = object : ProtoAdapter<PluginInfo>(
+                FieldEncoding.LENGTH_DELIMITED,
+                PluginInfo::class.java) {
+            override fun encodedSize(value: PluginInfo): Int {
                 // The size must cover the same tags 1-4 as the writer, plus the raw unknown-field
                 // bytes.
-                return d_2.p_2.a(1, value.pluginName) + d_2.p_2.a(2, value.md5) + d_2.j_3.a(3, value.size) + d_2.p_2.a(4, value.path) + value.unknownFields().sizes()
+                return STRING.encodedSizeWithTag(1, value.pluginName) + STRING.encodedSizeWithTag(2, value.md5) + INT64.encodedSizeWithTag(3, value.size) + STRING.encodedSizeWithTag(4, value.path) + value.unknownFields().sizes()
             }
 
-            override fun b(reader: e): PluginInfo {
+            override fun decode(reader: ProtoReader): PluginInfo {
                 var pluginName: String? = null
                 var md5: String? = null
                 var size: Long? = null
@@ -87,22 +87,22 @@ class PluginInfo(
                 // last value read wins.
                 val unknownFields = UnknownFieldsReader.decodeMessage(reader) {
                     when (this) {
-                        1 -> pluginName = d_2.p_2.b(reader)
-                        2 -> md5 = d_2.p_2.b(reader)
-                        3 -> size = d_2.j_3.b(reader)
-                        4 -> path = d_2.p_2.b(reader)
+                        1 -> pluginName = STRING.decode(reader)
+                        2 -> md5 = STRING.decode(reader)
+                        3 -> size = INT64.decode(reader)
+                        4 -> path = STRING.decode(reader)
                         else -> UnknownFieldsReader.readUnknownField(reader, this)
                     }
                 }
                 return PluginInfo(pluginName, md5, size, path, unknownFields)
             }
 
-            override fun a(writer: f, value: PluginInfo) {
-                d_2.p_2.a(writer, 1, value.pluginName)
-                d_2.p_2.a(writer, 2, value.md5)
-                d_2.j_3.a(writer, 3, value.size)
-                d_2.p_2.a(writer, 4, value.path)
-                writer.a(value.unknownFields())
+            override fun encode(writer: ProtoWriter, value: PluginInfo) {
+                STRING.encodeWithTag(writer, 1, value.pluginName)
+                STRING.encodeWithTag(writer, 2, value.md5)
+                INT64.encodeWithTag(writer, 3, value.size)
+                STRING.encodeWithTag(writer, 4, value.path)
+                writer.writeBytes(value.unknownFields())
             }
         }
     }

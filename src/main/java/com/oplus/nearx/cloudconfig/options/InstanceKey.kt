@@ -1,0 +1,3 @@
+package com.oplus.nearx.cloudconfig.options
+
+data class InstanceKey(val productId: String)
