@@ -2,7 +2,6 @@ package com.heytap.webview.extension.cache
 
 import android.net.Uri
 import android.text.TextUtils
-import com.oplus.nearx.cloudconfig.k.b_2
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -202,7 +201,7 @@ object CacheUtils {
                     }
                 }
             } catch (e: Throwable) {
-                b_2.b(TAG, "getFilteredHeaders error! " + e.message)
+                LogUtil.e(TAG, "getFilteredHeaders error! " + e.message)
             }
         }
         return resHeaders
@@ -280,14 +279,14 @@ object CacheUtils {
                 content = String(buffer, 0, size)
             }
         } catch (e: Throwable) {
-            b_2.b(TAG, "readFile error:(" + file.name + ")  " + e.message)
+            LogUtil.e(TAG, "readFile error:(" + file.name + ")  " + e.message)
         } finally {
             try {
                 if (bufferedInputStream != null) {
                     bufferedInputStream.close()
                 }
             } catch (e: Exception) {
-                b_2.b(TAG, "readFile close error:(" + file.name + ") " + e.message)
+                LogUtil.e(TAG, "readFile close error:(" + file.name + ") " + e.message)
 
             }
 
@@ -296,7 +295,7 @@ object CacheUtils {
                     inputStreamReader.close()
                 }
             } catch (e: Exception) {
-                b_2.b(TAG, "readFile close error:(" + file.name + ") " + e.message)
+                LogUtil.e(TAG, "readFile close error:(" + file.name + ") " + e.message)
             }
         }
 

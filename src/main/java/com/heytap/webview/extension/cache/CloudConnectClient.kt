@@ -2,15 +2,16 @@ package com.heytap.webview.extension.cache
 
 import android.content.Context
 
-import com.oplus.nearx.b.b_2
-import com.oplus.nearx.cloudconfig.a_2
-import com.oplus.nearx.cloudconfig.api.l
-import com.oplus.nearx.cloudconfig.g.g
+import com.oplus.nearx.cloudconfig.CloudConfigInstance
+import com.oplus.nearx.cloudconfig.api.FileLocator
+import com.oplus.nearx.cloudconfig.observable.Schedulers
+import com.oplus.nearx.cloudconfig.retry.DefaultRetryPolicy
+import com.oplus.nearx.net.INetworkCallback
 
 import java.io.File
 
 internal object CloudConnectClient {
-    private lateinit var cloudConfig: a_2
+    private lateinit var cloudConfig: CloudConfigInstance
     private lateinit var mDbhelper: CacheInfoDBHelper
     private lateinit var mDbhelperforSearch: CacheInfoDBHelper
     lateinit var mcontext:Context
@@ -24,15 +25,15 @@ internal object CloudConnectClient {
         mcontext = context
         mDbhelper = CacheInfoDBHelper(mcontext, "cache_config_database")
         mDbhelperforSearch = CacheInfoDBHelper(mcontext, "cache_config_database")
-        val builder = a_2.a_3().a(webCacheConfig.getProductId()).a(webCacheConfig.getEnv()).a(webCacheConfig.getAreaCode()).a(webCacheConfig.getlogLevel()).a(WebUrlConfigDataService::class.java)
-            .a(com.oplus.nearx.cloudconfig.i.a_2(3, 30L)).a(object : b_2 {
+        val builder = CloudConfigInstance.Builder().setProductId(webCacheConfig.getProductId()).setEnv(webCacheConfig.getEnv()).setRegion(webCacheConfig.getAreaCode()).setLogLevel(webCacheConfig.getlogLevel()).setServices(WebUrlConfigDataService::class.java)
+            .setRetryPolicy(DefaultRetryPolicy(3, 30L)).setNetworkCallback(object : INetworkCallback {
                 public override fun isNetworkAvailable(): Boolean {
                     return true
                 }
             })
 
 
-        cloudConfig = builder.a(mcontext)
+        cloudConfig = builder.build(mcontext)
         downloadUrlConfig(true)
     }
 
@@ -43,12 +44,12 @@ internal object CloudConnectClient {
         LogUtil.d("WebExtCache", "\u62c9\u53d6\u4e91\u63a7\u914d\u7f6e\u8868")
 
         // If the service or its result is null, the chain stops and no sync happens.
-        val service = cloudConfig.b(
+        val service = cloudConfig.createServiceProxy(
             WebUrlConfigDataService::class.java
         )
         val cfr = service?.urlconfigList()
-        val cfr_after = cfr?.b(g.a.a())
-        cfr_after?.b {
+        val cfr_after = cfr?.observeOn(Schedulers.io())
+        cfr_after?.subscribe {
             list -> checkConfigUpdate(list, needDownload)
         }
     }
@@ -121,10 +122,10 @@ internal object CloudConnectClient {
 
     private fun downloadUrlCacheFile(urlconfig: WebUrlConfigEntity) : Boolean{
         LogUtil.d("WebExtCache", "\u4e0b\u8f7d\u6587\u4ef6\u5f00\u59cb\uff0c" + urlconfig.configId)
-        val cfr = cloudConfig.b(
-            l::class.java
-        ).a(urlconfig.configId)
-        cfr?.b {
+        val cfr = cloudConfig.createServiceProxy(
+            FileLocator::class.java
+        ).locate(urlconfig.configId)
+        cfr?.subscribe {
             file -> WebExtCacheManager.saveCacheFileToLocal(urlconfig,file)
         }
         return true

@@ -1,7 +1,8 @@
 package com.heytap.webview.extension.cache
 
-import com.oplus.nearx.cloudconfig.api.a_2
-import com.oplus.nearx.cloudconfig.b_2
+import com.oplus.log.LogLevel
+import com.oplus.nearx.cloudconfig.ServerMode
+import com.oplus.nearx.cloudconfig.api.Region
 
 /**
  * Turns the string settings of WebCacheConfig into the types the cloud-config builder takes. Each
@@ -14,8 +15,8 @@ internal class WebConfigToCloud(webCacheConfig: WebCacheConfig) {
     /**
      * Area Code
      */
-    fun getAreaCode(): a_2 {
-        return a_2.valueOf(mWebCacheConfig.getAreaCode())
+    fun getAreaCode(): Region {
+        return Region.valueOf(mWebCacheConfig.getAreaCode())
     }
 
     /**
@@ -28,15 +29,15 @@ internal class WebConfigToCloud(webCacheConfig: WebCacheConfig) {
     /**
      * environmental
      */
-    fun getEnv(): b_2 {
-        return b_2.valueOf(mWebCacheConfig.getEnv())
+    fun getEnv(): ServerMode {
+        return ServerMode.valueOf(mWebCacheConfig.getEnv())
     }
 
     /**
      * debug level
      */
-    fun getlogLevel(): com.oplus.b.a_2 {
-        return com.oplus.b.a_2.valueOf(mWebCacheConfig.getlogLevel())
+    fun getlogLevel(): LogLevel {
+        return LogLevel.valueOf(mWebCacheConfig.getlogLevel())
     }
 
 }
