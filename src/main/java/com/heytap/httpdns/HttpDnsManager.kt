@@ -9,7 +9,7 @@ import com.heytap.common.api.WhiteListService
 import com.heytap.common.util.LongUnboxer
 import com.heytap.common.util.current
 import com.heytap.httpdns.env.DnsClient
-import com.heytap.httpdns.env.EnvVar
+import com.heytap.httpdns.env.DnsEnvironment
 import com.heytap.httpdns.env.HttpDnsConfig
 import com.heytap.httpdns.dnsList.AddressInfo
 import com.heytap.httpdns.dnsList.DnsListManager
@@ -28,12 +28,12 @@ import com.heytap.httpdns.allnet.AllnetDns
 import com.heytap.httpdns.allnet.AllnetDnsConfig
 import com.heytap.httpdns.command.GslbHandler
 import com.heytap.event.EventReporter
-import com.heytap.nearx.base.center.NearxCenter
-import okhttp3.httpdns.IpInfo
+import com.heytap.nearx.core.container.ServiceContainer
+import com.heytap.httpdns.dnsList.IpInfo
 
 class HttpDnsManager(
-    private val heyCenter: NearxCenter,
-    private val envVar: EnvVar,
+    private val heyCenter: ServiceContainer,
+    private val envVar: DnsEnvironment,
     private val httpDnsConfig: HttpDnsConfig,
     private val allnetDnsConfig: AllnetDnsConfig,
     private val dnsDao: DnsDao,
@@ -50,8 +50,8 @@ class HttpDnsManager(
         context = heyCenter.context,
         appInfo = heyCenter.appInfo,
         sharedPreferences = spConfig,
-        logger = heyCenter.getService(LoggerService::class.java)!!,
-        executor = executor ?: NearxCenter.defaultExecutor(),
+        logger = heyCenter.get(LoggerService::class.java)!!,
+        executor = executor ?: ServiceContainer.defaultExecutor(),
     )
 
     private var dnsRecordManager: DnsRecordManager? = null
@@ -64,7 +64,7 @@ class HttpDnsManager(
 
     init {
         val statisticsConstants =
-            heyCenter.getService(StatisticsConstants::class.java)
+            heyCenter.get(StatisticsConstants::class.java)
         serverHostManager = ServerHostManager(
             envVar = envVar,
             httpDnsConfig = httpDnsConfig,
@@ -121,12 +121,12 @@ class HttpDnsManager(
                 appId = allnetDnsConfig.appId,
                 key = allnetDnsConfig.key,
                 accountId = allnetDnsConfig.secret,
-                executor = executor ?: NearxCenter.defaultExecutor(),
+                executor = executor ?: ServiceContainer.defaultExecutor(),
             )
         }
 
-        heyCenter.addRouteHeaderProvider { url -> getRouteHeaders(url) }
-        heyCenter.addGslbHeaderHandler { url, headerGet -> handleGslbHeader(url, headerGet) }
+        heyCenter.addHeaderProvider { url -> getRouteHeaders(url) }
+        heyCenter.addHeaderListener { url, headerGet -> handleGslbHeader(url, headerGet) }
 
         // This is lazy, so GslbHandler is built on first use rather than while `this` is still
         // being constructed.
@@ -340,7 +340,7 @@ class HttpDnsManager(
         if (!this.httpDnsConfig.isEnabled()) {
             return 0
         }
-        val whiteListService = NearxCenter.getService(WhiteListService::class.java)
+        val whiteListService = ServiceContainer.get(WhiteListService::class.java)
         return when {
             isInWhiteList(host) -> 1
             (whiteListService == null || !whiteListService.contains(host)) && this.allnetDnsConfig.isEnabled() -> AllnetDns.getDnsSource()

@@ -1,7 +1,7 @@
 package com.heytap.nearx.statistics
 
 import android.content.Context
-import com.heytap.log.HttpLogger
+import com.heytap.common.HttpLogger
 import com.heytap.statistics.NearMeStatistics
 import com.heytap.statistics.event.BaseEvent
 import com.heytap.statistics.event.CustomEvent

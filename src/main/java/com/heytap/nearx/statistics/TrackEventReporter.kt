@@ -1,6 +1,6 @@
 package com.heytap.nearx.statistics
 
-import com.heytap.log.HttpLogger
+import com.heytap.common.HttpLogger
 import com.heytap.nearx.track.NearxTrackHelper
 import com.heytap.nearx.track.TrackContext
 import com.heytap.nearx.track.event.TrackEvent

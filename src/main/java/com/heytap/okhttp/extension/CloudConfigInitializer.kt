@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Context.MODE_PRIVATE
 import com.heytap.common.HttpLogger
 import com.heytap.common.LogLevel
-import com.heytap.common.iinterface.DnsService
+import com.heytap.common.api.DnsService
 import com.heytap.common.iinterface.ErrorReporter
 import com.heytap.common.iinterface.EventSink
 import com.heytap.common.iinterface.ExtraRegistrar

@@ -4,7 +4,7 @@ import com.heytap.common.api.FailureMarker
 import com.heytap.common.api.FailureReporter
 import com.heytap.common.bean.RequestExtConfig
 import com.heytap.common.util.defaultValue
-import com.heytap.nearx.net.core.Components
+import com.heytap.nearx.core.container.ServiceContainer
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -17,7 +17,7 @@ import okhttp3.internal.connection.RouteException
  * Reports per-host success or failure to FailureReporter for each call, then lets the response or
  * exception through unchanged.
  */
-class ConnectFailureInterceptor(private val stubConfig: Components?) : Interceptor {
+class ConnectFailureInterceptor(private val stubConfig: ServiceContainer?) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -30,7 +30,7 @@ class ConnectFailureInterceptor(private val stubConfig: Components?) : Intercept
             reportFailure(request, e.toString().defaultValue(), false)
             throw e
         } catch (e: SocketTimeoutException) {
-            stubConfig?.logger()?.v("SpecialConnectionStub", "will mark failed when SocketTimeoutException")
+            stubConfig?.logger?.v("SpecialConnectionStub", "will mark failed when SocketTimeoutException")
             reportFailure(request, e.toString().defaultValue(), false)
             throw e
         } catch (e: RouteException) {
@@ -46,7 +46,7 @@ class ConnectFailureInterceptor(private val stubConfig: Components?) : Intercept
     }
 
     private fun logResponse(request: Request, response: Response) {
-        val code = response.code
+        val code = response.code()
         // 399 and 501 through 504 count as failures; 500 and every other code, including 4xx,
         // count as success.
         val isSuccess = when (code) {
@@ -58,14 +58,14 @@ class ConnectFailureInterceptor(private val stubConfig: Components?) : Intercept
 
 
     private fun reportFailure(request: Request, message: String, isSuccess: Boolean) {
-        val marker = stubConfig?.getComponent(FailureMarker::class.java)
+        val marker = stubConfig?.get(FailureMarker::class.java)
         val encrypt = request.tag(RequestExtConfig::class.java)
-        val reporter = stubConfig?.getComponent(FailureReporter::class.java)
+        val reporter = stubConfig?.get(FailureReporter::class.java)
         // Nothing is reported unless a FailureMarker is present and enabled and a FailureReporter
         // exists.
         if (marker != null && marker.isEnabled() && reporter != null) {
             // A missing target IP is replaced by defaultValue().
-            reporter.reportResult(request.url.host(), request.url.port(), encrypt?.targetIp().defaultValue(), isSuccess, message)
+            reporter.reportResult(request.url().host(), request.url().port(), encrypt?.targetIp().defaultValue(), isSuccess, message)
         }
     }
 }

@@ -1,19 +1,20 @@
 package com.heytap.okhttp.extension
 
-import com.heytap.nearx.core.context.NearxContext
+import com.heytap.common.event.EventObserver
+import com.heytap.nearx.core.container.ServiceContainer
 import com.heytap.nearx.statistics.StatisticsConstants
 import okhttp3.Call
 import okhttp3.EventListener
 
 class EventListenerFactoryWrapper private constructor(
         private val delegate: EventListener.Factory,
-        private val context: NearxContext?
+        private val context: ServiceContainer?
 ) : EventListener.Factory {
 
     companion object {
 
         @JvmStatic
-        fun wrap(factory: EventListener.Factory, nearxContext: NearxContext?): EventListener.Factory {
+        fun wrap(factory: EventListener.Factory, nearxContext: ServiceContainer?): EventListener.Factory {
             // Unwrapping keeps wrappers from nesting, so each call gets one MetricsEventListener
             // around the base factory's listener. The new context replaces the old one.
             return if (factory is EventListenerFactoryWrapper) {
@@ -29,7 +30,7 @@ class EventListenerFactoryWrapper private constructor(
     }
 
     override fun create(call: Call): EventListener {
-        val cstm = context?.getComponent(StatisticsConstants::class.java)
-        return MetricsEventListener(delegate.create(call), context?.getListenerConfig(), cstm)
+        val cstm = context?.get(StatisticsConstants::class.java)
+        return MetricsEventListener(delegate.create(call), context?.get(EventObserver::class.java), cstm)
     }
 }

@@ -4,17 +4,18 @@ import com.heytap.common.model.DnsType
 import com.heytap.common.report.RouteReporter
 import com.heytap.common.util.unbox
 import com.heytap.httpdns.HttpDnsResult
-import com.heytap.nearx.core.context.NearxContext
+import com.heytap.nearx.core.container.ServiceContainer
 import com.heytap.okhttp.extension.util.RequestHelper
+import com.heytap.okhttp.extension.util.dnsType
 import okhttp3.Dns
 import okhttp3.Request
 import okhttp3.Route
-import okhttp3.httpdns.IpInfo
+import com.heytap.httpdns.dnsList.IpInfo
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
 class HeyDns(
-        private val nearxContext: NearxContext?,
+        private val nearxContext: ServiceContainer?,
         private val delegate: Dns
 ) : Dns {
 
@@ -29,7 +30,7 @@ class HeyDns(
     companion object {
 
         @JvmStatic
-        fun wrap(dns: Dns, nearxContext: NearxContext?): Dns {
+        fun wrap(dns: Dns, nearxContext: ServiceContainer?): Dns {
             // Rewrapping reuses the inner delegate, so HeyDns layers never nest. The per-request
             // state starts at defaults.
             return if (dns is HeyDns) {
@@ -45,7 +46,7 @@ class HeyDns(
         this.dnsType = DnsType.TYPE_LOCAL.value()
         request?.let {
             // host holds the whole request URL, not only the hostname.
-            host = it.url.toString()
+            host = it.url().toString()
             secure = RequestHelper.isSecure(it)
         }
     }
@@ -68,7 +69,7 @@ class HeyDns(
         }
         // A null or empty answer yields an empty list and leaves dnsType unchanged.
         if (infos.isNullOrEmpty()) {
-            context.getLogger().e("DnsStub", "hey dns lookup is empty")
+            context.logger.e("DnsStub", "hey dns lookup is empty")
             return mutableListOf()
         } else {
             // dnsType, later read by getDns, follows the last entry.
@@ -98,7 +99,7 @@ class HeyDns(
         // ip stays empty when the socket address is unresolved.
         route.socketAddress().address?.hostAddress?.let { ip = it }
         val dnsType = route.dnsType
-        val cstm = nearxContext?.getComponent(RouteReporter::class.java) ?: return
+        val cstm = nearxContext?.get(RouteReporter::class.java) ?: return
 
         cstm.onRouteResult(host, ip, dnsType, result.getState(), result.getMessage(), result.getTimeCost().unbox())
     }

@@ -1,13 +1,14 @@
 package com.heytap.okhttp.extension
 
-import com.heytap.common.iinterface.DnsChangeListener
+import com.heytap.common.api.DnsListener
 import com.heytap.httpdns.HttpDnsListenerHub
+import com.heytap.okhttp.extension.util.evictByHost
 import okhttp3.OkHttpClient
 
 /**
  * Evicts pooled connections of hosts whose DNS results changed.
  */
-class HostEvictionListener(private val client: OkHttpClient) : DnsChangeListener {
+class HostEvictionListener(private val client: OkHttpClient) : DnsListener {
 
     init {
         // Constructing the listener registers it with the hub, so no separate registration step is
@@ -15,14 +16,14 @@ class HostEvictionListener(private val client: OkHttpClient) : DnsChangeListener
         HttpDnsListenerHub.addListener(this)
     }
 
-    override fun onHostsChanged(hosts: MutableList<String>) {
+    override fun notifyHostsUpdated(hosts: List<String>) {
         // An empty list evicts nothing.
         for (host in hosts) {
             client.connectionPool().evictByHost(host)
         }
     }
 
-    override fun onIpsChanged(host: String, ips: MutableList<String>) {
+    override fun notifyIpsUpdated(host: String, ips: List<String>) {
         // Only the host is needed: all of its pooled connections are evicted, whatever the new
         // addresses are.
         client.connectionPool().evictByHost(host)

@@ -3,7 +3,7 @@ package com.heytap.okhttp.extension
 import android.os.SystemClock
 import com.heytap.common.EventType
 import com.heytap.common.bean.CallStat
-import com.heytap.common.bean.DnsType
+import com.heytap.common.model.DnsType
 import com.heytap.common.event.EventObserver
 import com.heytap.common.event.TagSource
 import com.heytap.common.util.number
@@ -13,7 +13,15 @@ import com.heytap.nearx.track.statistics.record.NetRecord
 import com.heytap.okhttp.extension.util.RequestAttributes
 import com.heytap.okhttp.extension.util.attachRecord
 import com.heytap.okhttp.extension.util.callStat
+import com.heytap.okhttp.extension.util.ExtEventListener
+import com.heytap.okhttp.extension.util.connectSocketEnd
+import com.heytap.okhttp.extension.util.dnsType
 import com.heytap.okhttp.extension.util.dnsTypeCode
+import com.heytap.okhttp.extension.util.network
+import com.heytap.okhttp.extension.util.networkType
+import com.heytap.okhttp.extension.util.newSteam
+import com.heytap.okhttp.extension.util.requestEnd
+import com.heytap.okhttp.extension.util.responseEnd
 import com.heytap.okhttp.extension.util.retrieveRecord
 import com.heytap.okhttp.extension.util.saveNetwork
 import okhttp3.Call
@@ -37,7 +45,7 @@ class MetricsEventListener(
     private val delegate: EventListener?,
     private val listener: EventObserver?,
     private val reporter: StatisticsConstants?
-) : EventListener() {
+) : ExtEventListener() {
 
     /**
      * These durations live on the listener instance, not on the call. They carry the latest
@@ -67,7 +75,7 @@ class MetricsEventListener(
 
         call.callStat()?.onCallStart()
 
-        val url = call.request().url
+        val url = call.request().url()
         // A record exists only when the reporter returns one. Every later record step is skipped
         // for calls without one.
         reporter?.createRecord(url.host(), url.encodedPath(), call.request().networkType())?.let {
@@ -260,7 +268,7 @@ class MetricsEventListener(
             inetSocketAddress,
             proxy,
             protocol ?: Any(),
-            call.request().url.toString()
+            call.request().url().toString()
         )
         call.callStat()?.onConnectEnd()
 
@@ -318,7 +326,7 @@ class MetricsEventListener(
             EventType.SECURE_CONNECT_END,
             createTagLookup(call),
             handshake ?: Any(),
-            call.request().url.toString()
+            call.request().url().toString()
         )
         call.callStat()?.onSecureConnectEnd()
 
@@ -350,9 +358,9 @@ class MetricsEventListener(
         delegate?.responseHeadersEnd(call, response)
         listener?.eventListener(EventType.RESPONSE_HEADER_END, createTagLookup(call), response)
         call.callStat()?.onResponseHeadersEnd()
-        RequestAttributes.setResponseCode(call.request(), response.code.number())
+        RequestAttributes.setResponseCode(call.request(), response.code().number())
         call.getRecord()?.let {
-            val httpCode = response.code.number()
+            val httpCode = response.code().number()
             reporter?.onResponseCode(it, httpCode, it.protocol())
             call.callStat()?.let { lm ->
                 if (it.protocol().isQuic()) {

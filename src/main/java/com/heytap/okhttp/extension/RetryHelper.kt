@@ -9,11 +9,13 @@ import com.heytap.common.util.ipv4BytesArray
 import com.heytap.common.util.isIpAddress
 import com.heytap.common.util.isIpv4
 import com.heytap.common.util.isIpv6
-import com.heytap.nearx.net.core.Components
+import com.heytap.nearx.core.container.ServiceContainer
 import com.heytap.nearx.statistics.StatisticsConstants
 import com.heytap.okhttp.extension.util.CallAttachment
 import com.heytap.okhttp.extension.util.RequestAttachment
 import com.heytap.okhttp.extension.util.RequestState
+import com.heytap.okhttp.extension.util.evict
+import com.heytap.okhttp.extension.util.newSelection
 import com.heytap.retry.RetryPolicy
 import java.io.IOException
 import java.io.InterruptedIOException
@@ -61,7 +63,7 @@ class RetryHelper {
         fun shouldFollowSslRedirects(request: Request, okHttpClient: OkHttpClient): Boolean {
             val config = request.tag(RequestExtConfig::class.java)
             return if (config == null || config.followSslRedirects() == BoolConfig.NONE) {
-                okHttpClient.followRedirects()
+                okHttpClient.followSslRedirects()
             } else {
                 config.followSslRedirects() == BoolConfig.TRUE
             }
@@ -87,7 +89,7 @@ class RetryHelper {
         @JvmStatic
         fun shouldRetryCall(
             call: Call,
-            stubConfig: Components?,
+            stubConfig: ServiceContainer?,
             chain: Interceptor.Chain,
             ioException: IOException
         ): Boolean {
@@ -97,13 +99,13 @@ class RetryHelper {
             if ((ioException.message?.contains("connect") == true || ioException is UnknownHostException)) {
                 reportDnsFailure(ioException, stubConfig, call)
 
-                val logger = stubConfig?.logger()
+                val logger = stubConfig?.logger
                 val request = chain.request()
                 val retryCount = RequestState.retryCount(request)
 
-                val failureReporter = stubConfig?.getComponent(FailureReporter::class.java)
-                val maxRetryForFailed = failureReporter?.getMaxRetryCount(request.url.host())
-                val maxRetryN = stubConfig?.getComponent(RetryPolicy::class.java)?.maxRetryTimes(request.url.host())
+                val failureReporter = stubConfig?.get(FailureReporter::class.java)
+                val maxRetryForFailed = failureReporter?.getMaxRetryCount(request.url().host())
+                val maxRetryN = stubConfig?.get(RetryPolicy::class.java)?.maxRetryTimes(request.url().host())
                 // The larger of the two limits applies; with neither component present the limit
                 // is 0 and no retry happens. Example: reporter allows 1, policy allows 3, so up to
                 // 3 retries.
@@ -120,7 +122,7 @@ class RetryHelper {
                     return false
                 }
                 RequestState.setRetryCount(request, retryCount + 1)
-                logger?.d("RetryStub Custom", "enterRetry start ,number ${retryCount + 1} of retry times , url is ${request.url}")
+                logger?.d("RetryStub Custom", "enterRetry start ,number ${retryCount + 1} of retry times , url is ${request.url()}")
                 RequestState.onRetry(request)
                 return true
             }
@@ -133,11 +135,11 @@ class RetryHelper {
          */
         private fun reportDnsFailure(
             ioException: IOException,
-            stubConfig: Components?,
+            stubConfig: ServiceContainer?,
             call: Call
         ) {
             if (ioException is UnknownHostException && stubConfig != null) {
-                val statistics = stubConfig.getComponent(StatisticsConstants::class.java)
+                val statistics = stubConfig.get(StatisticsConstants::class.java)
                 if (statistics != null) {
                     val hostRecord = CallAttachment.hostRecord(call)
                     if (hostRecord != null) {
@@ -196,7 +198,7 @@ class RetryHelper {
 
             // An absent or empty list gives null so the caller keeps its own selection.
             return if (allRoutes != null && allRoutes.isNotEmpty()) {
-                RouteSelector.Selection(allRoutes)
+                newSelection(allRoutes)
             } else {
                 null
             }
@@ -254,7 +256,7 @@ class RetryHelper {
         fun evictOnBadResponse(response: Response?, okHttpClient: OkHttpClient, address: Address?) {
             // Only 5xx responses with a known address trigger eviction; a null response or address
             // does nothing.
-            if (response != null && response.code >= 500 && address != null) {
+            if (response != null && response.code() >= 500 && address != null) {
                 okHttpClient.connectionPool().evict(address)
             }
         }
@@ -279,14 +281,14 @@ class RetryHelper {
          */
         @JvmStatic
         fun buildRetryRequest(
-            stubConfig: Components?,
+            stubConfig: ServiceContainer?,
             streamAllocation: StreamAllocation?,
             route: Route?,
             userResponse: Response
         ): Request? {
-            val logger = stubConfig?.logger()
+            val logger = stubConfig?.logger
             val request = userResponse.request()
-            val failureReporter = stubConfig?.getComponent(FailureReporter::class.java)
+            val failureReporter = stubConfig?.get(FailureReporter::class.java)
             val code = userResponse.code()
 
             return when (code) {

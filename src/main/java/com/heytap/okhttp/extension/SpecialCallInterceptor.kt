@@ -1,7 +1,7 @@
 package com.heytap.okhttp.extension
 
 import com.heytap.common.HttpLogger
-import com.heytap.nearx.net.core.Components
+import com.heytap.nearx.core.container.ServiceContainer
 import com.heytap.okhttp.extension.util.RequestState
 import java.io.IOException
 import okhttp3.Interceptor
@@ -12,10 +12,10 @@ import okhttp3.Response
  * Adds provider headers to the outgoing request and passes response headers to hooks; failures are
  * logged and rethrown unchanged.
  */
-class SpecialCallInterceptor(val stubConfig: Components?) : Interceptor {
+class SpecialCallInterceptor(val stubConfig: ServiceContainer?) : Interceptor {
 
     private val logger: HttpLogger? by lazy {
-        stubConfig?.logger()
+        stubConfig?.logger
     }
 
     @Throws(IOException::class)
@@ -29,7 +29,7 @@ class SpecialCallInterceptor(val stubConfig: Components?) : Interceptor {
             stubConfig?.headerProviders()?.let {
                 val builder = request.newBuilder()
                 it.forEach { requestInfoProvider ->
-                    requestInfoProvider.provideHeaders(request.url().toString()).forEach { entry ->
+                    requestInfoProvider.headersFor(request.url().toString()).forEach { entry ->
                         if (entry.value.isEmpty()) {
                             builder.removeHeader(entry.key)
                         } else {
@@ -41,8 +41,8 @@ class SpecialCallInterceptor(val stubConfig: Components?) : Interceptor {
             } ?: request
         } else request
 
-        logger?.i("SpecialCallServerStub", "request online : url:${newRequest.url},\n ")
-        logger?.i("SpecialCallServerStub", "request online:host${newRequest.url.host()} \n headers ${newRequest.headers()}")
+        logger?.i("SpecialCallServerStub", "request online : url:${newRequest.url()},\n ")
+        logger?.i("SpecialCallServerStub", "request online:host${newRequest.url().host()} \n headers ${newRequest.headers()}")
 
         try {
             val response = chain.proceed(newRequest)
@@ -51,14 +51,14 @@ class SpecialCallInterceptor(val stubConfig: Components?) : Interceptor {
             // returns null for a missing header.
             stubConfig?.responseHooks()?.let {
                 it.forEach { responseInfoProvider ->
-                    responseInfoProvider.onResponse(request.url().toString()) { header ->
-                        return@onResponse response.header(header)
+                    responseInfoProvider.onConfigHeader(request.url().toString()) { header ->
+                        return@onConfigHeader response.header(header)
                     }
                 }
             }
 
-            logger?.i("SpecialCallServerStub", "response online : code:${response.code} ,url:${request.url}")
-            logger?.i("SpecialCallServerStub", "response online: host:${request.url.host()},headers:${response.headers()}")
+            logger?.i("SpecialCallServerStub", "response online : code:${response.code()} ,url:${request.url()}")
+            logger?.i("SpecialCallServerStub", "response online: host:${request.url().host()},headers:${response.headers()}")
 
             return response
         } catch (e: Throwable) {

@@ -3,6 +3,7 @@ package com.heytap.okhttp.extension
 import com.heytap.okhttp.extension.speed.SpeedState
 import com.heytap.okhttp.extension.speed.ThrottledRequestBody
 import com.heytap.okhttp.extension.speed.ThrottledResponseBody
+import com.heytap.okhttp.extension.util.enableSpeedLimit
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -29,8 +30,8 @@ class SpeedLimitInterceptor(private val client: OkHttpClient) : Interceptor {
         request.body()?.let { requestBody ->
             val builder = request.newBuilder()
             val method = request.method()
-            val uploadThrottler = SpeedState.getInstance().getUploadDetector()
-            val uploadSpeedLimiter = SpeedState.getInstance().getUploadSpeedLimiter()
+            val uploadThrottler = SpeedState.default.speedDetector
+            val uploadSpeedLimiter = SpeedState.default.speedManager
             
             // Only requests with a body get here; the method is kept and just the body is swapped
             // for a throttled one.
@@ -43,12 +44,12 @@ class SpeedLimitInterceptor(private val client: OkHttpClient) : Interceptor {
         val response = chain.proceed(request)
         
         // 处理下载响应
-        response.body?.let { responseBody ->
+        response.body()?.let { responseBody ->
             return response.newBuilder()
                 .body(ThrottledResponseBody(
                     responseBody, 
-                    SpeedState.getInstance().getUploadDetector(),
-                    SpeedState.getInstance().getUploadSpeedLimiter()
+                    SpeedState.default.speedDetector,
+                    SpeedState.default.speedManager
                 ))
                 .build()
         }

@@ -238,6 +238,20 @@ class DualNetworkManager {
         fun getInstance(): DualNetworkManager? {
             return instance
         }
+
+        /**
+         * Sets up the shared manager: a lost-network handler per type, dispatching to [listeners].
+         */
+        @JvmStatic
+        fun init(context: Context, logger: HttpLogger?, listeners: List<NetworkListener>): DualNetworkManager {
+            return DualNetworkManager().also { manager ->
+                manager.context = context
+                manager.logger = logger
+                val handlers = NetworkType.values().map { NetworkLostHandler(manager, it) }
+                manager.dispatcher = NetworkEventDispatcher(handlers.toMutableList(), listeners.toMutableList())
+                instance = manager
+            }
+        }
     }
 
 }

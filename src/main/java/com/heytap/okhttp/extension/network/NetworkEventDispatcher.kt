@@ -3,10 +3,10 @@ package com.heytap.okhttp.extension.network
 import android.net.Network
 import com.heytap.common.bean.NetworkType
 
-class NetworkEventDispatcher : NetworkListener {
-
-    private lateinit var trackers: MutableList<NetworkLostHandler>
-    private lateinit var listeners: MutableList<NetworkListener>
+class NetworkEventDispatcher(
+    private val trackers: MutableList<NetworkLostHandler>,
+    private val listeners: MutableList<NetworkListener>
+) : NetworkListener {
 
     override val networkType: NetworkType
         get() = NetworkType.DEFAULT

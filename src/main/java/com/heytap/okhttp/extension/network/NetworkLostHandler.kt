@@ -5,12 +5,9 @@ import android.net.Network
 import com.heytap.common.bean.NetworkType
 import java.lang.ref.WeakReference
 
-class NetworkLostHandler {
+class NetworkLostHandler(manager: DualNetworkManager, val networkType: NetworkType) {
 
-    private lateinit var networkManager: WeakReference<DualNetworkManager>
-
-    lateinit var networkType: NetworkType
-        private set
+    private val networkManager: WeakReference<DualNetworkManager> = WeakReference(manager)
 
     /**
      * Returns the type actually lost, possibly reclassified from WIFI to SUB_WIFI, or null when

@@ -1,7 +1,6 @@
 package com.heytap.okhttp.extension.speed
 
 import android.os.SystemClock
-import b.f.b.h
 import java.util.concurrent.TimeUnit
 
 /**
@@ -28,10 +27,10 @@ internal class SpeedManager(
     private var downDeadline = 0L
 
     val isUpThrottled: Boolean
-        get() = 1 - upRatio > h.a.a() || upLimit > 0
+        get() = 1 - upRatio > Double.MIN_VALUE || upLimit > 0
 
     val isDownThrottled: Boolean
-        get() = 1 - downRatio > h.a.a() || downLimit > 0
+        get() = 1 - downRatio > Double.MIN_VALUE || downLimit > 0
 
     fun throttleUp(upSpeed: Long, byteCount: Long) {
         // A set limit overrides the measured speed. Otherwise the speed is at least upFloor (1024

@@ -1,10 +1,10 @@
 package com.heytap.okhttp.extension.speed
 
-import c.Buffer
-import c.BufferedSink
-import c.ForwardingSink
-import c.Okio
-import c.Sink
+import okio.Buffer
+import okio.BufferedSink
+import okio.ForwardingSink
+import okio.buffer
+import okio.Sink
 import java.io.IOException
 import okhttp3.RequestBody
 
@@ -21,7 +21,7 @@ internal class ThrottledRequestBody(
 
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink) {
-        val bufferedSink = Okio.buffer(throttleSink(sink))
+        val bufferedSink = throttleSink(sink).buffer()
         requestBody.writeTo(bufferedSink)
         // Pushes any bytes still held in the buffer through the throttling sink before writeTo
         // returns.

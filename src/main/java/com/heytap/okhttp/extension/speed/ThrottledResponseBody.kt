@@ -1,10 +1,10 @@
 package com.heytap.okhttp.extension.speed
 
-import c.Buffer
-import c.BufferedSource
-import c.ForwardingSource
-import c.Okio
-import c.Source
+import okio.Buffer
+import okio.BufferedSource
+import okio.ForwardingSource
+import okio.buffer
+import okio.Source
 import com.heytap.common.util.LongUnboxer
 import java.io.IOException
 import okhttp3.ResponseBody
@@ -24,7 +24,7 @@ internal class ThrottledResponseBody(
     override fun source(): BufferedSource {
         // Cached so repeated source() calls share one buffer and one detection state over the
         // underlying source.
-        return bufferedSource ?: Okio.buffer(throttleSource(responseBody.source())).also { bufferedSource = it }
+        return bufferedSource ?: throttleSource(responseBody.source()).buffer().also { bufferedSource = it }
     }
 
     private fun throttleSource(source: Source): Source {

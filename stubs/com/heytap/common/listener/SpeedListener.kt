@@ -1,0 +1,7 @@
+// Stand-in for the HeyTap common SDK's speed callback.
+package com.heytap.common.listener
+
+interface SpeedListener {
+    fun onUpSpeed(speed: Double, ratio: Double)
+    fun onDownSpeed(speed: Double, ratio: Double)
+}

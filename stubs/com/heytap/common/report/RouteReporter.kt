@@ -1,0 +1,6 @@
+// Stand-in for the HeyTap common SDK's route result callback.
+package com.heytap.common.report
+
+interface RouteReporter {
+    fun onRouteResult(host: String, ip: String, dnsType: Int, state: Int, message: String, timeCost: Long)
+}

@@ -1,0 +1,6 @@
+// Stand-in for the HeyTap event SDK's reporter interface.
+package com.heytap.event
+
+interface EventReporter {
+    fun report(eventId: String, values: Map<String, String>)
+}

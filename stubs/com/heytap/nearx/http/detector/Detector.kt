@@ -1,0 +1,10 @@
+// Stand-in for the NearX http SDK's network detector (plain: probes nothing).
+package com.heytap.nearx.http.detector
+
+import android.content.Context
+
+interface DetectListener {
+    fun onDetected(host: String, result: String)
+}
+
+class NetworkDetectorManager(val context: Context?, val productId: String)
