@@ -6,9 +6,9 @@ import com.heytap.usercenter.accountsdk.model.BasicUserInfo;
 import com.platform.usercenter.basic.core.mvvm.ApiResponse;
 import com.platform.usercenter.basic.core.mvvm.CoreResponse;
 
-import d.b.a_2;
-import d.b.o;
-import d.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Both methods map to the same path with the same parameter; only the type wrapping the returned
@@ -16,9 +16,9 @@ import d.b_2;
  */
 public interface UCServiceApi {
 
-    @o(a = "api/profile/v8.0/sdk/basic-info")
-    b_2<CoreResponse<BasicUserInfo>> reqSignInAccount(@a_2 AccountBasicParam param);
+    @POST("api/profile/v8.0/sdk/basic-info")
+    Call<CoreResponse<BasicUserInfo>> reqSignInAccount(@Body AccountBasicParam param);
 
-    @o(a = "api/profile/v8.0/sdk/basic-info")
-    LiveData<ApiResponse<CoreResponse<BasicUserInfo>>> queryUserBasicInfo(@a_2 AccountBasicParam param);
+    @POST("api/profile/v8.0/sdk/basic-info")
+    LiveData<ApiResponse<CoreResponse<BasicUserInfo>>> queryUserBasicInfo(@Body AccountBasicParam param);
 }
