@@ -7,10 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.util.Base64;
+
+import com.heytap.common.api.DnsService;
 import com.heytap.common.bean.BoolConfig;
 import com.heytap.common.bean.RequestExtConfig;
 import com.heytap.common.model.DnsType;
 import com.heytap.httpdns.HttpDnsListenerHub;
+import com.heytap.httpdns.HttpDnsManager;
 import com.heytap.httpdns.env.HttpDnsConfig;
 import com.heytap.ipswitcher.IpSwitcher;
 import com.heytap.nearx.core.container.ServiceContainer;
@@ -166,6 +170,29 @@ public class NetworkExtensionTest {
         } finally {
             dnsServer.shutdown();
         }
+    }
+
+    @Test
+    public void gslbReplyForcesLocalDnsAndSendsItsKeyBack() throws Exception {
+        ExtensionConfig config = config();
+        config.setHttpDnsConfig(new HttpDnsConfig(true, ""));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        ServiceContainer container = CloudConfigInitializer.INSTANCE.init(builder, config);
+        OkHttpClient client = builder.addInterceptor(new SpecialCallInterceptor(container)).build();
+        HttpDnsManager manager = (HttpDnsManager) container.get(DnsService.class);
+        String host = server.url("/").host();
+        manager.cacheDnsRecord(host, "s2", System.currentTimeMillis() + 60_000, "", true);
+        server.enqueue(new MockResponse().addHeader("TAP-GSLB", "force_local_dns=true,key=k1"));
+        server.enqueue(new MockResponse());
+
+        client.newCall(request("/one")).execute().close();
+        RecordedRequest first = server.takeRequest();
+        assertEquals("s2", first.getHeader("TAP-SET"));
+        assertTrue(new String(Base64.decode(first.getHeader("Route-Data"), Base64.NO_WRAP)).startsWith("1\u0001"));
+        client.newCall(request("/two")).execute().close();
+        RecordedRequest second = server.takeRequest();
+        assertNull(second.getHeader("TAP-SET"));
+        assertEquals("k1", second.getHeader("TAP-GSLB-KEY"));
     }
 
     @Test
