@@ -1,6 +1,7 @@
 package com.heytap.okhttp.extension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,6 +21,8 @@ import com.heytap.ipswitcher.IpSwitcher;
 import com.heytap.nearx.core.container.ServiceContainer;
 import com.heytap.nearx.statistics.HttpStatConfig;
 import com.heytap.okhttp.extension.config.CloudSwitchConfig;
+import com.heytap.okhttp.trace.TraceInterceptor;
+import com.heytap.trace.TraceConfig;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -32,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dns;
 import okhttp3.EventListener;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -111,6 +115,24 @@ public class NetworkExtensionTest {
         }
         assertEquals("net-test:7", server.takeRequest().getHeader("TAP-APP-CONF-VER"));
         assertEquals(0, IpSwitcher.instance().failureCount(host));
+    }
+
+    @Test
+    public void initAgainOnTheSameBuilderKeepsOneTraceInterceptor() throws Exception {
+        ExtensionConfig config = config();
+        config.setTraceConfig(new TraceConfig(true, "trace-url"));
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        CloudConfigInitializer.INSTANCE.init(builder, config);
+        CloudConfigInitializer.INSTANCE.init(builder, config);
+        int traces = 0;
+        for (Interceptor interceptor : builder.interceptors()) {
+            if (interceptor instanceof TraceInterceptor) traces++;
+        }
+        assertEquals(1, traces);
+        server.enqueue(new MockResponse().setBody("traced"));
+        try (Response response = builder.build().newCall(request("/t")).execute()) {
+            assertEquals("traced", response.body().string());
+        }
     }
 
     @Test
@@ -263,6 +285,8 @@ public class NetworkExtensionTest {
             return chain.proceed(chain.request());
         }).build();
         String host = server.url("/").host();
+        OkHttpClient noSslRedirects = new OkHttpClient.Builder().followSslRedirects(false).build();
+        assertFalse(RetryHelper.shouldFollowSslRedirects(request("/"), noSslRedirects));
 
         server.enqueue(new MockResponse().setResponseCode(389));
         Request first = new Request.Builder().url(server.url("/389")).tag(RequestExtConfig.class, new RequestExtConfig()).build();
