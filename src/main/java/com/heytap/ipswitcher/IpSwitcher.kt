@@ -14,8 +14,6 @@ class IpSwitcher private constructor() : FailureReporter, FailureMarker {
 
     /** Consecutive failures per host; a success clears them. */
     private val failures = ConcurrentHashMap<String, Int>()
-    /** IPs that failed last, per host. */
-    private val failedIps = ConcurrentHashMap<String, String>()
     /** Hosts that asked for a retry with code 389. */
     private val retryCodes = ConcurrentHashMap<String, Int>()
 
@@ -47,10 +45,8 @@ class IpSwitcher private constructor() : FailureReporter, FailureMarker {
     override fun reportResult(host: String, port: Int, ip: String, success: Boolean, message: String) {
         if (success) {
             failures.remove(host)
-            failedIps.remove(host)
         } else {
             failures.merge(host, 1, Int::plus)
-            if (ip.isNotEmpty()) failedIps[host] = ip
             container?.logger?.d(TAG, "$host:$port ip $ip failed: $message")
         }
     }
@@ -63,8 +59,6 @@ class IpSwitcher private constructor() : FailureReporter, FailureMarker {
     }
 
     fun failureCount(host: String): Int = failures[host] ?: 0
-
-    fun lastFailedIp(host: String): String? = failedIps[host]
 
     fun retryCodeCount(host: String): Int = retryCodes[host] ?: 0
 

@@ -6,7 +6,6 @@ import com.heytap.common.bean.RequestExtConfig
 import com.heytap.common.model.DnsType
 import com.heytap.nearx.track.statistics.record.NetRecord
 import com.heytap.okhttp.extension.HeyDns
-import com.heytap.okhttp.extension.config.QuicConfig
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.Socket
@@ -51,9 +50,6 @@ const val DNS_TYPE_KEY = "dns_type"
 
 /** The network the request asks for, given as a NetworkType tag; DEFAULT without one. */
 fun Request.networkType(): NetworkType = tag(NetworkType::class.java) ?: NetworkType.DEFAULT
-
-/** QUIC options, given as a QuicConfig tag. */
-fun Request.quicConfig(): QuicConfig? = tag(QuicConfig::class.java)
 
 fun OkHttpClient.enableSpeedLimit(): Boolean = speedLimitClients[this] == true
 

@@ -47,9 +47,6 @@ object RequestAttributes {
     fun setResponseCode(request: Request, code: Int) {
         responseCodes[request] = code
     }
-
-    @JvmStatic
-    fun responseCode(request: Request): Int? = responseCodes[request]
 }
 
 object RequestHelper {
