@@ -28,7 +28,7 @@ constructor(
         fun shouldIntercept(): Boolean
     }
 
-    interface OnAnimationListener {
+    interface AnimationListener {
         fun onAnimationStart(state: Int)
 
         fun onAnimationEnd(state: Int)
@@ -66,10 +66,10 @@ constructor(
     /** 添加到 Toolbar 时使用的 gravity */
     private var gravity = Gravity.TOP
 
-    fun getSearchView(): InnerSearchView = presenter.getSearchView()
+    fun getSearchView(): InnerSearchView = presenter.searchView
 
     fun setOnSearchViewClickListener(listener: SearchViewClickListener) {
-        presenter.getSearchView().setOnSearchViewClickListener(listener)
+        presenter.searchView.setOnSearchViewClickListener(listener)
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -77,7 +77,7 @@ constructor(
         presenter.setNavButtonEnabled(enabled)
     }
 
-    val state: Int get() = presenter.getAnimationState().get()
+    val state: Int get() = presenter.animationState.get()
 
     // Returns the result of post(). False means the runnable was not queued. Even on true, the
     // state change runs later on the UI thread, not before this returns.
@@ -120,7 +120,7 @@ constructor(
         presenter.setIconRes(style)
     }
 
-    fun setOnAnimationListener(onAnimationListener: OnAnimationListener) {
+    fun setOnAnimationListener(onAnimationListener: AnimationListener) {
         presenter.setOnAnimationListener(onAnimationListener)
     }
 
@@ -139,7 +139,7 @@ constructor(
 
         // The delay equals the presenter's animation duration, so the sibling views reappear only
         // after the animation.
-        postDelayed({ setToolBarChildVisibility(View.VISIBLE) }, presenter.getAnimationDuration().toLong())
+        postDelayed({ setToolBarChildVisibility(View.VISIBLE) }, presenter.animationDuration)
         presenter.setElevation(style)
     }
 

@@ -8,7 +8,7 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import com.heytap.nearx.uikit.R
 import com.heytap.nearx.uikit.util.ViewHelper
-import com.heytap.nearx.uikit.util.ViewUtils
+import com.heytap.nearx.uikit.utils.ViewUtils
 import com.heytap.nearx.uikit.internal.utils.HapticUtils
 import com.heytap.nearx.uikit.internal.widget.BarState
 import com.heytap.nearx.uikit.internal.widget.ComponentFactory
@@ -35,161 +35,161 @@ constructor(
     }
 
     var circleTranslation: Int
-        get() = rect.getCircleTranslation()
+        get() = rect.circleTranslation
         set(value) {
-            rect.setCircleTranslation(value)
+            rect.circleTranslation = value
             invalidate()
         }
 
     var circleScaleX: Float
-        get() = rect.getScaleX()
+        get() = rect.scaleX
         set(value) {
-            rect.setScaleX(value)
+            rect.scaleX = value
             invalidate()
         }
 
     var innerCircleAlpha: Float
-        get() = rect.getInnerAlpha()
+        get() = rect.innerAlpha
         set(value) {
-            rect.setInnerAlpha(value)
+            rect.innerAlpha = value
             invalidate()
         }
 
     var barColor: Int
-        get() = rect.getBarColor()
+        get() = rect.barColor
         set(value) {
-            rect.setBarColor(value)
+            rect.barColor = value
             invalidate()
         }
 
     var circleColor: Int
-        get() = rect.getCircleColor()
+        get() = rect.circleColor
         set(value) {
-            rect.setCircleColor(value)
+            rect.circleColor = value
             invalidate()
         }
 
     var outerCircleColor: Int
-        get() = rect.getInnerOnColor()
+        get() = rect.innerOnColor
         set(value) {
-            rect.setInnerOnColor(value)
+            rect.innerOnColor = value
             invalidate()
         }
 
     var outerCircleUncheckedColor: Int
-        get() = rect.getInnerOffColor()
+        get() = rect.innerOffColor
         set(value) {
-            rect.setInnerOffColor(value)
+            rect.innerOffColor = value
             invalidate()
         }
 
     var innerCircleColor: Int
-        get() = rect.getOuterOnColor()
+        get() = rect.outerOnColor
         set(value) {
-            rect.setOuterOnColor(value)
+            rect.outerOnColor = value
             invalidate()
         }
 
     // The current bar colour is picked again from the checked state, so a new colour shows at
     // once.
     var barCheckedColor: Int
-        get() = rect.getBarOnColor()
+        get() = rect.barOnColor
         set(value) {
-            rect.setBarOnColor(value)
-            rect.setBarColor(
+            rect.barOnColor = value
+            rect.barColor = (
                 if (isChecked) {
-                    rect.getBarOnColor() } else {
-                    rect.getBarOffColor() }
+                    rect.barOnColor } else {
+                    rect.barOffColor }
             )
             invalidate()
         }
 
     // Same as barCheckedColor: the current bar colour is refreshed from the checked state.
     var barUnCheckedColor: Int
-        get() = rect.getBarOffColor()
+        get() = rect.barOffColor
         set(value) {
-            rect.setBarOffColor(value)
-            rect.setBarColor(
+            rect.barOffColor = value
+            rect.barColor = (
                 if (isChecked) {
-                    rect.getBarOnColor() } else {
-                    rect.getBarOffColor() }
+                    rect.barOnColor } else {
+                    rect.barOffColor }
             )
             invalidate()
         }
 
     var barUncheckedDisabledColor: Int
-        get() = rect.getBarOffAltColor()
+        get() = rect.barOffAltColor
         set(value) {
-            rect.setBarOffAltColor(value)
+            rect.barOffAltColor = value
             invalidate()
         }
 
     var barCheckedDisabledColor: Int
-        get() = rect.getBarOnAltColor()
+        get() = rect.barOnAltColor
         set(value) {
-            rect.setBarOnAltColor(value)
+            rect.barOnAltColor = value
             invalidate()
         }
 
     var innerCircleCheckedDisabledColor: Int
-        get() = rect.getOuterOnAltColor()
+        get() = rect.outerOnAltColor
         set(value) {
-            rect.setOuterOnAltColor(value)
+            rect.outerOnAltColor = value
             invalidate()
         }
 
     var innerCircleUncheckedDisabledColor: Int
-        get() = rect.getOuterOffColor()
+        get() = rect.outerOffColor
         set(value) {
-            rect.setOuterOffColor(value)
+            rect.outerOffColor = value
             invalidate()
         }
 
     var outerCircleCheckedDisabledColor: Int
-        get() = rect.getInnerOnAltColor()
+        get() = rect.innerOnAltColor
         set(value) {
-            rect.setInnerOnAltColor(value)
+            rect.innerOnAltColor = value
             invalidate()
         }
 
     var outerCircleUncheckedDisabledColor: Int
-        get() = rect.getInnerOffAltColor()
+        get() = rect.innerOffAltColor
         set(value) {
-            rect.setInnerOffAltColor(value)
+            rect.innerOffAltColor = value
             invalidate()
         }
 
     var circleScale: Float
-        get() = rect.getScale()
+        get() = rect.scale
         set(value) {
-            rect.setScale(value)
+            rect.scale = value
             invalidate()
         }
 
     init {
         // Missing dimensions and colours default to 0; drawOuter defaults to true.
         val a = context.obtainStyledAttributes(attrs, R.styleable.NearSwitch, R.attr.NearSwitchStyle, 0)
-        rect.setWidth(a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarWidth, 0))
-        rect.setHeight(a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarHeight, 0))
-        rect.setPadding(a.getDimensionPixelSize(R.styleable.NearSwitch_nxOuterCircleStrokeWidth, 0))
-        rect.setBarOffColor(a.getColor(R.styleable.NearSwitch_nxBarUncheckedColor, 0))
-        rect.setBarOnColor(a.getColor(R.styleable.NearSwitch_nxBarCheckedColor, 0))
-        rect.setCircleDiameter(a.getDimensionPixelOffset(R.styleable.NearSwitch_nxOuterCircleWidth, 0))
-        rect.setInnerOnColor(a.getColor(R.styleable.NearSwitch_nxOuterCircleColor, 0))
-        rect.setInnerOffColor(a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedColor, 0))
-        rect.setOuterDiameter(a.getDimensionPixelSize(R.styleable.NearSwitch_nxInnerCircleWidth, 0))
-        rect.setOuterOnColor(a.getColor(R.styleable.NearSwitch_nxInnerCircleColor, 0))
-        rect.setStartX(a.getDimensionPixelSize(R.styleable.NearSwitch_nxCirclePadding, 0))
-        rect.setBarOffAltColor(a.getColor(R.styleable.NearSwitch_nxBarUncheckedDisabledColor, 0))
-        rect.setBarOnAltColor(a.getColor(R.styleable.NearSwitch_nxBarCheckedDisabledColor, 0))
-        rect.setOuterOffColor(a.getColor(R.styleable.NearSwitch_nxInnerCircleUncheckedDisabledColor, 0))
-        rect.setOuterOnAltColor(a.getColor(R.styleable.NearSwitch_nxInnerCircleCheckedDisabledColor, 0))
-        rect.setInnerOffAltColor(a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedDisabledColor, 0))
-        rect.setInnerOnAltColor(a.getColor(R.styleable.NearSwitch_nxOuterCircleCheckedDisabledColor, 0))
-        rect.setDrawOuter(a.getBoolean(R.styleable.NearSwitch_nxIsDrawInner, true))
+        rect.width = a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarWidth, 0)
+        rect.height = a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarHeight, 0)
+        rect.padding = a.getDimensionPixelSize(R.styleable.NearSwitch_nxOuterCircleStrokeWidth, 0)
+        rect.barOffColor = a.getColor(R.styleable.NearSwitch_nxBarUncheckedColor, 0)
+        rect.barOnColor = a.getColor(R.styleable.NearSwitch_nxBarCheckedColor, 0)
+        rect.circleDiameter = a.getDimensionPixelOffset(R.styleable.NearSwitch_nxOuterCircleWidth, 0)
+        rect.innerOnColor = a.getColor(R.styleable.NearSwitch_nxOuterCircleColor, 0)
+        rect.innerOffColor = a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedColor, 0)
+        rect.outerDiameter = a.getDimensionPixelSize(R.styleable.NearSwitch_nxInnerCircleWidth, 0)
+        rect.outerOnColor = a.getColor(R.styleable.NearSwitch_nxInnerCircleColor, 0)
+        rect.startX = a.getDimensionPixelSize(R.styleable.NearSwitch_nxCirclePadding, 0)
+        rect.barOffAltColor = a.getColor(R.styleable.NearSwitch_nxBarUncheckedDisabledColor, 0)
+        rect.barOnAltColor = a.getColor(R.styleable.NearSwitch_nxBarCheckedDisabledColor, 0)
+        rect.outerOffColor = a.getColor(R.styleable.NearSwitch_nxInnerCircleUncheckedDisabledColor, 0)
+        rect.outerOnAltColor = a.getColor(R.styleable.NearSwitch_nxInnerCircleCheckedDisabledColor, 0)
+        rect.innerOffAltColor = a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedDisabledColor, 0)
+        rect.innerOnAltColor = a.getColor(R.styleable.NearSwitch_nxOuterCircleCheckedDisabledColor, 0)
+        rect.drawOuter = a.getBoolean(R.styleable.NearSwitch_nxIsDrawInner, true)
         // The circle travels between both insets. Example: width 48, startX 2, diameter 20 gives a
         // maximum translation of 24.
-        rect.setMaxTranslation(rect.getWidth() - (rect.getStartX() * 2) - rect.getCircleDiameter())
+        rect.maxTranslation = rect.width - (rect.startX * 2) - rect.circleDiameter
 
         a.recycle()
         // Runs after the attributes are applied, so the renderer attaches to a fully configured
@@ -240,7 +240,7 @@ constructor(
     }
 
     private fun animateToChecked(newState: Boolean) {
-        renderer.startAnimation(this, newState, ViewUtils.isRtl(this), rect)
+        renderer.attachView(this, newState, ViewUtils.isRtl(this), rect)
     }
 
     private fun setCircleStateImmediate(newState: Boolean) {
@@ -258,15 +258,15 @@ constructor(
         renderer.setAnimationTarget(isChecked, this, rect)
         // A circle taller than the bar overflows it. The excess is added once to the height and
         // twice to the width.
-        var overflowHeight = rect.getCircleDiameter() - rect.getHeight()
+        var overflowHeight = rect.circleDiameter - rect.height
         if (overflowHeight < 0) {
             overflowHeight = 0
         }
         // Example: width 40, height 20, diameter 24, margin 2 gives overflow 4. Measured size is
         // 40+4+8=52 by 24+4+4=32.
         setMeasuredDimension(
-            rect.getWidth() + (rect.getMargin() * 2) + (overflowHeight * 2),
-            Math.max(rect.getCircleDiameter(), rect.getHeight()) + (rect.getMargin() * 2) + overflowHeight
+            rect.width + (rect.margin * 2) + (overflowHeight * 2),
+            Math.max(rect.circleDiameter, rect.height) + (rect.margin * 2) + overflowHeight
         )
     }
 

@@ -11,7 +11,7 @@ import android.os.Build
 import android.view.View
 import android.view.animation.Interpolator
 import androidx.core.view.animation.PathInterpolatorCompat
-import com.heytap.nearx.uikit.utils.ViewUtil
+import com.heytap.nearx.uikit.utils.ViewUtils
 
 /**
  * Same drawing and animation scheme as the pill toggle: a bar, a thumb, an optional inner circle,
@@ -50,7 +50,7 @@ class AlternateBarStyle : SearchOverlayRenderer {
      * When isLayoutRtl is true, "on" maps to translation 0.
      */
     override fun setAnimationTarget(isOn: Boolean, view: View, state: BarState) {
-        val ltr = ViewUtil.isLayoutRtl(view)
+        val ltr = ViewUtils.isRtl(view)
         state.circleTranslation = if (ltr) {
             if (!isOn) state.maxTranslation else 0
         } else {
@@ -177,18 +177,18 @@ class AlternateBarStyle : SearchOverlayRenderer {
             // diameter 20 gives right 98 and left 78.
             true -> if (!ltr) {
                 right = state.width - state.startX - (state.maxTranslation - state
-                    .circleTranslation) + state.margin
+                    .circleTranslation) + state.margin.toFloat()
                 left = right - state.circleDiameter * state.scaleX
             } else {
-                left = state.startX + state.circleTranslation + state.margin
+                left = state.startX + state.circleTranslation + state.margin.toFloat()
                 right = left + state.circleDiameter * state.scaleX
             }
             false -> if (ltr) {
                 right = state.width - state.startX - (state.maxTranslation - state
-                    .circleTranslation) + state.margin
+                    .circleTranslation) + state.margin.toFloat()
                 left = right - state.circleDiameter * state.scaleX + state.margin
             } else {
-                left = state.startX + state.circleTranslation + state.margin
+                left = state.startX + state.circleTranslation + state.margin.toFloat()
                 right = left + state.circleDiameter * state.scaleX
             }
         }

@@ -13,8 +13,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.heytap.nearx.uikit.R
-import com.heytap.nearx.uikit.c.DrawableUtils
-import com.heytap.nearx.uikit.c.ViewUtils
+import com.heytap.nearx.uikit.utils.DrawableUtils
+import com.heytap.nearx.uikit.utils.ViewUtils
 import com.heytap.nearx.uikit.internal.utils.TextSizeUtils
 import com.heytap.nearx.uikit.widget.NearSearchView
 
@@ -40,7 +40,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
      */
     private var animationEnabled: Boolean = true
 
-    override fun getSearchView(): InnerSearchView {
+    override val searchView: InnerSearchView get() {
         return mSearchView
     }
 
@@ -48,18 +48,18 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         // Inflating with target as root attaches the layout to target, so the lookups below search
         // that subtree.
         val view = View.inflate(context, R.layout.nx_search_view_layout_theme1, target)
-        mSearchView = view.findViewById(R.id.animated_search_view)
-        searchIcon = view.findViewById(R.id.animated_search_icon)
-        hintTextView = view.findViewById(R.id.animated_hint)
-        cancelButton = view.findViewById(R.id.animated_cancel_button)
-        mCancelDivider = view.findViewById(R.id.cancel_divider)
+        mSearchView = view.findViewById(R.id.animated_search_view)!!
+        searchIcon = view.findViewById(R.id.animated_search_icon)!!
+        hintTextView = view.findViewById(R.id.animated_hint)!!
+        cancelButton = view.findViewById(R.id.animated_cancel_button)!!
+        mCancelDivider = view.findViewById(R.id.cancel_divider)!!
 
 
         // Every attribute must be read before the recycle at the end of this method.
         val typeArray = context.obtainStyledAttributes(ats, R.styleable.NearSearchView, defStyleAttr, 0)
 
         if (typeArray.hasValue(R.styleable.NearSearchView_nxSearchBackground)) {
-            mSearchView.background = DrawableUtils.getTypedArrayDrawable(
+            mSearchView.background = DrawableUtils.getDrawable(
                 context,
                 typeArray,
                 R.styleable.NearSearchView_nxSearchBackground
@@ -112,7 +112,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         // view, so running this twice would scale twice.
         hintTextView.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            TextSizeUtils.getScaledTextSize(
+            TextSizeUtils.getSuitableFontSize(
                 hintTextView.textSize,
                 context.resources.configuration.fontScale,
                 2
@@ -121,7 +121,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
 
         when {
             typeArray.hasValue(R.styleable.NearSearchView_nxNormalBackground) ->
-                hintTextView.background = DrawableUtils.getTypedArrayDrawable(
+                hintTextView.background = DrawableUtils.getDrawable(
                     context,
                     typeArray,
                     R.styleable.NearSearchView_nxNormalBackground
@@ -138,7 +138,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         if (typeArray.hasValue(R.styleable.NearSearchView_nxColorSearchIcon)) {
             // custom magnifier icon
             searchIcon.setImageDrawable(
-                DrawableUtils.getTypedArrayDrawable(
+                DrawableUtils.getDrawable(
                     context,
                     typeArray,
                     R.styleable.NearSearchView_nxColorSearchIcon
@@ -169,7 +169,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
 
         cancelButton.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            TextSizeUtils.getScaledTextSize(
+            TextSizeUtils.getSuitableFontSize(
                 cancelButton.textSize,
                 context.resources.configuration.fontScale,
                 2
@@ -177,7 +177,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         )
 
         if (typeArray.hasValue(R.styleable.NearSearchView_nxCancelDivider)) {
-            val drawable = DrawableUtils.getTypedArrayDrawable(
+            val drawable = DrawableUtils.getDrawable(
                 context,
                 typeArray,
                 R.styleable.NearSearchView_nxCancelDivider
@@ -282,8 +282,8 @@ class AnimatedSearchBarImpl : SearchAnimator() {
             hintTextView.visibility = View.GONE
             // INVISIBLE rather than GONE keeps the icon's space in the layout.
             searchIcon.visibility = View.INVISIBLE
-            getExpandStartRunnable().run()
-            getExpandEndRunnable().run()
+            expandStartRunnable.run()
+            expandEndRunnable.run()
         } else {
             mSearchView.visibility = View.GONE
             mSearchView.alpha = 1f
@@ -300,8 +300,8 @@ class AnimatedSearchBarImpl : SearchAnimator() {
             mSearchView.setQuery("", false)
             searchIcon.visibility = View.VISIBLE
 
-            getCollapseStartRunnable().run()
-            getCollapseEndRunnable().run()
+            collapseStartRunnable.run()
+            collapseEndRunnable.run()
         }
     }
 
@@ -338,7 +338,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         // LTR: an icon at left 48 gives pivot -48, the parent's left edge in icon coordinates.
         // RTL: width 1080, right 1032 and icon width 48 give 1080-1032+48 = 96, the right edge.
         if (iconOffset == 0) {
-            if (ViewUtils.isLayoutRtl(mSearchView)) {
+            if (ViewUtils.isRtl(mSearchView)) {
                 iconOffset = mSearchView.width - searchIcon.right + searchIcon.width
             } else {
                 iconOffset = -searchIcon.left
@@ -406,12 +406,12 @@ class AnimatedSearchBarImpl : SearchAnimator() {
                     super.onAnimationEnd(animator)
                     // All fades share one duration, so the cancel fade carries the expand start
                     // and end callbacks for the whole transition.
-                    getExpandEndRunnable().run()
+                    expandEndRunnable.run()
                 }
 
                 override fun onAnimationStart(animator: Animator) {
                     super.onAnimationStart(animator)
-                    getExpandStartRunnable().run()
+                    expandStartRunnable.run()
                 }
             })
             .start()
@@ -428,7 +428,6 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         } else {
             fadeInIcon()
         }
-        fadeInIcon()
         fadeInHint()
         fadeOutSearchView()
         fadeOutCancel()
@@ -436,7 +435,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
 
     private fun animateIconCollapse() {
         if (iconOffset == 0) {
-            iconOffset = if (ViewUtils.isLayoutRtl(mSearchView)) {
+            iconOffset = if (ViewUtils.isRtl(mSearchView)) {
                 mSearchView.width - searchIcon.right + searchIcon.width
             } else {
                 -searchIcon.left
@@ -510,12 +509,12 @@ class AnimatedSearchBarImpl : SearchAnimator() {
                     mCancelDivider.visibility = View.GONE
                     // The collapse end callback fires only after the cancel button and divider are
                     // GONE.
-                    getCollapseEndRunnable().run()
+                    collapseEndRunnable.run()
                 }
 
                 override fun onAnimationStart(animator: Animator) {
                     super.onAnimationStart(animator)
-                    getCollapseStartRunnable().run()
+                    collapseStartRunnable.run()
                 }
             })
             .start()

@@ -13,8 +13,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.heytap.nearx.uikit.R
-import com.heytap.nearx.uikit.util.DrawableUtils
-import com.heytap.nearx.uikit.util.ViewUtils
+import com.heytap.nearx.uikit.utils.DrawableUtils
+import com.heytap.nearx.uikit.utils.ViewUtils
 import com.heytap.nearx.uikit.internal.utils.TextSizeUtils
 import com.heytap.nearx.uikit.widget.NearSearchView
 
@@ -38,16 +38,16 @@ internal class AnimatedSearchView : SearchAnimator() {
   override fun <T : ViewGroup> initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, viewGroup: T) {
     // The layout is inflated into viewGroup, and the views are looked up from there.
     val view = View.inflate(context, R.layout.nx_search_view_layout_theme1, viewGroup)
-    mSearchView = view.findViewById(R.id.animated_search_view)
-    searchIcon = view.findViewById(R.id.animated_search_icon)
-    hintTextView = view.findViewById(R.id.animated_hint)
-    cancelButton = view.findViewById(R.id.animated_cancel_button)
-    mCancelDivider = view.findViewById(R.id.cancel_divider)
+    mSearchView = view.findViewById(R.id.animated_search_view)!!
+    searchIcon = view.findViewById(R.id.animated_search_icon)!!
+    hintTextView = view.findViewById(R.id.animated_hint)!!
+    cancelButton = view.findViewById(R.id.animated_cancel_button)!!
+    mCancelDivider = view.findViewById(R.id.cancel_divider)!!
 
     val styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NearSearchView, defStyleAttr, 0)
 
     if (styledAttributes.hasValue(R.styleable.NearSearchView_nxSearchBackground)) {
-      searchView!!.background = DrawableUtils.getDrawableFromAttr(context, styledAttributes, R.styleable.NearSearchView_nxSearchBackground)
+      searchView!!.background = DrawableUtils.getDrawable(context, styledAttributes, R.styleable.NearSearchView_nxSearchBackground)
     } else {
       searchView!!.setBackgroundColor(context.resources.getColor(R.color.NXcolor_search_view_search_background))
     }
@@ -83,17 +83,17 @@ internal class AnimatedSearchView : SearchAnimator() {
     hintTextView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeUtils.getSuitableFontSize(hint, context.resources.configuration.fontScale, 2))
 
     if (styledAttributes.hasValue(R.styleable.NearSearchView_nxNormalBackground)) {
-      hintTextView!!.setBackgroundDrawable(DrawableUtils.getDrawableFromAttr(context, styledAttributes, R.styleable.NearSearchView_nxNormalBackground))
+      hintTextView!!.setBackgroundDrawable(DrawableUtils.getDrawable(context, styledAttributes, R.styleable.NearSearchView_nxNormalBackground))
     } else {
       hintTextView!!.setBackgroundResource(R.drawable.nx_color_searchview_ex_background)
     }
 
     if (styledAttributes.hasValue(R.styleable.NearSearchView_nxSearchHint)) {
-      setQueryHint(styledAttributes.getString(R.styleable.NearSearchView_nxSearchHint))
+      setQueryHint2(styledAttributes.getString(R.styleable.NearSearchView_nxSearchHint))
     }
 
     if (styledAttributes.hasValue(R.styleable.NearSearchView_nxColorSearchIcon)) {
-      searchIcon!!.setImageDrawable(DrawableUtils.getDrawableFromAttr(context, styledAttributes, R.styleable.NearSearchView_nxColorSearchIcon))
+      searchIcon!!.setImageDrawable(DrawableUtils.getDrawable(context, styledAttributes, R.styleable.NearSearchView_nxColorSearchIcon))
     } else {
       searchIcon!!.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_ic_search))
     }
@@ -113,7 +113,7 @@ internal class AnimatedSearchView : SearchAnimator() {
     // With no divider attribute, the drawable from the layout stays.
     var drawable: Drawable?
     if (styledAttributes.hasValue(R.styleable.NearSearchView_nxCancelDivider)) {
-      drawable = DrawableUtils.getDrawableFromAttr(context, styledAttributes, R.styleable.NearSearchView_nxCancelDivider)
+      drawable = DrawableUtils.getDrawable(context, styledAttributes, R.styleable.NearSearchView_nxCancelDivider)
     } else {
       drawable = null
     }
@@ -157,12 +157,12 @@ internal class AnimatedSearchView : SearchAnimator() {
     hintTextView!!.isClickable = true
     hintTextView!!.setOnClickListener(listener)
     cancelButton!!.setOnClickListener(listener)
-    var btn = searchView!!.getNavButton()
+    var btn = searchView.navButton
     btn.setClickable(true)
     btn.setOnClickListener(listener)
   }
 
-  override fun setQueryHint(charSequence: CharSequence?) {
+  override fun setQueryHint2(charSequence: CharSequence?) {
     hintTextView!!.text = charSequence
     searchView!!.queryHint = charSequence
   }
@@ -202,11 +202,11 @@ internal class AnimatedSearchView : SearchAnimator() {
    * listeners still see both.
    */
   override fun setTextSizeRes(pixels: Int) {
-    if (state!!.get() == pixels) {
+    if (animationState.get() == pixels) {
       return
     }
 
-    state!!.set(pixels)
+    animationState.set(pixels)
     if (pixels == 1) {
       searchView!!.alpha = 1.0f
       cancelButton!!.alpha = 1.0f
@@ -238,7 +238,7 @@ internal class AnimatedSearchView : SearchAnimator() {
    * skipped.
    */
   override fun setMarginTop(dimension: Int) {
-    if (state!!.get() == dimension) {
+    if (animationState.get() == dimension) {
       return
     }
     if (dimension == 1) {
@@ -254,7 +254,7 @@ internal class AnimatedSearchView : SearchAnimator() {
       return
     }
     // State is updated before the animation, so a repeat request for the same state returns early.
-    state!!.set(1)
+    animationState.set(1)
     if (animated) {
       rotateIconOut()
     } else {
@@ -357,7 +357,7 @@ internal class AnimatedSearchView : SearchAnimator() {
     if (!animating!!.compareAndSet(false, true)) {
       return
     }
-    state!!.set(0)
+    animationState.set(0)
     // The cancel button is hidden at once. fadeOutCancel shows it again for the fade and hides it
     // for good at the end.
     cancelButton!!.visibility = View.INVISIBLE
@@ -368,7 +368,6 @@ internal class AnimatedSearchView : SearchAnimator() {
     } else {
       fadeInIcon()
     }
-    fadeInIcon()
     fadeInHint()
     fadeOutSearchView()
     fadeOutCancel()
@@ -460,5 +459,5 @@ internal class AnimatedSearchView : SearchAnimator() {
       .start()
   }
 
-  override fun setSearchIconColor(color: Int) {}
+  override fun setIconRes(color: Int) {}
 }

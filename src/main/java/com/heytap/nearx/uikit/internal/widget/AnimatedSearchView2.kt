@@ -19,7 +19,7 @@ import com.heytap.nearx.uikit.internal.utils.TextSizeUtils
 import com.heytap.nearx.uikit.widget.NearSearchView
 
 class AnimatedSearchView2 : SearchAnimator() {
-    private lateinit var searchView: InnerSearchView
+    override lateinit var searchView: InnerSearchView
     private lateinit var searchIcon: ImageView
     private lateinit var hintTextView: TextView
     private lateinit var cancelButton: Button
@@ -28,25 +28,21 @@ class AnimatedSearchView2 : SearchAnimator() {
     private var iconPivot = 0
     private var animated = true
 
-    override fun getSearchView(): InnerSearchView {
-        return searchView
-    }
-
-    override fun <T : ViewGroup> initView(context: Context, attrs: AttributeSet?, defStyleAttr: Int, target: T) {
+    override fun <T : ViewGroup> initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, target: T) {
         val view = View.inflate(context, R.layout.nx_search_view_layout_theme1, target)
-        searchView = view.findViewById(R.id.animated_search_view)
-        searchIcon = view.findViewById(R.id.animated_search_icon)
-        hintTextView = view.findViewById(R.id.animated_hint)
-        cancelButton = view.findViewById(R.id.animated_cancel_button)
-        cancelDivider = view.findViewById(R.id.cancel_divider)
+        searchView = view.findViewById(R.id.animated_search_view)!!
+        searchIcon = view.findViewById(R.id.animated_search_icon)!!
+        hintTextView = view.findViewById(R.id.animated_hint)!!
+        cancelButton = view.findViewById(R.id.animated_cancel_button)!!
+        cancelDivider = view.findViewById(R.id.cancel_divider)!!
         // Every attribute read must happen before the recycle at the end of this method.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.NearSearchView, defStyleAttr, 0)
         if (ta.hasValue(R.styleable.NearSearchView_nxSearchBackground)) {
-            this.getSearchView().setBackground(DrawableUtils.getAttrDrawable(context, ta, R.styleable.NearSearchView_nxSearchBackground))
+            this.searchView.setBackground(DrawableUtils.getDrawable(context, ta, R.styleable.NearSearchView_nxSearchBackground))
         } else {
-            this.getSearchView().setBackgroundColor(context.resources.getColor(R.color.NXcolor_search_view_search_background))
+            this.searchView.setBackgroundColor(context.resources.getColor(R.color.NXcolor_search_view_search_background))
         }
-        val searchAutoComplete = this.getSearchView().getSearchAutoComplete()
+        val searchAutoComplete = this.searchView.searchAutoComplete
         // setTextCursorDrawable(Int) exists only from API 29. Older versions keep the default
         // cursor.
         if (Build.VERSION.SDK_INT >= 29) {
@@ -83,19 +79,19 @@ class AnimatedSearchView2 : SearchAnimator() {
         // The layout text size is passed through TextSizeUtils.scaleTextSize with the system font
         // scale. It is then set in pixels so it is not scaled twice.
         var paramsTextSize: Float? = this.hintTextView.getTextSize()
-        paramsTextSize = TextSizeUtils.scaleTextSize(paramsTextSize!!, context.resources.configuration.fontScale, 2)
+        paramsTextSize = TextSizeUtils.getSuitableFontSize(paramsTextSize!!, context.resources.configuration.fontScale, 2)
         this.hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, paramsTextSize)
 
         if (ta.hasValue(R.styleable.NearSearchView_nxNormalBackground)) {
-            this.hintTextView.setBackgroundDrawable(DrawableUtils.getAttrDrawable(context, ta, R.styleable.NearSearchView_nxNormalBackground))
+            this.hintTextView.setBackgroundDrawable(DrawableUtils.getDrawable(context, ta, R.styleable.NearSearchView_nxNormalBackground))
         } else {
             this.hintTextView.setBackgroundResource(R.drawable.nx_color_searchview_ex_background)
         }
         if (ta.hasValue(R.styleable.NearSearchView_nxSearchHint)) {
-            this.setQueryHint(ta.getString(R.styleable.NearSearchView_nxSearchHint))
+            this.setQueryHint2(ta.getString(R.styleable.NearSearchView_nxSearchHint))
         }
         if (ta.hasValue(R.styleable.NearSearchView_nxColorSearchIcon)) {
-            this.searchIcon.setImageDrawable(DrawableUtils.getAttrDrawable(context, ta, R.styleable.NearSearchView_nxColorSearchIcon))
+            this.searchIcon.setImageDrawable(DrawableUtils.getDrawable(context, ta, R.styleable.NearSearchView_nxColorSearchIcon))
         } else {
             this.searchIcon.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_ic_search))
         }
@@ -115,11 +111,11 @@ class AnimatedSearchView2 : SearchAnimator() {
         }
 
         var mCancelTextSize: Float? = this.cancelButton.getTextSize()
-        mCancelTextSize = TextSizeUtils.scaleTextSize(mCancelTextSize!!, context.resources.configuration.fontScale, 2)
+        mCancelTextSize = TextSizeUtils.getSuitableFontSize(mCancelTextSize!!, context.resources.configuration.fontScale, 2)
         this.cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCancelTextSize)
 
         if (ta.hasValue(R.styleable.NearSearchView_nxCancelDivider)) {
-            val dividerDrawable = DrawableUtils.getAttrDrawable(context, ta, R.styleable.NearSearchView_nxCancelDivider)
+            val dividerDrawable = DrawableUtils.getDrawable(context, ta, R.styleable.NearSearchView_nxCancelDivider)
             // If the attribute resolves to null, the divider from the layout is kept.
             if (dividerDrawable != null) {
                 cancelDivider.setImageDrawable(dividerDrawable)
@@ -127,7 +123,7 @@ class AnimatedSearchView2 : SearchAnimator() {
         }
 
 
-        val closeButton = this.getSearchView().findViewById<View>(R.id.search_close_btn)
+        val closeButton = this.searchView.findViewById<View>(R.id.search_close_btn)
         // A close button that is not an ImageView throws ClassCastException here. A missing one is
         // skipped.
         val cancelImageView = closeButton?.let { it as ImageView }
@@ -156,14 +152,14 @@ class AnimatedSearchView2 : SearchAnimator() {
         this.hintTextView!!.isClickable = true
         this.hintTextView!!.setOnClickListener(listener)
         this.cancelButton!!.setOnClickListener(listener)
-        val navButton = this.getSearchView().getNavButton()
+        val navButton = this.searchView.navButton
         navButton.isClickable = true
         navButton.setOnClickListener(listener)
     }
 
-    override fun setQueryHint(hint: CharSequence?) {
+    override fun setQueryHint2(hint: CharSequence?) {
         this.hintTextView!!.text = hint
-        this.getSearchView()!!.setQueryHint(hint)
+        this.searchView.setQueryHint(hint)
     }
 
     override fun setSearchMode(textColorRes: Int) {
@@ -175,7 +171,7 @@ class AnimatedSearchView2 : SearchAnimator() {
     }
 
     override fun setHintRes(hintColor: Int) {
-        this.getSearchView()!!.getSearchAutoComplete().setHintTextColor(hintColor)
+        this.searchView.searchAutoComplete.setHintTextColor(hintColor)
     }
 
     override fun setIconRes(textSize: Int) {
@@ -205,10 +201,10 @@ class AnimatedSearchView2 : SearchAnimator() {
         }
         animationState.set(textSizeRes)
         if (textSizeRes == 1) {
-            this.getSearchView().setAlpha(1f)
+            this.searchView.setAlpha(1f)
             this.cancelButton!!.alpha = 1f
 
-            this.getSearchView().visibility = View.VISIBLE
+            this.searchView.visibility = View.VISIBLE
             this.cancelButton!!.visibility = View.VISIBLE
             this.cancelDivider!!.visibility = View.VISIBLE
             hintTextView!!.visibility = View.GONE
@@ -220,12 +216,12 @@ class AnimatedSearchView2 : SearchAnimator() {
             expandEndRunnable.run()
 
         } else {
-            this.getSearchView().setAlpha(1f)
+            this.searchView.setAlpha(1f)
             this.searchIcon!!.rotationY = 0f
             this.hintTextView!!.alpha = 1f
             // The query is cleared without submitting it.
-            this.getSearchView().setQuery("", false)
-            this.getSearchView().visibility = View.GONE
+            this.searchView.setQuery("", false)
+            this.searchView.visibility = View.GONE
             this.cancelButton!!.visibility = View.GONE
             this.cancelDivider!!.visibility = View.GONE
 
@@ -274,7 +270,7 @@ class AnimatedSearchView2 : SearchAnimator() {
         // iconPivot is computed once and then cached. Zero means not yet computed, so it is
         // recomputed on each call while layout still reports zero positions.
         if (iconPivot == 0) {
-            if (!ViewUtils.isLayoutRtl(this.getSearchView())) {
+            if (!ViewUtils.isRtl(this.searchView)) {
                 // In left-to-right layout the pivot sits at the search view's left edge in icon
                 // coordinates. For example, icon left 48 gives a pivot of -48.
                 iconPivot = -searchIcon!!.left
@@ -282,7 +278,7 @@ class AnimatedSearchView2 : SearchAnimator() {
                 // In right-to-left layout, a search view 1080 wide with an icon right of 1040 and
                 // width 40 gives 1080 - 1040 + 40 = 80. That is the search view's right edge,
                 // measured from the icon's left.
-                iconPivot = this.getSearchView().width - searchIcon!!.right + searchIcon!!.width
+                iconPivot = this.searchView.width - searchIcon!!.right + searchIcon!!.width
             }
         }
 
@@ -326,9 +322,9 @@ class AnimatedSearchView2 : SearchAnimator() {
 
         // Alpha is zeroed before the view becomes visible, so it never shows a frame at full
         // opacity.
-        this.getSearchView().setAlpha(0f)
-        this.getSearchView().visibility = View.VISIBLE
-        this.getSearchView().animate().alpha(1f)
+        this.searchView.setAlpha(0f)
+        this.searchView.visibility = View.VISIBLE
+        this.searchView.animate().alpha(1f)
                 .setDuration(animationDuration.toLong()).start()
     }
 
@@ -369,7 +365,6 @@ class AnimatedSearchView2 : SearchAnimator() {
         } else {
             fadeIconIn()
         }
-        fadeIconIn()
         fadeHintIn()
         hideSearchView()
         fadeOutCancel()
@@ -377,10 +372,10 @@ class AnimatedSearchView2 : SearchAnimator() {
 
     private fun animateIconIn() {
         if (iconPivot == 0) {
-            if (!ViewUtils.isLayoutRtl(this.getSearchView())) {
+            if (!ViewUtils.isRtl(this.searchView)) {
                 iconPivot = -searchIcon!!.left
             } else {
-                iconPivot = this.getSearchView().width - searchIcon!!.right + searchIcon!!.width
+                iconPivot = this.searchView.width - searchIcon!!.right + searchIcon!!.width
             }
         }
         // The icon may be GONE after expand, so it is shown before rotating back.
@@ -419,9 +414,9 @@ class AnimatedSearchView2 : SearchAnimator() {
     }
 
     private fun hideSearchView() {
-        this.getSearchView().setAlpha(1f)
-        this.getSearchView().visibility = View.VISIBLE
-        this.getSearchView().animate().alpha(0f)
+        this.searchView.setAlpha(1f)
+        this.searchView.visibility = View.VISIBLE
+        this.searchView.animate().alpha(0f)
                 .setDuration(animationDuration.toLong()).start()
     }
 

@@ -66,18 +66,18 @@ class AnimatedSearchView3 : SearchAnimator() {
         // target.
         val view = View.inflate(context, R.layout.nx_search_view_layout_theme3, target)
 
-        mSearchView = view.findViewById(R.id.animated_search_view)
-        searchIcon = view.findViewById(R.id.animated_search_icon)
-        hintTextView = view.findViewById(R.id.animated_hint)
-        cancelButton = view.findViewById(R.id.animated_cancel_button)
-        mCancelDivider = view.findViewById(R.id.cancel_divider)
+        mSearchView = view.findViewById(R.id.animated_search_view)!!
+        searchIcon = view.findViewById(R.id.animated_search_icon)!!
+        hintTextView = view.findViewById(R.id.animated_hint)!!
+        cancelButton = view.findViewById(R.id.animated_cancel_button)!!
+        mCancelDivider = view.findViewById(R.id.cancel_divider)!!
 
 
         // Every read from obtainStyledAttributes must happen before the recycle call at the end of
         // this method.
         val obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.NearSearchView, defStyleAttr, 0)
         if (obtainStyledAttributes.hasValue(R.styleable.NearSearchView_nxSearchBackground)) {
-            searchView.setBackground(DrawableUtils.getDrawableFromAttr(context, obtainStyledAttributes, R.styleable.NearSearchView_nxSearchBackground))
+            searchView.setBackground(DrawableUtils.getDrawable(context, obtainStyledAttributes, R.styleable.NearSearchView_nxSearchBackground))
         } else {
             searchView.setBackgroundColor(context.resources.getColor(R.color.NXcolor_search_view_search_background))
         }
@@ -111,12 +111,12 @@ class AnimatedSearchView3 : SearchAnimator() {
         // 标题大小
         var hintSize = hintTextView.textSize
         // textSize is already in pixels, and the scaled value is set back as pixels too.
-        hintSize = TextSizeUtils.scaleTextSize(hintSize, context.resources.configuration.fontScale, 2)
+        hintSize = TextSizeUtils.getSuitableFontSize(hintSize, context.resources.configuration.fontScale, 2)
         hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, hintSize)
 
         // 标题背景
         if (obtainStyledAttributes.hasValue(R.styleable.NearSearchView_nxNormalBackground)) {
-            hintTextView.setBackgroundDrawable(DrawableUtils.getDrawableFromAttr(context, obtainStyledAttributes, R.styleable.NearSearchView_nxNormalBackground))
+            hintTextView.setBackgroundDrawable(DrawableUtils.getDrawable(context, obtainStyledAttributes, R.styleable.NearSearchView_nxNormalBackground))
         }
         // 标题
         if (obtainStyledAttributes.hasValue(R.styleable.NearSearchView_nxSearchHint)) {
@@ -124,7 +124,7 @@ class AnimatedSearchView3 : SearchAnimator() {
         }
         // 图标
         if (obtainStyledAttributes.hasValue(R.styleable.NearSearchView_nxColorSearchIcon)) {
-            searchIcon.setImageDrawable(DrawableUtils.getDrawableFromAttr(context, obtainStyledAttributes, R.styleable.NearSearchView_nxColorSearchIcon))
+            searchIcon.setImageDrawable(DrawableUtils.getDrawable(context, obtainStyledAttributes, R.styleable.NearSearchView_nxColorSearchIcon))
         } else {
             searchIcon.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_ic_search))
         }
@@ -140,11 +140,11 @@ class AnimatedSearchView3 : SearchAnimator() {
         }
         // cancel size
         var cancelSize = cancelButton.textSize
-        cancelSize = TextSizeUtils.scaleTextSize(cancelSize, context.resources.configuration.fontScale, 2)
+        cancelSize = TextSizeUtils.getSuitableFontSize(cancelSize, context.resources.configuration.fontScale, 2)
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cancelSize)
 
         if (obtainStyledAttributes.hasValue(R.styleable.NearSearchView_nxCancelDivider)) {
-            val divider = DrawableUtils.getDrawableFromAttr(context, obtainStyledAttributes, R.styleable.NearSearchView_nxCancelDivider)
+            val divider = DrawableUtils.getDrawable(context, obtainStyledAttributes, R.styleable.NearSearchView_nxCancelDivider)
             // A declared attribute that resolves to no drawable keeps the divider from the layout.
             if (divider != null) {
                 mCancelDivider.setImageDrawable(divider)
@@ -198,7 +198,7 @@ class AnimatedSearchView3 : SearchAnimator() {
         searchView.queryHint = queryHint
     }
 
-    override fun setUseRotateAnimation(rotate: Boolean) {
+    override fun setSearchEnabled(rotate: Boolean) {
         useRotateAnimation = rotate
     }
 
@@ -380,7 +380,6 @@ class AnimatedSearchView3 : SearchAnimator() {
         } else {
             fadeIconIn()
         }
-        fadeIconIn()
         fadeHintIn()
         fadeSearchViewOut()
         fadeCancelOut()

@@ -40,18 +40,18 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         // Inflating with a parent attaches the layout to it, so the lookups below search that
         // inflated tree.
         val searchLayout = View.inflate(context, R.layout.nx_search_view_layout_theme1, parent)
-        searchView = searchLayout.findViewById(R.id.animated_search_view)
-        searchIcon = searchLayout.findViewById(R.id.animated_search_icon)
-        hintTextView = searchLayout.findViewById(R.id.animated_hint)
-        cancelButton = searchLayout.findViewById(R.id.animated_cancel_button)
-        cancelDivider = searchLayout.findViewById(R.id.cancel_divider)
+        searchView = searchLayout.findViewById(R.id.animated_search_view)!!
+        searchIcon = searchLayout.findViewById(R.id.animated_search_icon)!!
+        hintTextView = searchLayout.findViewById(R.id.animated_hint)!!
+        cancelButton = searchLayout.findViewById(R.id.animated_cancel_button)!!
+        cancelDivider = searchLayout.findViewById(R.id.cancel_divider)!!
         val attributes: TypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.NearSearchView,
                 defStyleAttr,
                 0)
 
         if (attributes.hasValue(R.styleable.NearSearchView_nxSearchBackground)) {
-            searchView.background = DrawableUtils.getTypedDrawable(context, attributes,
+            searchView.background = DrawableUtils.getDrawable(context, attributes,
                     R.styleable.NearSearchView_nxSearchBackground)
         } else {
             searchView.setBackgroundColor(context.resources.getColor(R.color.NXcolor_search_view_search_background))
@@ -84,18 +84,18 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         }
         hintTextView.setHintTextColor(hintColor)
         hintTextView.setTextColor(hintColor)
-        hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeUtils.scaleTextSize(hintTextView.textSize,
+        hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeUtils.getSuitableFontSize(hintTextView.textSize,
                 context.resources.configuration.fontScale,
                 2))
         if (attributes.hasValue(R.styleable.NearSearchView_nxNormalBackground)) {
-            hintTextView.setBackgroundDrawable(DrawableUtils.getTypedDrawable(context, attributes,
+            hintTextView.setBackgroundDrawable(DrawableUtils.getDrawable(context, attributes,
                     R.styleable.NearSearchView_nxNormalBackground))
         }
         if (attributes.hasValue(R.styleable.NearSearchView_nxSearchHint)) {
             setQueryHint2(attributes.getString(R.styleable.NearSearchView_nxSearchHint))
         }
         if (attributes.hasValue(R.styleable.NearSearchView_nxColorSearchIcon)) {
-            searchIcon.setImageDrawable(DrawableUtils.getTypedDrawable(context, attributes,
+            searchIcon.setImageDrawable(DrawableUtils.getDrawable(context, attributes,
                     R.styleable.NearSearchView_nxColorSearchIcon))
         } else {
             searchIcon.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_ic_search))
@@ -111,11 +111,11 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         } else {
             cancelButton.setText(R.string.NXcolor_search_view_text)
         }
-        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeUtils.scaleTextSize(cancelButton.textSize,
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSizeUtils.getSuitableFontSize(cancelButton.textSize,
                 context.resources.configuration.fontScale,
                 2))
         if (attributes.hasValue(R.styleable.NearSearchView_nxCancelDivider)) {
-            val cancelDividerDrawable = DrawableUtils.getTypedDrawable(context, attributes,
+            val cancelDividerDrawable = DrawableUtils.getDrawable(context, attributes,
                     R.styleable.NearSearchView_nxCancelDivider)
             // A null drawable leaves the divider's default image in place.
             cancelDividerDrawable?.let {
@@ -364,8 +364,6 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         } else {
             fadeIconIn()
         }
-
-        fadeIconIn()
         fadeHintIn()
         fadeSearchViewOut()
         fadeCancelOut()

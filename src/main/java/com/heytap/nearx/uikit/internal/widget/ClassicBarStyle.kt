@@ -11,7 +11,7 @@ import android.os.Build
 import android.view.View
 import android.view.animation.Interpolator
 import androidx.core.view.animation.PathInterpolatorCompat
-import com.heytap.nearx.uikit.utils.ViewUtil
+import com.heytap.nearx.uikit.utils.ViewUtils
 
 /**
  * Draws a pill-shaped bar with a thumb circle and an optional inner circle; one AnimatorSet drives
@@ -50,7 +50,7 @@ class ClassicBarStyle : SearchOverlayRenderer {
      * When isLayoutRtl returns true, "on" puts the thumb at 0 rather than maxTranslation.
      */
     override fun setAnimationTarget(isOn: Boolean, view: View, state: BarState) {
-        val ltr = ViewUtil.isLayoutRtl(view)
+        val ltr = ViewUtils.isRtl(view)
         state.circleTranslation = if (ltr) {
             if (!isOn) state.maxTranslation else 0
         } else {
@@ -189,18 +189,18 @@ class ClassicBarStyle : SearchOverlayRenderer {
             true -> if (!ltr) {
                 // Anchoring the right edge makes the scaleX stretch grow leftward.
                 right = state.width - state.startX - (state.maxTranslation - state
-                    .circleTranslation) + state.margin
+                    .circleTranslation) + state.margin.toFloat()
                 left = right - state.circleDiameter * state.scaleX
             } else {
-                left = state.startX + state.circleTranslation + state.margin
+                left = state.startX + state.circleTranslation + state.margin.toFloat()
                 right = left + state.circleDiameter * state.scaleX
             }
             false -> if (ltr) {
                 right = state.width - state.startX - (state.maxTranslation - state
-                    .circleTranslation) + state.margin
+                    .circleTranslation) + state.margin.toFloat()
                 left = right - state.circleDiameter * state.scaleX + state.margin
             } else {
-                left = state.startX + state.circleTranslation + state.margin
+                left = state.startX + state.circleTranslation + state.margin.toFloat()
                 right = left + state.circleDiameter * state.scaleX
             }
         }

@@ -92,7 +92,7 @@ open class ColorSwitchAnimator : SearchOverlayRenderer {
     }
 
     override fun setAnimationTarget(checked: Boolean, view: View, bean: BarState) {
-        val isLayoutRtl = ViewUtils.isLayoutRtl(view)
+        val isLayoutRtl = ViewUtils.isRtl(view)
         if (isLayoutRtl) {
             bean.circleTranslation = if (checked) 0 else bean.maxTranslation
         } else {
@@ -102,6 +102,7 @@ open class ColorSwitchAnimator : SearchOverlayRenderer {
         // the checked state.
         bean.innerAlpha = if (checked) 0f else 1.0f
         bean.barColor = if (checked) bean.barOnColor else bean.barOffColor
+        bean.circleColor = if (checked) bean.innerOnColor else bean.innerOffColor
         val resources = view.resources
         // The margin is 2 dp converted to pixels and truncated, e.g. density 2.75 gives 5.5, which
         // becomes 5. The bar is drawn from margin to width + margin.
@@ -181,7 +182,7 @@ open class ColorSwitchAnimator : SearchOverlayRenderer {
         // the outer circle.
         canvas.scale(bean.scale, bean.scale, innerBounds.centerX(), innerBounds.centerY())
 
-        innerPaint.color = if (checked) bean.innerOnColor else bean.innerOffColor
+        innerPaint.color = bean.circleColor
         if (!enabled) {
             innerPaint.color = if (checked) bean.innerOnAltColor else bean.innerOffAltColor
         }

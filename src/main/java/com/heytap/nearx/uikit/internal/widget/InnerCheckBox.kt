@@ -77,7 +77,7 @@ class InnerCheckBox @JvmOverloads constructor(
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
         val d: Drawable? =
-            DrawableUtils.getTypedArrayDrawable(context, a, R.styleable.NearCheckBox_nxBackground)
+            DrawableUtils.getDrawable(context, a, R.styleable.NearCheckBox_nxBackground)
         if (d != null) {
             setButtonDrawable(d)
         }

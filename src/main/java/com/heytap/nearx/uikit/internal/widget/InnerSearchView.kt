@@ -55,11 +55,11 @@ class InnerSearchView : SearchView {
             super(context, attrs, defStyleAttr) {
 
         // These lookups only work after the super constructor has inflated the layout.
-        mSearchSrcText = findViewById(R.id.search_src_text)
-        mContainer = findViewById(R.id.container)
-        mAnimatedCancelButton = findViewById(R.id.animated_cancel)
-        mCloseButton = findViewById(R.id.search_close_btn)
-        mGoButton = findViewById(R.id.more_button)
+        mSearchSrcText = findViewById(R.id.search_src_text)!!
+        mContainer = findViewById(R.id.container)!!
+        mAnimatedCancelButton = findViewById(R.id.animated_cancel)!!
+        mCloseButton = findViewById(R.id.search_close_btn)!!
+        mGoButton = findViewById(R.id.more_button)!!
 
     }
 

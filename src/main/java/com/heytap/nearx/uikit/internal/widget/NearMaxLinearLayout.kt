@@ -58,10 +58,10 @@ class NearMaxLinearLayout : LinearLayout {
                 MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.EXACTLY)
             measure = true
         }
-        // A measured size above its cap is remeasured at exactly the cap. For example, content
+        // A measured size above a set cap (0 means none) is remeasured at exactly the cap. For example, content
         // measured at 900 with a cap of 600 ends up exactly 600 tall.
         val maxHeight = maxHeight
-        if (height > maxHeight) {
+        if (maxHeight != 0 && height > maxHeight) {
             newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY)
             measure = true
         }

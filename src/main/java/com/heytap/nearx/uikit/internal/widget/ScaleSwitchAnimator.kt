@@ -92,7 +92,7 @@ open class ScaleSwitchAnimator : SearchOverlayRenderer {
     }
 
     override fun setAnimationTarget(checked: Boolean, view: View, bean: BarState) {
-        val isLayoutRtl = ViewUtils.isLayoutRtl(view)
+        val isLayoutRtl = ViewUtils.isRtl(view)
         if (isLayoutRtl) {
             bean.circleTranslation = if (checked) 0 else bean.maxTranslation
         } else {

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * SearchAnimator: 搜索框展开与收起动画的基类，负责输入框焦点、软键盘及状态监听的处理
  */
-internal abstract class SearchAnimator() {
+abstract class SearchAnimator() {
 
     protected val animating = AtomicBoolean(false)
 
@@ -122,7 +122,7 @@ internal abstract class SearchAnimator() {
     /**
      * 设置返回，搜索 图标的点击事件
      */
-    abstract fun setNavOnClickListener(listener: View.OnClickListener?)
+    abstract fun setNavOnClickListener(listener: View.OnClickListener)
 
     /**
      * 设置提示符字符串
@@ -147,12 +147,12 @@ internal abstract class SearchAnimator() {
     /**
      * 根据属性初始化
      */
-    abstract fun <T : ViewGroup> initAttributes(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, parent: T)
+    abstract fun <T : ViewGroup> initAttributes(context: Context, attrs: AttributeSet?, defStyleAttr: Int, parent: T)
 
-    abstract fun setNavButtonVisible(visible: Boolean)
+    abstract fun setNavButtonEnabled(enabled: Boolean)
 
-    fun getNavButton2(): ImageView? = searchView.navButton
-    fun setNavButtonEnabled(enabled: Boolean) {
+    fun getNavButton2(): ImageView = searchView.navButton
+    fun setNavButtonVisible(enabled: Boolean) {
         // GONE also frees the button's space in the layout.
         searchView.navButton.visibility = if (enabled) View.VISIBLE else View.GONE
     }
@@ -160,8 +160,8 @@ internal abstract class SearchAnimator() {
     abstract fun setSearchMode(mode: Int)
 
 
-    private var stateListeners: MutableList<NearSearchView.StateChangeListener>? = null
-    private var animationListener: NearSearchView.AnimationListener? = null
+    @JvmField protected var stateListeners: MutableList<NearSearchView.StateChangeListener>? = null
+    @JvmField protected var animationListener: NearSearchView.AnimationListener? = null
 
     fun setAnimationListener(listener: NearSearchView.AnimationListener) {
         this.animationListener = listener

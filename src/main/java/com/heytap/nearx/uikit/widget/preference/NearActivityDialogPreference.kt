@@ -58,7 +58,7 @@ open class NearActivityDialogPreference constructor(context: Context, attrs: Att
                 defStyleAttr, 0)
         // These go through the property setters, so every value read that differs from the current
         // one calls notifyChanged.
-        jumpMark = DrawableUtils.getTypedArrayDrawable(context, a, R.styleable.NXColorJumpPreference_nxJumpMark)
+        jumpMark = DrawableUtils.getDrawable(context, a, R.styleable.NXColorJumpPreference_nxJumpMark)
         statusText1 = a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus1)
         statusText2 = a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus2)
         statusText3 = a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus3)
@@ -95,7 +95,7 @@ open class NearActivityDialogPreference constructor(context: Context, attrs: Att
         mIsGroupMode = jumpA.getBoolean(R.styleable.NXColorPreference_nxIsGroupMode, true)
         setAssignment(jumpA.getText(R.styleable.NXColorPreference_nxAssignment))
         // A missing drawable attribute yields null, which setDividerDrawable ignores.
-        setDividerDrawable(DrawableUtils.getTypedArrayDrawable(context, jumpA,
+        setDividerDrawable(DrawableUtils.getDrawable(context, jumpA,
                 R.styleable.NXColorPreference_nxDividerDrawable))
         jumpA.recycle()
 

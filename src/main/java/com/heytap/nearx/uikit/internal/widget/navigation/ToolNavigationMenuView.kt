@@ -24,7 +24,9 @@ class ToolNavigationMenuView : BottomNavigationMenuView {
 
     constructor(context: Context) : this(context, null)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    init {
         edgeItemPadding = resources.getDimensionPixelSize(R.dimen.NXcolor_tool_navigation_edge_item_padding)
         // Widths are stored by child position, so the child count must not exceed the max item
         // count.

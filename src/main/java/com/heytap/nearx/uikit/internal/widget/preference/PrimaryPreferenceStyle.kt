@@ -46,7 +46,7 @@ class PrimaryPreferenceStyle : BasePreferenceStyle() {
         val typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.NearPreference, defStyleAttr, defStyleRes)
         subSummary = typedArray.getString(R.styleable.NearPreference_nxSubSummary)
-        customEndIcon = DrawableUtils.getTypedArrayDrawable(context, typedArray, R.styleable.NearPreference_nxCustomEndIcon)
+        customEndIcon = DrawableUtils.getDrawable(context, typedArray, R.styleable.NearPreference_nxCustomEndIcon)
         endIcon = typedArray.getInt(R.styleable.NearPreference_nxEndIcon, 0)
 
         titleColor = typedArray.getColorStateList(R.styleable.NearPreference_nxTitleColor)
@@ -139,9 +139,9 @@ class PrimaryPreferenceStyle : BasePreferenceStyle() {
                 endIconView.layoutParams = params
                 // Values other than 1 and 2 keep these margins but set no drawable.
                 if (endIcon == 1) {
-                    endIconView.setImageDrawable(DrawableUtils.getDrawableCompat(context, R.drawable.nx_color_btn_next))
+                    endIconView.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_color_btn_next))
                 } else if (endIcon == 2) {
-                    endIconView.setImageDrawable(DrawableUtils.getDrawableCompat(context, R.drawable.nx_color_btn_more))
+                    endIconView.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_color_btn_more))
                     // The more icon gets fresh params with a -4 dp end margin, which is -12 px at
                     // density 3.
                     val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

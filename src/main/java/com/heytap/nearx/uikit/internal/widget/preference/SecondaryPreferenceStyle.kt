@@ -46,7 +46,7 @@ class SecondaryPreferenceStyle : BasePreferenceStyle() {
         val typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.NearPreference, defStyleAttr, defStyleRes)
         subSummary = typedArray.getString(R.styleable.NearPreference_nxSubSummary)
-        customEndIcon = DrawableUtils.getTypedArrayDrawable(context, typedArray, R.styleable.NearPreference_nxCustomEndIcon)
+        customEndIcon = DrawableUtils.getDrawable(context, typedArray, R.styleable.NearPreference_nxCustomEndIcon)
         endIcon = typedArray.getInt(R.styleable.NearPreference_nxEndIcon, 0)
 
         titleColor = typedArray.getColorStateList(R.styleable.NearPreference_nxTitleColor)
@@ -137,9 +137,9 @@ class SecondaryPreferenceStyle : BasePreferenceStyle() {
                 // 1 selects the next arrow and 2 the more icon. Any other value applies the
                 // margins but leaves the current drawable in place.
                 if (endIcon == 1) {
-                    endIconView.setImageDrawable(DrawableUtils.getDrawableCompat(context, R.drawable.nx_color_btn_next))
+                    endIconView.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_color_btn_next))
                 } else if (endIcon == 2) {
-                    endIconView.setImageDrawable(DrawableUtils.getDrawableCompat(context, R.drawable.nx_color_btn_more))
+                    endIconView.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_color_btn_more))
                     // The 2 case replaces the params with a -4 dp end margin. At density 2.625
                     // that is -10.5, which the conversion to Int truncates to -10.
                     val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

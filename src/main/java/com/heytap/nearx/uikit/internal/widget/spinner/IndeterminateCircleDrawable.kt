@@ -78,8 +78,7 @@ internal class IndeterminateCircleDrawable(
     override fun isRunning(): Boolean = animator?.isRunning ?: false
 
     override fun draw(canvas: Canvas) {
-        // RingPainter reuses x for the vertical axis and ignores bounds.left and top, so it
-        // expects square bounds at the origin.
+        // RingPainter ignores bounds.left and top, so it expects bounds at the origin.
         val x = bounds.width() / 2
         val centerY = bounds.height() / 2
 
@@ -164,12 +163,12 @@ internal class IndeterminateCircleDrawable(
             // radius 40 and a rect from 10 to 90.
             val radius = centerX - padding
             val left = centerX - radius
-            val top = left
+            val top = centerY - radius
             val right = centerX + radius
-            val bottom = right
+            val bottom = centerY + radius
 
             val rectF = RectF(left, top, right, bottom)
-            canvas.drawCircle(centerX.toFloat(), centerX.toFloat(), radius, circlePaint)
+            canvas.drawCircle(centerX.toFloat(), centerY.toFloat(), radius, circlePaint)
             canvas.save()
             // Rotating by -90 makes angle 0 point to the top instead of the right.
             canvas.rotate(-90f, centerX.toFloat(), centerY.toFloat())
@@ -183,12 +182,12 @@ internal class IndeterminateCircleDrawable(
             val padding = strokeWidth
             val radius = centerX - padding
             val left = centerX - radius
-            val top = left
+            val top = centerY - radius
             val right = centerX + radius
-            val bottom = right
+            val bottom = centerY + radius
 
             val rectF = RectF(left, top, right, bottom)
-            canvas.drawCircle(centerX.toFloat(), centerX.toFloat(), radius, circlePaint)
+            canvas.drawCircle(centerX.toFloat(), centerY.toFloat(), radius, circlePaint)
             canvas.save()
             canvas.rotate(-90f, centerX.toFloat(), centerY.toFloat())
             canvas.drawArc(rectF, 0f, angle, false, arcPaint)

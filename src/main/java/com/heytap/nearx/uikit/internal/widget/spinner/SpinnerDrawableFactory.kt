@@ -6,8 +6,5 @@ import android.content.Context
  * Creates the spinner drawable.
  */
 internal interface SpinnerDrawableFactory {
-    /**
-     * DefaultSpinnerDrawable throws NullPointerException when context is null.
-     */
-    fun create(context: Context?, autoStart: Boolean): SpinnerStyle
+    fun create(context: Context, autoStart: Boolean): SpinnerStyle
 }
