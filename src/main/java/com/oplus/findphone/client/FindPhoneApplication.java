@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.heytap.webview.extension.GeneratedRegister;
+import com.heytap.webview.extension.jsapi.JsApiRegister;
 import com.oplus.findphone.client.util.AppContextHolder;
+import com.oplus.findphone.client.web.js.JsExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,8 @@ public class FindPhoneApplication extends Application {
         super.onCreate();
         sContext = getApplicationContext();
         AppContextHolder.INSTANCE.init(sContext);
+        GeneratedRegister.init();
+        JsApiRegister.INSTANCE.registerJsApiExecutor("find_phone_client.openFind", JsExecutor.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

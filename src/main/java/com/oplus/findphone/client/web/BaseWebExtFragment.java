@@ -459,7 +459,7 @@ public class BaseWebExtFragment extends WebExtFragment implements BackPressHandl
 
 
         @Override
-        protected void handleMessage3(Message msg, BaseWebExtFragment fragment) {
+        protected void handleMessage2(Message msg, BaseWebExtFragment fragment) {
             fragment.handleFragmentMessage(msg);
         }
     }

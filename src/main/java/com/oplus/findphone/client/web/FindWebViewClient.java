@@ -50,7 +50,7 @@ public class FindWebViewClient extends WebViewClient {
         }
         // Links outside the whitelist are marked to open in a new page
         if (!isWhitelisted(str)) {
-            str = str + "?new_open=true&back_refresh=true";
+            str = str + (str.contains("?") ? "&" : "?") + "new_open=true&back_refresh=true";
         }
         if (Uri.parse(str).getBooleanQueryParameter("new_open", false)) {
             this.fragment.openWebActivity(str);
@@ -92,7 +92,7 @@ public class FindWebViewClient extends WebViewClient {
         super.onReceivedSslError(webView, sslErrorHandler, sslError);
         LogUtils.logDebugOnly(TAG, "onReceivedSslError");
         LogUtils.logDebugOnly(TAG, "error\uff1a" + sslError);
-        this.fragment.onWebSslError(webView, sslErrorHandler, sslError);
+        this.fragment.onWebReceivedSslError(webView, sslErrorHandler, sslError);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FindWebViewClient extends WebViewClient {
         if (!webResourceRequest.getUrl().toString().toLowerCase().contains("/favicon.ico")) {
             LogUtils.logError(TAG, "onReceivedHttpError code = " + statusCode);
         }
-        this.fragment.onWebReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+        this.fragment.onWebResourceResponse(webView, webResourceRequest, webResourceResponse);
     }
 
     @Override
