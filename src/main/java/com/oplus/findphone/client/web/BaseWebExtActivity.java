@@ -365,25 +365,25 @@ public class BaseWebExtActivity extends BaseAppCompatActivity implements View.On
         if (context == null) {
             return;
         }
-        NearAlertDialog.a_2 builder = new NearAlertDialog.a_2(context);
+        NearAlertDialog.NearAlertBuilder builder = new NearAlertDialog.NearAlertBuilder(context);
         // Built once and reused. Accepting stores the network permission and runs initialize;
         // declining or pressing back finishes the activity.
         if (licenseDialog == null) {
-            licenseDialog = builder.a(R.string.content_statement_and_terms_device).
-                    a(true).a(R.string.privacy_policy_ok, (dialog, which) -> {
+            licenseDialog = builder.setMessage(R.string.content_statement_and_terms_device).
+                    setCancelable(true).setPositiveButton(R.string.privacy_policy_ok, (dialog, which) -> {
                 dialog.dismiss();
                 AppUtils.setNetworkPermitted(context, true);
                 initialize();
-            }).b(R.string.cancel, (dialog, which) -> {
+            }).setNegativeButton(R.string.cancel, (dialog, which) -> {
                 dialog.dismiss();
                 context.finish();
-            }).a((dialog, keyCode, event) -> {
+            }).setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dialog.dismiss();
                     context.finish();
                 }
                 return false;
-            }).a();
+            }).create();
         }
 
         if (licenseDialog != null && !licenseDialog.isShowing()) {

@@ -12,7 +12,7 @@ import com.oplus.findphone.client.util.LogUtils
 @JsApi(product = "find_phone_client", method = "setTitleBar", uiThread = true)
 class SetTitleBar : BaseJsApiExecutor() {
 
-    companion object
+    companion object {}
 
     override fun executeOnHandler(
         handler: Handler?,
