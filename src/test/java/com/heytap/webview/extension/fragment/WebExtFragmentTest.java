@@ -93,7 +93,7 @@ public class WebExtFragmentTest {
     public void badCallsAnswerFailuresAndFragmentMethodsAnswerFirst() throws Exception {
         open(new PingFragment(), "https://example.com/");
         assertEquals(2, call("common.toast", "{}", "a").getInt("code"));
-        assertEquals(2, call("common.status_bar", "{\"color\":\"red-ish\"}", "b").getInt("code"));
+        assertEquals(2, call("common.status_bar", "{}", "b").getInt("code"));
         assertEquals(WebExtFragment.CODE_NOT_SUPPORTED, call("common.nothing", "{}", "c").getInt("code"));
         assertEquals(WebExtFragment.CODE_NOT_SUPPORTED, call("common.toast", "not json", "d").getInt("code"));
         assertEquals("x", call("test.ping", "{\"v\":\"x\"}", "e").getJSONObject("data").getString("echo"));

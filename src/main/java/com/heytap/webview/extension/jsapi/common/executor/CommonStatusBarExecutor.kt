@@ -9,14 +9,15 @@ import com.heytap.webview.extension.jsapi.JsApi
 import com.heytap.webview.extension.jsapi.JsApiObject
 
 /**
- * Colours the status bar with "color", a colour string such as "#FFFFFF".
+ * Colours the status bar with "color", a colour string such as "#FFFFFF"; a missing or unreadable
+ * colour fails with code 2.
  */
 @JsApi(method = "status_bar", uiThread = true)
 class CommonStatusBarExecutor : IJsApiExecutor {
     override fun execute(fragment: IJsApiFragmentInterface, apiArguments: JsApiObject, callback: IJsApiCallback) {
         val color = try {
             Color.parseColor(apiArguments.getString("color", ""))
-        } catch (e: IllegalArgumentException) {
+        } catch (e: RuntimeException) {
             callback.fail(2, "color is invalid")
             return
         }
