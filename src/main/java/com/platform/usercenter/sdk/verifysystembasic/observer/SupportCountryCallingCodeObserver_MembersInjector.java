@@ -2,21 +2,21 @@ package com.platform.usercenter.sdk.verifysystembasic.observer;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.a_2;
+import dagger.MembersInjector;
 
 /**
  * Each injection hands the observer the holder itself, not a Factory taken from it.
  */
-public final class SupportCountryCallingCodeObserver_MembersInjector implements a_2<SupportCountryCallingCodeObserver> {
-  private final javax.a.a_2<ViewModelProvider.Factory> mFactoryProvider;
+public final class SupportCountryCallingCodeObserver_MembersInjector implements MembersInjector<SupportCountryCallingCodeObserver> {
+  private final javax.inject.Provider<ViewModelProvider.Factory> mFactoryProvider;
 
   public SupportCountryCallingCodeObserver_MembersInjector(
-      javax.a.a_2<ViewModelProvider.Factory> mFactoryProvider) {
+      javax.inject.Provider<ViewModelProvider.Factory> mFactoryProvider) {
     this.mFactoryProvider = mFactoryProvider;
   }
 
-  public static a_2<SupportCountryCallingCodeObserver> create(
-      javax.a.a_2<ViewModelProvider.Factory> mFactoryProvider) {
+  public static MembersInjector<SupportCountryCallingCodeObserver> create(
+      javax.inject.Provider<ViewModelProvider.Factory> mFactoryProvider) {
     return new SupportCountryCallingCodeObserver_MembersInjector(mFactoryProvider);
   }
 
@@ -30,7 +30,7 @@ public final class SupportCountryCallingCodeObserver_MembersInjector implements 
    * non-private and in this package.
    */
   public static void injectMFactoryProvider(SupportCountryCallingCodeObserver instance,
-      javax.a.a_2<ViewModelProvider.Factory> mFactoryProvider) {
+      javax.inject.Provider<ViewModelProvider.Factory> mFactoryProvider) {
     instance.mFactoryProvider = mFactoryProvider;
   }
 }

@@ -2,15 +2,15 @@ package com.platform.usercenter.sdk.verifysystembasic.repository;
 
 import com.platform.usercenter.sdk.verifysystembasic.repository.remote.RemoteVerifySysBasicDataSource;
 
-import dagger.a.d_2;
+import dagger.internal.Factory;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class VerifySysBasicRepository_Factory implements d_2<VerifySysBasicRepository> {
-  private final a_2<RemoteVerifySysBasicDataSource> mRemoteProvider;
+public final class VerifySysBasicRepository_Factory implements Factory<VerifySysBasicRepository> {
+  private final Provider<RemoteVerifySysBasicDataSource> mRemoteProvider;
 
   public VerifySysBasicRepository_Factory(
-      a_2<RemoteVerifySysBasicDataSource> mRemoteProvider) {
+      Provider<RemoteVerifySysBasicDataSource> mRemoteProvider) {
     this.mRemoteProvider = mRemoteProvider;
   }
 
@@ -22,7 +22,7 @@ public final class VerifySysBasicRepository_Factory implements d_2<VerifySysBasi
   }
 
   public static VerifySysBasicRepository_Factory create(
-      a_2<RemoteVerifySysBasicDataSource> mRemoteProvider) {
+      Provider<RemoteVerifySysBasicDataSource> mRemoteProvider) {
     return new VerifySysBasicRepository_Factory(mRemoteProvider);
   }
 

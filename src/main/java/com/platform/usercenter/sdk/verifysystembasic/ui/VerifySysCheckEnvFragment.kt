@@ -54,12 +54,12 @@ class VerifySysCheckEnvFragment : DialogFragment(), IRefreshStatus {
         // Back press and outside taps cannot close this dialog. The safe and high-risk branches of
         // change() close it through mRunnable.
         isCancelable = false
-        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).a(0, 14)
-        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).b(false)
-        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).c()
-        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).a(15, 74)
-        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).b(false)
-        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).c()
+        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.setMinAndMaxFrame(0, 14)
+        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.loop(false)
+        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.playAnimation()
+        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.setMinAndMaxFrame(15, 74)
+        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.loop(false)
+        requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.playAnimation()
     }
 
     /**
@@ -93,13 +93,13 @@ class VerifySysCheckEnvFragment : DialogFragment(), IRefreshStatus {
 
             // 环境安全
             R.string.verify_sys_check_env_safe_str -> {
-                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)?.a(
+                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)?.addAnimatorListener(
                         object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
-                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).d()
-                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).a(75, 128)
-                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).b(false)
-                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).c()
+                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.removeAllAnimatorListeners()
+                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.setMinAndMaxFrame(75, 128)
+                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.loop(false)
+                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.playAnimation()
                             }
                         })
                 // The dismiss fires 2200 ms after this call, independent of when the animation
@@ -109,15 +109,15 @@ class VerifySysCheckEnvFragment : DialogFragment(), IRefreshStatus {
 
             // 设备高风险
             R.string.verify_sys_check_env_high_risk_str -> {
-                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)?.a(
+                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)?.addAnimatorListener(
                         object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
                                 // Unlike the safe branch, this one loads the danger animation file
                                 // before continuing.
-                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).setAnimation("verify_sys_env_danger.json")
-                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).a(75, 145)
-                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).b(false)
-                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view).c()
+                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.setAnimation("verify_sys_env_danger.json")
+                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.setMinAndMaxFrame(75, 145)
+                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.loop(false)
+                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.playAnimation()
                             }
                         })
                 mHandler.postDelayed(mRunnable, 2200)

@@ -2,14 +2,14 @@ package com.platform.usercenter.sdk.verifysystembasic.repository.remote;
 
 import com.platform.usercenter.sdk.verifysystembasic.api.VerifySysBasicApi;
 
-import dagger.a.d_2;
+import dagger.internal.Factory;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class RemoteVerifySysBasicDataSource_Factory implements d_2<RemoteVerifySysBasicDataSource> {
-  private final a_2<VerifySysBasicApi> mApiProvider;
+public final class RemoteVerifySysBasicDataSource_Factory implements Factory<RemoteVerifySysBasicDataSource> {
+  private final Provider<VerifySysBasicApi> mApiProvider;
 
-  public RemoteVerifySysBasicDataSource_Factory(a_2<VerifySysBasicApi> mApiProvider) {
+  public RemoteVerifySysBasicDataSource_Factory(Provider<VerifySysBasicApi> mApiProvider) {
     this.mApiProvider = mApiProvider;
   }
 
@@ -21,7 +21,7 @@ public final class RemoteVerifySysBasicDataSource_Factory implements d_2<RemoteV
   }
 
   public static RemoteVerifySysBasicDataSource_Factory create(
-      a_2<VerifySysBasicApi> mApiProvider) {
+      Provider<VerifySysBasicApi> mApiProvider) {
     return new RemoteVerifySysBasicDataSource_Factory(mApiProvider);
   }
 
