@@ -21,4 +21,4 @@ sealed class BiometricVerification
 
 class BiometricVerificationSuccess(val authenticationType: Int) : BiometricVerification()
 
-class BiometricVerificationFailed(val errorCode: Int, val errString: CharSequence? = null) : BiometricVerification()
+class BiometricVerificationFailed(val errCode: Int, val errString: CharSequence? = null) : BiometricVerification()

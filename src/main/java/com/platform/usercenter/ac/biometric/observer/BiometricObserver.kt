@@ -67,11 +67,11 @@ abstract class BiometricObserver(private val context: Context, private val keyNa
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     fun encryptData(
-        srcData: String,
-        i: Int
+        biometricInputData: String,
+        biometricCode: Int
     ): BiometricEncryptData? {
         return cipher?.let {
-            cryptographyManager.encryptData(srcData, it, i)
+            cryptographyManager.encryptData(biometricInputData, it, biometricCode)
         }
     }
 
@@ -100,7 +100,7 @@ abstract class BiometricObserver(private val context: Context, private val keyNa
     fun create(
         promptInfo: PromptInfo,
         bs: ByteArray? = null,
-        i: Int
+        biometricCode: Int
     ): MutableLiveData<BiometricVerification> {
         // Below API 24, a failure is posted instead of showing a prompt.
         if (Build.VERSION.SDK_INT < 24) {
@@ -117,7 +117,7 @@ abstract class BiometricObserver(private val context: Context, private val keyNa
             launchDeviceResult(promptInfo)
         } else {
             // A given IV selects decryption (1); no IV selects encryption (0).
-            launch(if (bool) 1 else 0, promptInfo, bs, i, ::launchReal)
+            launch(if (bool) 1 else 0, promptInfo, bs, biometricCode, ::launchReal)
         }
         return dispatch
     }

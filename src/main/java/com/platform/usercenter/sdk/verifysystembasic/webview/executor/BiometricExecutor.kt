@@ -28,6 +28,9 @@ import com.platform.usercenter.uws.data.annotation.UwsSecurityExecutor
 import java.security.SecureRandom
 import org.json.JSONObject
 
+/** BiometricObserver's code for a cipher that could not be prepared. */
+private const val ERROR_BIOMETRIC_OTHER = -1001
+
 /**
  * js与 native的交互
  */
@@ -63,9 +66,8 @@ class BiometricExecutor : UwsBaseExecutor() {
                     biometricLockScreenObserver.create(
                         promptInfo = PromptInfo(
                             title = BaseApp.mContext.getString(R.string.verify_sys_verify_id),
-                            authenticators = 32768
+                            allowedAuthenticators = 32768
                         ),
-                        onSuccess = null,
                         biometricCode = 32768
                     ).observe(fragment.activity, Observer { verification ->
                         when (verification) {
@@ -107,7 +109,6 @@ class BiometricExecutor : UwsBaseExecutor() {
                             BaseApp.mContext.getString(R.string.verify_sys_more),
                             false
                         ),
-                        onSuccess = null,
                         biometricCode = 15
                     ).observe(fragment.activity, Observer { verification ->
                         when (verification) {
@@ -221,7 +222,7 @@ class BiometricExecutor : UwsBaseExecutor() {
         } else {
             // The IV comes from the cipher the observer just used, so it must be read after this
             // call.
-            biometricEncryptData = biometricObserver.encryptData(
+            val biometricEncryptData = biometricObserver.encryptData(
                 biometricInputData = AuthenticateUtil.getRandomCode().toString(),
                 biometricCode = biometricCode
             )
