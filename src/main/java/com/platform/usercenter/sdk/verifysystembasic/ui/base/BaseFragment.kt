@@ -1,0 +1,8 @@
+package com.platform.usercenter.sdk.verifysystembasic.ui.base
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Base of the SDK's fragments.
+ */
+open class BaseFragment : Fragment()
