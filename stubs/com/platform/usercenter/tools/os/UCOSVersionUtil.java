@@ -13,6 +13,11 @@ public final class UCOSVersionUtil {
         return Build.VERSION.INCREMENTAL;
     }
 
+    /** The vendor OS version code; 0 on a plain Android device like this one. */
+    public static int getOSVersionCode() {
+        return 0;
+    }
+
     public static String getCurRegion() {
         return Locale.getDefault().getCountry();
     }
