@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Holds the businesses it verifies and the countries it serves. A verify or complete request for a
  * known business gets its H5 page URL, or a ticket when the business has none; a business marked
  * for captcha first gets error CAPTCHA_REQUIRED with the captcha page, until the request carries
- * CAPTCHA_CODE. Unknown businesses get error UNKNOWN_BUSINESS. Every request body is kept.
+ * CAPTCHA_CODE. Unknown businesses get error UNKNOWN_BUSINESS. Every request body is kept, with
+ * its path and its headers (names in lower case).
  */
 public final class VerifyServerStandIn {
     public static final int CAPTCHA_REQUIRED = 1112007;
@@ -90,6 +91,11 @@ public final class VerifyServerStandIn {
         try {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
             body.put("path", path);
+            JSONObject headers = new JSONObject();
+            for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                headers.put(header.getKey().toLowerCase(java.util.Locale.ROOT), header.getValue().get(0));
+            }
+            body.put("headers", headers);
             mRequests.add(body);
             if (path.endsWith("/client/config")) {
                 answer = verify(body, "verifyUrl");

@@ -21,6 +21,8 @@ import com.platform.usercenter.sdk.verifysystembasic.data.SupportCountriesResult
 import com.platform.usercenter.sdk.verifysystembasic.data.VerifyClientConfig;
 import com.platform.usercenter.sdk.verifysystembasic.data.request.VerifyCompleteBean;
 import com.platform.usercenter.sdk.verifysystembasic.data.request.VerifyConfigBean;
+import com.platform.usercenter.sdk.verifysystembasic.open.OpenSdkClient;
+import com.platform.usercenter.sdk.verifysystembasic.open.OpenSdkConfig;
 import com.platform.usercenter.sdk.verifysystembasic.di.module.HelperModule;
 import com.platform.usercenter.sdk.verifysystembasic.di.module.HelperModule_ProvideProtocolHelperFactory;
 import com.platform.usercenter.sdk.verifysystembasic.di.module.VerifySysNetworkModule;
@@ -87,10 +89,12 @@ public class VerifySysRepositoryTest {
     @After
     public void tearDown() {
         server.stop();
+        OpenSdkClient.get().init(new OpenSdkConfig.Builder().create());
     }
 
     @Test
     public void verifyConfigGivesThePageAndSendsTheDeviceState() throws Exception {
+        OpenSdkClient.get().init(new OpenSdkConfig.Builder().isOpen(true).isExp(true).curRegion("FR").curBrand("OP").create());
         AuthenticateUtil.isNotChangedBiometric = false;
         AuthenticateUtil.supportLockScreen = true;
         Resource<VerifyConfigBean.Result> resource = await(viewModel.queryVerifyClientConfig("mk", "ms", "app",
@@ -103,6 +107,11 @@ public class VerifySysRepositoryTest {
         assertEquals("1.0.6", sent.getString("validateSdkVersion"));
         assertTrue(sent.getBoolean("isBiometricClear"));
         assertEquals(false, sent.getBoolean("isLockScreenClear"));
+        // An open-SDK caller's brand and region go in the headers.
+        JSONObject headers = sent.getJSONObject("headers");
+        assertEquals("FR", headers.getString("x-client-country"));
+        assertEquals("///0/FR", headers.getString("ext-mobile"));
+        assertEquals("OP", headers.getString("x-businesssystem"));
         // An answer of the server marks the biometric change as handled.
         assertTrue(AuthenticateUtil.isNotChangedBiometric);
     }
