@@ -39,14 +39,14 @@ public final class KeyStoreStandIn extends Provider {
         put("Cipher.AES/GCM/NoPadding", GcmCipher.class.getName());
     }
 
-    static void install() {
+    public static void install() {
         KEYS.clear();
         Security.removeProvider("AndroidKeyStore");
         Security.insertProviderAt(new KeyStoreStandIn(), 1);
     }
 
     /** What a new biometric enrollment does to keys made with setInvalidatedByBiometricEnrollment. */
-    static void enrollNewBiometric() {
+    public static void enrollNewBiometric() {
         for (StandInKey key : KEYS.values()) {
             key.invalidated = true;
         }
