@@ -10,20 +10,20 @@ import com.heytap.nearx.uikit.internal.widget.spinner.BottomNavigationStyler
  */
 class BottomNavigationTintHelper : BottomNavigationStyler {
 
-    override fun applyTextColor(mMenuView: BottomNavigationMenuView) {
+    override fun applyDefaultTextColor(mMenuView: BottomNavigationMenuView) {
         val textColor = mMenuView.resources.getColorStateList(R.color.nx_color_bottom_tool_navigation_item_selector)
         mMenuView.itemTextColor = textColor
     }
 
-    override fun applyIconTint(mMenuView: BottomNavigationMenuView) {
+    override fun applyDefaultIconTint(mMenuView: BottomNavigationMenuView) {
         val tintColorStateList = mMenuView.resources.getColorStateList(R.color.nx_color_bottom_tool_navigation_item_selector)
         mMenuView.iconTintList = tintColorStateList
     }
 
     /**
-     * This style adds no extra height to the navigation bar.
+     * This style puts no extra space between an item's icon and its text.
      */
-    override fun getExtraHeight(context: Context): Float {
+    override fun getDefaultIconTextSpace(context: Context): Float {
         return 0f
     }
 }

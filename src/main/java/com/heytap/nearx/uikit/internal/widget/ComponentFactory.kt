@@ -1,6 +1,7 @@
 package com.heytap.nearx.uikit.internal.widget
 
 import com.heytap.nearx.uikit.ThemeUtils
+import com.heytap.nearx.uikit.internal.widget.spinner.BottomNavigationStyler
 
 /**
  * Creates the delegate each kit widget draws and animates with, one implementation per theme.
@@ -21,4 +22,7 @@ internal object ComponentFactory {
         ThemeUtils.isTheme2() -> AnimatedSearchBarImpl()
         else -> AnimatedSearchView()
     }
+
+    @JvmStatic
+    fun getBottomNavigationStyler(): BottomNavigationStyler = BottomNavigationTintHelper()
 }

@@ -66,8 +66,8 @@ class ToolNavigationMenuView : BottomNavigationMenuView {
         var visibleItemCount = 0
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            val titleView = child.findViewById<TextView>(R.id.normalLable)
-            val layoutParams = child.findViewById<View>(R.id.icon).layoutParams as RelativeLayout.LayoutParams
+            val titleView = child.findViewById<TextView>(R.id.normalLable)!!
+            val layoutParams = child.findViewById<View>(R.id.icon)!!.layoutParams as RelativeLayout.LayoutParams
             // Reset on every measure pass so the icon's top margin always matches the dimension.
             layoutParams.topMargin = iconMarginTop
             val titleWidth = titleView.paint.measureText(titleView.text.toString()).toInt()

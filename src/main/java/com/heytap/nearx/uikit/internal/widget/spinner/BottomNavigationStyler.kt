@@ -8,12 +8,12 @@ internal interface BottomNavigationStyler {
     /**
      * Size derived from the context.
      */
-    fun measureSize(context: Context): Float
+    fun getDefaultIconTextSpace(context: Context): Float
 
     /**
      * Called with the menu view being styled.
      */
-    fun onAttach(view: BottomNavigationMenuView)
+    fun applyDefaultIconTint(view: BottomNavigationMenuView)
 
-    fun onDetach(view: BottomNavigationMenuView)
+    fun applyDefaultTextColor(view: BottomNavigationMenuView)
 }
