@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Window
 import com.heytap.nearx.uikit.R
 
-public open class NearImageDialog protected constructor() : AlertDialog(null as Context, 0) {
+public open class NearImageDialog protected constructor(context: Context, themeResId: Int) : AlertDialog(context, themeResId) {
 
 
     override fun setLayoutRes(layoutId: Int) {

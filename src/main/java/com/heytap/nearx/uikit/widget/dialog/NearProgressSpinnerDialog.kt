@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.heytap.nearx.uikit.R
 import com.heytap.nearx.uikit.widget.progress.NearHorizontalProgressBar
 
-public open class NearProgressSpinnerDialog protected constructor() : SpinnerDialog(null as Context, 0) {
+public open class NearProgressSpinnerDialog protected constructor(context: Context, themeResId: Int) : SpinnerDialog(context, themeResId) {
     // -1 means no custom color is applied
     private var barColor = -1
     private var progressColor = -1
