@@ -120,6 +120,11 @@ constructor(
         presenter.setIconRes(style)
     }
 
+    /** Moves to state 1 (open) or 0 (closed) with the animation a hint or cancel click runs. */
+    fun changeStateWithAnimation(state: Int) {
+        presenter.setMarginTop(state)
+    }
+
     fun setOnAnimationListener(onAnimationListener: AnimationListener) {
         presenter.setOnAnimationListener(onAnimationListener)
     }

@@ -1,0 +1,19 @@
+package com.heytap.nearx.uikit.c
+
+import android.util.TypedValue
+import android.view.View
+
+/**
+ * Press feedback for clickable texts.
+ */
+object o {
+
+    /** Gives the view the theme's borderless press ripple as its background. */
+    @JvmStatic
+    fun a(view: View) {
+        val value = TypedValue()
+        if (view.context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true)) {
+            view.setBackgroundResource(value.resourceId)
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.heytap.nearx.uikit.widget.panel
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.heytap.nearx.uikit.R
+import com.heytap.nearx.uikit.widget.NearToolbar
+
+/**
+ * Content of a NearBottomSheetDialogFragment: a toolbar over a container that a(view) fills. The
+ * listeners set here are handed to the hosting dialog.
+ */
+open class NearPanelFragment : Fragment() {
+
+    internal var outsideTouchListener: View.OnTouchListener? = null
+        private set
+    internal var panelDragListener: f? = null
+        private set
+    internal var dialogOnKeyListener: DialogInterface.OnKeyListener? = null
+        private set
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.nx_panel_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        a(view)
+    }
+
+    /** Fills the panel; called once its view exists. */
+    open fun a(view: View) {}
+
+    /** The panel's toolbar. */
+    fun b(): NearToolbar = requireView().findViewById(R.id.nx_panel_toolbar)!!
+
+    /** The container a(view) adds its content to. */
+    fun c(): View = requireView().findViewById(R.id.nx_panel_container)!!
+
+    fun setOutsideTouchListener(listener: View.OnTouchListener?) {
+        outsideTouchListener = listener
+    }
+
+    fun setPanelDragListener(listener: f?) {
+        panelDragListener = listener
+    }
+
+    fun setDialogOnKeyListener(listener: DialogInterface.OnKeyListener?) {
+        dialogOnKeyListener = listener
+    }
+}

@@ -1,0 +1,102 @@
+package com.heytap.nearx.uikit.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.View.MeasureSpec;
+
+import com.heytap.nearx.uikit.R;
+import com.heytap.nearx.uikit.b.a.a_2;
+import com.heytap.nearx.uikit.b.a.b_2;
+import com.heytap.nearx.uikit.internal.widget.InnerCheckBox;
+import com.heytap.nearx.uikit.internal.widget.NearMaxLinearLayout;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class KitWidgetsTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void checkBoxClicksBetweenOffAndAllSelectAndShowsItsState() {
+        InnerCheckBox box = new InnerCheckBox(activity);
+        final List<Integer> states = new ArrayList<>();
+        box.setOnStateChangeListener((checkBox, state) -> states.add(state));
+        box.setState(1);
+        box.performClick();
+        assertTrue(Arrays.stream(box.getDrawableState()).anyMatch(s -> s == R.attr.NXtheme1_state_allSelect));
+        box.performClick();
+        assertEquals(Arrays.asList(1, 2, 0), states);
+    }
+
+    @Test
+    public void maxLinearLayoutCapsOnlyTheHeightsThatAreSet() {
+        NearMaxLinearLayout uncapped = new NearMaxLinearLayout(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.nearMaxWidth, "300px").build());
+        assertEquals(900, measureWithTallChild(uncapped));
+
+        NearMaxLinearLayout capped = new NearMaxLinearLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.nxPortraitMaxHeight, "600px")
+                .addAttribute(R.attr.nxLandscapeMaxHeight, "600px").build());
+        assertEquals(600, measureWithTallChild(capped));
+    }
+
+    private int measureWithTallChild(NearMaxLinearLayout layout) {
+        View child = new View(activity);
+        child.setMinimumHeight(900);
+        layout.addView(child);
+        layout.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        return layout.getMeasuredHeight();
+    }
+
+    @Test
+    public void editTextReportsErrorStateAndTheEndOfItsFade() {
+        NearEditText edit = new NearEditText(activity);
+        final List<String> events = new ArrayList<>();
+        edit.a(new NearEditText.a_2() {
+            @Override
+            public void a(boolean errorState) {
+                events.add("changed " + errorState);
+            }
+
+            @Override
+            public void b(boolean errorState) {
+                events.add("faded " + errorState);
+            }
+        });
+        edit.setEditTextErrorColor(0xFFFF0000);
+        edit.setErrorState(true);
+        edit.setErrorState(true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(0xFFFF0000, edit.getCurrentTextColor());
+        assertEquals("[changed true, faded true]", events.toString());
+    }
+
+    @Test
+    public void foldStateFollowsTheScreenWidth() {
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.smallestScreenWidthDp = 700;
+        config.screenWidthDp = 900;
+        a_2 state = a_2.a(activity);
+        state.a(config);
+        assertEquals(b_2.a_2.UNFOLD, state.a().getValue());
+        assertEquals(Integer.valueOf(12), state.b().getValue());
+
+        config.smallestScreenWidthDp = 360;
+        config.screenWidthDp = 360;
+        state.a(config);
+        assertEquals(b_2.a_2.FOLD, state.a().getValue());
+        assertEquals(Integer.valueOf(4), state.b().getValue());
+    }
+}
