@@ -84,6 +84,31 @@ public class KitWidgetsTest {
     }
 
     @Test
+    public void spinnerReportsItsPopupOpeningAndClosingOnce() {
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        NearSpinner spinner = new NearSpinner(activity);
+        spinner.setAdapter(new android.widget.ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[] {"Phone", "Watch"}));
+        activity.setContentView(spinner);
+        final List<String> events = new ArrayList<>();
+        spinner.setStateChangedListener(new NearSpinner.StateChangedListener() {
+            @Override
+            public void onPopupOpened(android.widget.AdapterView<?> adapterView) {
+                events.add("opened");
+            }
+
+            @Override
+            public void onPopupClosed(android.widget.AdapterView<?> adapterView) {
+                events.add("closed");
+            }
+        });
+        spinner.onWindowFocusChanged(true);
+        spinner.performClick();
+        spinner.onWindowFocusChanged(true);
+        spinner.onWindowFocusChanged(true);
+        assertEquals("[opened, closed]", events.toString());
+    }
+
+    @Test
     public void foldStateFollowsTheScreenWidth() {
         Configuration config = new Configuration(activity.getResources().getConfiguration());
         config.smallestScreenWidthDp = 700;

@@ -152,9 +152,9 @@ abstract class SearchAnimator() {
     abstract fun setNavButtonEnabled(enabled: Boolean)
 
     fun getNavButton2(): ImageView = searchView.navButton
-    fun setNavButtonVisible(enabled: Boolean) {
+    fun setNavButtonVisible(visible: Boolean) {
         // GONE also frees the button's space in the layout.
-        searchView.navButton.visibility = if (enabled) View.VISIBLE else View.GONE
+        searchView.navButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     abstract fun setSearchMode(mode: Int)
