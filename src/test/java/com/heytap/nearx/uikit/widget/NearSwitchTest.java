@@ -61,19 +61,22 @@ public class NearSwitchTest {
 
     @Test
     public void toggleAnimatesTheCircleAcrossAndRecoloursTheBar() {
-        NearSwitch view = show(new NearSwitch(Robolectric.buildActivity(Activity.class).get(), switchAttrs()));
-        assertEquals(0, view.getCircleTranslation());
-        assertEquals(OFF, view.getBarColor());
+        for (int theme : new int[] {ThemeUtils.THEME1, ThemeUtils.THEME2}) {
+            ThemeUtils.setTheme(theme);
+            NearSwitch view = show(new NearSwitch(Robolectric.buildActivity(Activity.class).get(), switchAttrs()));
+            assertEquals(0, view.getCircleTranslation());
+            assertEquals(OFF, view.getBarColor());
 
-        view.toggle();
-        assertTrue(view.isChecked());
-        // Attached and laid out, the change is animated rather than applied at once.
-        assertEquals(0, view.getCircleTranslation());
+            view.toggle();
+            assertTrue(view.isChecked());
+            // Attached and laid out, the change is animated rather than applied at once.
+            assertEquals(0, view.getCircleTranslation());
 
-        idle(1000);
-        assertEquals(24, view.getCircleTranslation());
-        assertEquals(ON, view.getBarColor());
-        assertEquals(48, view.getMeasuredWidth());
+            idle(1000);
+            assertEquals(24, view.getCircleTranslation());
+            assertEquals(ON, view.getBarColor());
+            assertEquals(48, view.getMeasuredWidth());
+        }
     }
 
     @Test
