@@ -13,6 +13,6 @@ public class MapStatusUpdate {
     }
 
     MapStatus applyTo(MapStatus current) {
-        return status != null ? status : new MapStatus(target, current.zoom, current.overlook);
+        return status != null ? status : new MapStatus(target, current.zoom, current.overlook, current.targetScreen);
     }
 }

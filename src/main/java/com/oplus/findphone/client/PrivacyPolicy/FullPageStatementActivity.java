@@ -23,7 +23,6 @@ import com.oplus.findphone.client.FindPhoneApplication;
 import com.oplus.findphone.client.LoginActivity;
 import com.oplus.findphone.client.util.AppUtils;
 import com.oplus.findphone.client.util.LogUtils;
-import com.oplus.findphone.client.util.NetworkUtil;
 import com.oplus.findphone.client.web.BaseWebExtActivity;
 import com.oplus.findphone.client.web.ImageUrlBuilder;
 import com.oplus.findphone.client.web.WebJumpHelper;
@@ -90,7 +89,7 @@ public class FullPageStatementActivity extends BaseAppCompatActivity implements 
         int highLightColor = ContextCompat.getColor(this, R.color.color_album_detail_warn_normal);
         int clickHighLightColor = ContextCompat.getColor(this, R.color.cloud_license_press_color);
         PrivacyAgreementListener listener = () -> handleAgreement();
-        setPrivacyLink(this, this.mPrivacyStatement, "", privacyAgreement, highLightColor, clickHighLightColor, listener);
+        setPrivacyLink(this, this.mPrivacyStatement, getString(R.string.full_page_privacy_statement, privacyAgreement), privacyAgreement, highLightColor, clickHighLightColor, listener);
     }
 
     private void handleAgreement() {
@@ -98,7 +97,7 @@ public class FullPageStatementActivity extends BaseAppCompatActivity implements 
         // consent first. Otherwise the web page is opened only when a connection exists.
         if (AppUtils.isFirstLogin(this.activity) && !AppUtils.isNetworkPermitted(this.activity) && !AppUtils.hasCheckedStatement(this.activity)) {
             showStatementDialog(this.activity);
-        } else if (NetworkUtil.isNetworkAvailable(this.activity)) {
+        } else if (AppUtils.isNetworkAvailable(this.activity)) {
             openPrivacyWeb(this.activity);
         } else {
             showNoNetworkToast(this.activity);
@@ -107,19 +106,19 @@ public class FullPageStatementActivity extends BaseAppCompatActivity implements 
 
     private void openPrivacyWeb(Activity target) {
         if (target != null) {
-            WebJumpHelper.jumpWebActivity(this, BaseWebExtActivity.class, ImageUrlBuilder.getImageUrl(this, "heytapfindprivacystatement.html"), "", true);
+            WebJumpHelper.jumpWebActivity(this, BaseWebExtActivity.class, ImageUrlBuilder.buildImageUrl(this, "heytapfindprivacystatement.html"), "", true);
         }
     }
 
     public void showStatementDialog(Activity target) {
         if (target != null) {
-            NearAlertDialog.a_2 alertBuilder = new NearAlertDialog.a_2(target);
+            NearAlertDialog.NearAlertBuilder alertBuilder = new NearAlertDialog.NearAlertBuilder(target);
             // The dialog is built once and reused on later calls.
             if (this.mDialog == null) {
-                this.mDialog = alertBuilder.a(R.string.content_statement_and_terms_device).a(true)
-                        .a((int) R.string.privacy_policy_ok, (dialog, button) -> onStatementConfirmed(target, dialog, button))
-                        .b((int) R.string.cancel, (dialog, button) -> dismissDialog(dialog, button))
-                        .a((dialog, keyCode, keyEvent) -> onStatementDialogKey(dialog, keyCode, keyEvent)).a();
+                this.mDialog = alertBuilder.setMessage(R.string.content_statement_and_terms_device).setCancelable(true)
+                        .setPositiveButton((int) R.string.privacy_policy_ok, (dialog, button) -> onStatementConfirmed(target, dialog, button))
+                        .setNegativeButton((int) R.string.cancel, (dialog, button) -> dismissDialog(dialog, button))
+                        .setOnKeyListener((dialog, keyCode, keyEvent) -> onStatementDialogKey(dialog, keyCode, keyEvent)).create();
             }
             // This skips showing on a closing activity and avoids a second show of an open dialog.
             if (!isFinishing() && !this.mDialog.isShowing()) {
@@ -133,7 +132,7 @@ public class FullPageStatementActivity extends BaseAppCompatActivity implements 
         // Consent is stored before the connectivity check, so it persists even when only the
         // no-network toast appears.
         AppUtils.setNetworkPermitted(target, true);
-        if (NetworkUtil.isNetworkAvailable(target)) {
+        if (AppUtils.isNetworkAvailable(target)) {
             openPrivacyWeb(this.activity);
         } else {
             showNoNetworkToast(this.activity);

@@ -59,8 +59,8 @@ class PermissionExplainFragment : NearPanelFragment() {
      * 绑定权限项到视图
      */
     private fun bindPermissionViews(permissionList: List<String>?, view: View) {
-        val scrollView = view.findViewById<NestedScrollView>(R.id.nested_scroll_view)
-        val singleSummary = view.findViewById<TextView>(R.id.single_permission_summary)
+        val scrollView = view.findViewById<NestedScrollView>(R.id.nested_scroll_view)!!
+        val singleSummary = view.findViewById<TextView>(R.id.single_permission_summary)!!
         // 判断权限类型
         val permissionType = classifyPermissions(permissionList)
         // A list covering exactly one group shows one summary text and hides the scroll list; any
@@ -83,12 +83,12 @@ class PermissionExplainFragment : NearPanelFragment() {
             }
 
             else -> {
-                val locationTitle = view.findViewById<TextView>(R.id.location_title)
-                val locationSummary = view.findViewById<TextView>(R.id.location_summary)
-                val telephoneTitle = view.findViewById<TextView>(R.id.telephone_title)
-                val telephoneSummary = view.findViewById<TextView>(R.id.telephone_summary)
-                val storageTitle = view.findViewById<TextView>(R.id.storage_title)
-                val storageSummary = view.findViewById<TextView>(R.id.storage_summary)
+                val locationTitle = view.findViewById<TextView>(R.id.location_title)!!
+                val locationSummary = view.findViewById<TextView>(R.id.location_summary)!!
+                val telephoneTitle = view.findViewById<TextView>(R.id.telephone_title)!!
+                val telephoneSummary = view.findViewById<TextView>(R.id.telephone_summary)!!
+                val storageTitle = view.findViewById<TextView>(R.id.storage_title)!!
+                val storageSummary = view.findViewById<TextView>(R.id.storage_summary)!!
                 // 遍历所有权限，匹配并显示对应项
                 permissionList?.forEach { perm ->
                     when {

@@ -22,7 +22,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
 
 import com.coloros.findphone.client2.R;
-import com.heytap.nearx.uikit.internal.widget.x;
+import com.heytap.nearx.uikit.internal.widget.ClickableLinkSpan;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.panel.NearBottomSheetDialog;
@@ -35,6 +35,7 @@ import com.oplus.findphone.client.LoginActivity;
 import com.oplus.findphone.client.callback.ActionCallback;
 import com.oplus.findphone.client.statistics.StatisticsUtils;
 import com.oplus.findphone.client.util.AccountVerifyManager;
+import com.oplus.findphone.client.util.Utilities;
 import com.oplus.findphone.client.util.AppUtils;
 import com.oplus.findphone.client.util.ChildrenAccountInfo;
 import com.oplus.findphone.client.util.LanguageUtils;
@@ -358,9 +359,9 @@ public class SplashFragment extends Fragment {
                 // catch below logs it and show() is skipped for this call.
                 spannableStringBuilder.setSpan(negativeColorSpan, statement.indexOf(link), statement.indexOf(link) + link.length(), 0);
                 mNearFullPageStatement.setAppStatement(spannableStringBuilder);
-                x.a_2 listener = new x.a_2() {
+                ClickableLinkSpan.OnLinkClickListener listener = new ClickableLinkSpan.OnLinkClickListener() {
                     @Override
-                    public void a() {
+                    public void onLinkClick() {
                         // isRapidClick keeps a double tap from opening the page twice.
                         if (!AppUtils.isRapidClick()) {
                             SplashFragment.this.openPrivacyWeb(SplashFragment.this.mLoginActivity);
@@ -429,7 +430,7 @@ public class SplashFragment extends Fragment {
         this.mNearBottomSheetDialogFragment.a(true);
         this.mNearBottomSheetDialogFragment.a((Fragment) mFragment);
         this.mNearBottomSheetDialogFragment.show(this.getChildFragmentManager(), "SplashFragment");
-        mFragment.setCallback(new ActionCallback() {
+        mFragment.setListener(new ActionCallback() {
             @Override
             public void onComplete() {
                 SplashFragment.this.onPermissionExplainDismissed(permissions);
@@ -528,11 +529,11 @@ public class SplashFragment extends Fragment {
 
     private void loadDeviceInfo() {
         LogUtils.logDebugOnly("SplashFragment", "getDeviceInfoAndLoadMap");
-        // AppUtils.token is static and fetched only when empty. If it is still empty, the login
+        // Utilities.sLoginToken is static and fetched only when empty. If it is still empty, the login
         // fragment is shown; otherwise the map opens.
-        if (TextUtils.isEmpty(AppUtils.token)) {
-            AppUtils.token = AccountAgent.getToken(this.mLoginActivity, "YOUR_APP_KEY");
-            if (TextUtils.isEmpty(AppUtils.token)) {
+        if (TextUtils.isEmpty(Utilities.sLoginToken)) {
+            Utilities.sLoginToken = AccountAgent.getToken(this.mLoginActivity, "YOUR_APP_KEY");
+            if (TextUtils.isEmpty(Utilities.sLoginToken)) {
                 this.mLoginActivity.showLoginFragment();
             } else {
                 this.mLoginActivity.startMapActivity("", 0);
@@ -545,7 +546,7 @@ public class SplashFragment extends Fragment {
 
     private void openPrivacyWeb(Activity activity) {
         if (activity != null) {
-            WebJumpHelper.jumpWebActivity(this.getActivity(), BaseWebExtActivity.class, ImageUrlBuilder.getImageUrl(this.getActivity(), "heytapfindprivacystatement.html"), "", true);
+            WebJumpHelper.jumpWebActivity(this.getActivity(), BaseWebExtActivity.class, ImageUrlBuilder.buildImageUrl(this.getActivity(), "heytapfindprivacystatement.html"), "", true);
         }
 
     }
@@ -565,13 +566,13 @@ public class SplashFragment extends Fragment {
         if (this.mLoginActivity != null) {
             // The joined permission labels fill the format argument of tip_permission_device.
             String tipStr = String.format(this.getString(R.string.tip_permission_device), permissionName);
-            AlertDialog.a_2 permissionDialog = new AlertDialog.a_2(this.mLoginActivity, com.heytap.nearx.uikit.R.style.NXTheme_ColorSupport_Dialog_Alert);
-            permissionDialog.a(tipStr);
+            AlertDialog.AlertBuilder permissionDialog = new AlertDialog.AlertBuilder(this.mLoginActivity, com.heytap.nearx.uikit.R.style.NXTheme_ColorSupport_Dialog_Alert);
+            permissionDialog.setMessage(tipStr);
             permissionDialog
-                .b((int) R.string.cancel, (dialog, which) -> this.onPermissionCancelClick(dialog, which))
-                .a((int) R.string.open_permission, (dialog, which) -> this.onOpenPermissionClick(dialog, which))
-                .a(false);
-            this.mPermissionAlertDialog = permissionDialog.a();
+                .setNegativeButton((int) R.string.cancel, (dialog, which) -> this.onPermissionCancelClick(dialog, which))
+                .setPositiveButton((int) R.string.open_permission, (dialog, which) -> this.onOpenPermissionClick(dialog, which))
+                .setCancelable(false);
+            this.mPermissionAlertDialog = permissionDialog.create();
             // With outside touch disabled, the dialog is left through its buttons, and each exit
             // path finishes and exits the app.
             this.mPermissionAlertDialog.setCanceledOnTouchOutside(false);

@@ -46,8 +46,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.coloros.findphone.client2.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.heytap.nearx.uikit.b.a.b_2;
-import com.heytap.nearx.uikit.internal.widget.popupwindow.c_2;
-import com.heytap.nearx.uikit.widget.a_2;
+import com.heytap.nearx.uikit.internal.widget.popupwindow.PopupListItem;
+import com.heytap.nearx.uikit.widget.PopupListWindow;
 import com.oplus.findphone.client.BaseAppCompatActivity;
 import com.oplus.findphone.client.FindPhoneApplication;
 import com.oplus.findphone.client.LoginActivity;
@@ -90,7 +90,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
      */
     private long startTime;
     private DeviceDetail currentDetail;
-    private a_2 popupWindow;
+    private PopupListWindow popupWindow;
     private boolean mapLoaded = false;
     private boolean deviceLoaded = false;
     /**
@@ -466,13 +466,13 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
      * 显示更多操作弹窗
      */
     private void showMorePopup() {
-        popupWindow = new a_2(this);
-        List<c_2> list = new ArrayList<>();
-        c_2 item = new c_2(getString(R.string.setting_title), true);
+        popupWindow = new PopupListWindow(this);
+        List<PopupListItem> list = new ArrayList<>();
+        PopupListItem item = new PopupListItem(getString(R.string.setting_title), true);
         list.add(item);
-        popupWindow.a(list);
-        popupWindow.a(true);
-        popupWindow.a(new AdapterView.OnItemClickListener() {
+        popupWindow.setItems(list);
+        popupWindow.interactive(true);
+        popupWindow.onItemClick(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 popupWindow.dismiss();
@@ -480,7 +480,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
                 startActivity(intent);
             }
         });
-        popupWindow.a(imgMore);
+        popupWindow.show(imgMore);
     }
 
     /**
@@ -499,7 +499,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
                 switch (resultState) {
                     case NO_DEVICE:
                         WebJumpHelper.jumpWebActivity(MapActivity.this, BaseWebExtActivity.class,
-                            ImageUrlBuilder.getImageUrl(MapActivity.this, "findphoneemptypage.html"), "");
+                            ImageUrlBuilder.buildImageUrl(MapActivity.this, "findphoneemptypage.html"), "");
                         finish();
                         break;
                     case NETWORK_ERROR:
@@ -574,7 +574,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
     }
 
     public boolean isLoading() {
-        return loadingLayout.isLoading();
+        return loadingLayout.isLoadingShown();
     }
 
     /**

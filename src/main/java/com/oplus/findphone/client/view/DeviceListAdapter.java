@@ -100,20 +100,21 @@ public class DeviceListAdapter extends BaseAdapter {
 
     private void bindViewHolder(ViewHolder holder, DeviceInfoNew device) {
         if (holder.iconView != null) {
-            // The online icon is used only when onlineState is 1 and the device is not erased.
-            // Type 1 gets the watch icon, type 2 the phone icon, and anything else the pad icon.
-            if (device.onlineState == 1 && device.switchAction != SwitchAction.ERASE.getCode()) {
-                if (device.deviceType == 1) {
+            // The online icon is used only when deviceType (the online flag) is 1 and the device is
+            // not erased.
+            // Support 1 gets the watch icon, 2 the phone icon, and anything else the pad icon.
+            if (device.deviceType == 1 && device.notificationType != SwitchAction.ERASE.getCode()) {
+                if (device.support == 1) {
                     holder.iconView.setImageResource(R.drawable.watch_online_small);
-                } else if (device.deviceType == 2) {
+                } else if (device.support == 2) {
                     holder.iconView.setImageResource(R.drawable.ic_item_phone_online_small);
                 } else {
                     holder.iconView.setImageResource(R.drawable.ic_item_pad_online_deviced);
                 }
             } else {
-                if (device.deviceType == 1) {
+                if (device.support == 1) {
                     holder.iconView.setImageResource(R.drawable.watch_offline_small);
-                } else if (device.deviceType == 2) {
+                } else if (device.support == 2) {
                     holder.iconView.setImageResource(R.drawable.ic_item_phone_offline_small);
                 } else {
                     holder.iconView.setImageResource(R.drawable.ic_item_pad_offline_deviced);
@@ -122,9 +123,9 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         // The summary suffix takes precedence over the locked suffix.
-        if (device.showSummary) {
+        if (device.isCurrentDevice) {
             setTextOrHide(holder.nameView, device.deviceName + " (" + context.getString(R.string.device_summary) + ") ");
-        } else if (device.switchAction == SwitchAction.LOCK.getCode()) {
+        } else if (device.notificationType == SwitchAction.LOCK.getCode()) {
             setTextOrHide(holder.nameView, device.deviceName + " (" + context.getString(R.string.device_locked) + ") ");
         } else {
             setTextOrHide(holder.nameView, device.deviceName);
@@ -133,23 +134,23 @@ public class DeviceListAdapter extends BaseAdapter {
         // The address is preferred over the raw location, with the no-location tip as the last
         // fallback.
         String location = "";
-        if (!TextUtils.isEmpty(device.address)) {
-            location = device.address;
-        } else if (!TextUtils.isEmpty(device.location)) {
-            location = device.location;
+        if (!TextUtils.isEmpty(device.distance)) {
+            location = device.distance;
+        } else if (!TextUtils.isEmpty(device.locateTime)) {
+            location = device.locateTime;
         } else {
             location = context.getString(R.string.no_location_tips);
         }
         holder.locationView.setText(location);
 
         // For erased devices the distance text is left as is and the view is hidden below.
-        if (device.switchAction != SwitchAction.ERASE.getCode()) {
-            setTextOrHide(holder.distanceView, device.distance);
+        if (device.notificationType != SwitchAction.ERASE.getCode()) {
+            setTextOrHide(holder.distanceView, device.deviceState);
         }
 
         String stateString = "";
         Drawable drawable = context.getDrawable(R.drawable.gray_circle);
-        if (device.switchAction == SwitchAction.ERASE.getCode()) {
+        if (device.notificationType == SwitchAction.ERASE.getCode()) {
             holder.stateView.setTextColor(context.getColor(R.color.black_alpha_55));
             stateString = context.getResources().getString(R.string.already_erase_summary);
             holder.locationView.setVisibility(View.GONE);
@@ -162,8 +163,8 @@ public class DeviceListAdapter extends BaseAdapter {
             // While a command is in these send states, the spinner and summary replace the state
             // text. stateString stays empty, so the later setTextOrHide call turns stateView
             // INVISIBLE in place of this GONE.
-            if (device.sendState == SendState.SENDING.getCode() || device.sendState == SendState.SEND_SUCCESS.getCode() ||
-                device.sendState == SendState.SEND_STAY.getCode()) {
+            if (device.ringStatus == SendState.SENDING.getCode() || device.ringStatus == SendState.SEND_SUCCESS.getCode() ||
+                device.ringStatus == SendState.SEND_STAY.getCode()) {
                 holder.distanceView.setVisibility(View.GONE);
                 holder.stateView.setVisibility(View.GONE);
                 holder.summaryView.setVisibility(View.VISIBLE);
@@ -176,43 +177,43 @@ public class DeviceListAdapter extends BaseAdapter {
                         holder.progressView.setAnimation(loadingFileName);
                     }
                     holder.progressView.setVisibility(View.VISIBLE);
-                    holder.progressView.a();
+                    holder.progressView.playAnimation();
                 }
             } else {
-                // An onlineState other than 0, 1 or 2 changes no visibilities and keeps the gray
+                // A deviceType other than 0, 1 or 2 changes no visibilities and keeps the gray
                 // drawable with empty text.
-                if (device.onlineState == 1) {
+                if (device.deviceType == 1) {
                     holder.stateView.setTextColor(context.getColor(R.color.theme_color));
                     stateString = context.getResources().getString(R.string.device_online);
-                    if (!TextUtils.isEmpty(device.distance)) {
+                    if (!TextUtils.isEmpty(device.deviceState)) {
                         holder.distanceView.setVisibility(View.VISIBLE);
                     }
                     holder.stateView.setVisibility(View.VISIBLE);
                     holder.summaryView.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.GONE);
-                    holder.progressView.d();
+                    holder.progressView.cancelAnimation();
                     drawable = context.getDrawable(R.drawable.green_circle);
-                } else if (device.onlineState == 0) {
+                } else if (device.deviceType == 0) {
                     holder.stateView.setTextColor(context.getColor(R.color.black_alpha_30));
                     stateString = context.getResources().getString(R.string.device_offline);
                     holder.distanceView.setVisibility(View.GONE);
                     holder.stateView.setVisibility(View.VISIBLE);
                     holder.summaryView.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.GONE);
-                    holder.progressView.d();
+                    holder.progressView.cancelAnimation();
                     drawable = context.getDrawable(R.drawable.gray_circle);
-                } else if (device.onlineState == 2) {
+                } else if (device.deviceType == 2) {
                     holder.stateView.setTextColor(context.getColor(R.color.black_alpha_30));
                     // State 2 shows text supplied with the device. If it is empty, setTextOrHide
                     // hides the view.
-                    stateString = device.stateText;
-                    if (!TextUtils.isEmpty(device.distance)) {
+                    stateString = device.lastOnlineTime;
+                    if (!TextUtils.isEmpty(device.deviceState)) {
                         holder.distanceView.setVisibility(View.VISIBLE);
                     }
                     holder.stateView.setVisibility(View.VISIBLE);
                     holder.summaryView.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.GONE);
-                    holder.progressView.d();
+                    holder.progressView.cancelAnimation();
                     drawable = context.getDrawable(R.drawable.gray_circle);
                 }
             }

@@ -181,7 +181,7 @@ public class LoadingLayout extends FrameLayout {
 
         if (devices != null) {
             for (DeviceInfoNew device : devices) {
-                if (device.onlineStatus == 1) {
+                if (device.deviceType == 1) {
                     ++numOnlineNoLocation;
                 } else {
                     ++numOffline;

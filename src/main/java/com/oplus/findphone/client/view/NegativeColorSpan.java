@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextPaint;
 
 import com.coloros.findphone.client2.R;
-import com.heytap.nearx.uikit.internal.widget.x;
+import com.heytap.nearx.uikit.internal.widget.ClickableLinkSpan;
 
-public class NegativeColorSpan extends x {
+public class NegativeColorSpan extends ClickableLinkSpan {
 
     private Context context;
 

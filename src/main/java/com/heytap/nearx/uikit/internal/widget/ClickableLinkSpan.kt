@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.heytap.nearx.uikit.R
 
-internal class ClickableLinkSpan(context: Context) : ClickableSpan() {
+internal open class ClickableLinkSpan(context: Context) : ClickableSpan() {
     private var listener: OnLinkClickListener? = null
     /**
      * Resolved once at construction, so later configuration changes are not picked up.

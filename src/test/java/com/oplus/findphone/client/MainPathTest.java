@@ -1,0 +1,75 @@
+package com.oplus.findphone.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.coloros.findphone.client2.R;
+import com.oplus.findphone.client.PrivacyPolicy.FullPageStatementActivity;
+import com.oplus.findphone.client.map.MapActivity;
+import com.oplus.findphone.client.util.AppUtils;
+import com.oplus.findphone.client.util.Utilities;
+import com.oplus.findphone.stub.FindDeviceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPathTest {
+    private FindDeviceServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FindDeviceServer();
+        System.setProperty("findphone.server", server.start());
+        System.setProperty("findphone.token", "t1");
+        server.addDevice("t1", "dev-1", "My phone");
+        Utilities.sLoginToken = "";
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newUserTurnsOnAgreesAndReachesTheMap() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent statement = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(FullPageStatementActivity.class.getName(), statement.getComponent().getClassName());
+
+        FullPageStatementActivity fullPage = Robolectric.buildActivity(FullPageStatementActivity.class, statement).setup().get();
+        fullPage.findViewById(R.id.bt_turn_on).performClick();
+        assertEquals(1004, shadowOf(fullPage).getResultCode());
+        shadowOf(login).receiveResult(statement, 1004, shadowOf(fullPage).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(com.platform.usercenter.uws.R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(AppUtils.hasCheckedStatement(app));
+        assertEquals("t1", Utilities.sLoginToken);
+        Intent map = shadowOf(login).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+    }
+}
