@@ -94,7 +94,7 @@ public class LockModeSetPasswordActivity extends BaseAppCompatActivity implement
         }
 
         SecureKeyBoardView keyBoardView = findViewById(R.id.secure_keyboard);
-        keyBoardView.setStatusCallback(this);
+        keyBoardView.setOnKeyClickListener(this);
         TranslucentBarUtils.tintStatusBar(this, R.color.app_main_bg);
     }
 

@@ -36,11 +36,11 @@ public class LockDeviceTipCountDownDialog {
         final int COUNT_DOWN_TOTAL = 5;
         if (dialog == null) {
             String photographButtonMsg = String.format(context.getString(R.string.dialog_know_it_with_count), COUNT_DOWN_TOTAL);
-            dialog = new NearAlertDialog.a_2(context)
-                    .a(titleRes)
-                    .b(messageRes)
-                    .a(false)
-                    .a(photographButtonMsg, new DialogInterface.OnClickListener() {
+            dialog = new NearAlertDialog.NearAlertBuilder(context)
+                    .setTitle(titleRes)
+                    .setMessage(messageRes)
+                    .setCancelable(false)
+                    .setPositiveButton(photographButtonMsg, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -49,8 +49,8 @@ public class LockDeviceTipCountDownDialog {
                             }
                         }
                     })
-                    .c(context.getColor(com.coloros.findphone.client2.R.color.color_dialog_negative))
-                    .a();
+                    .setPositiveButtonTextColor(context.getColor(com.coloros.findphone.client2.R.color.color_dialog_negative))
+                    .create();
         }
 
         if (countDownTimer == null) {
@@ -64,7 +64,7 @@ public class LockDeviceTipCountDownDialog {
                     if (limitTime > 0) {
                         String value = String.format(context.getString(R.string.dialog_know_it_with_count), limitTime);
 
-                        Button button = dialog.b(DialogInterface.BUTTON_POSITIVE);
+                        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                         button.setTextColor(context.getColor(com.coloros.findphone.client2.R.color.black_alpha_40));
                         button.setEnabled(false);
                         button.setText(value);
@@ -72,7 +72,7 @@ public class LockDeviceTipCountDownDialog {
                 }
                 @Override
                 public void onFinish() {
-                    Button button = dialog.b(DialogInterface.BUTTON_POSITIVE);
+                    Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     button.setEnabled(true);
                     button.setTextColor(context.getColor(com.coloros.findphone.client2.R.color.color_dialog_negative));
                     button.setText(context.getString(R.string.dialog_know_it));
