@@ -1,0 +1,141 @@
+package com.oplus.findphone.client.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.coloros.findphone.client2.R;
+import com.oplus.findphone.client.LoginActivity;
+import com.oplus.findphone.client.MoreSettingActivity;
+import com.oplus.findphone.client.util.Utilities;
+import com.oplus.findphone.stub.FindDeviceServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapFlowTest {
+    private FindDeviceServer server;
+    private FindDeviceServer.Device phone;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new FindDeviceServer();
+        System.setProperty("findphone.server", server.start());
+        System.setProperty("findphone.token", "t1");
+        phone = server.addDevice("t1", "dev-1", "My phone");
+        FindDeviceServer.Device pad = server.addDevice("t1", "dev-2", "My pad");
+        pad.coordinate = "22.6,114.1";
+        Utilities.sLoginToken = "";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Fragment panel(MapActivity map) {
+        NavHostFragment host = (NavHostFragment) map.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private MapActivity openPanelOfFirstDevice() throws InterruptedException {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+        waitFor(() -> baiduMap.getOverlays().size() == 2);
+        Overlay first = baiduMap.getOverlays().get(0);
+        assertTrue(map.onMarkerClick((Marker) first));
+        waitFor(() -> panel(map) instanceof DeviceOperationFragment
+                && "Shenzhen".equals(((TextView) map.findViewById(R.id.operation_device_location)).getText().toString().split("  ")[0]));
+        return map;
+    }
+
+    @Test
+    public void mapShowsAMarkerPerDeviceAndATapOpensItsPanel() throws Exception {
+        MapActivity map = openPanelOfFirstDevice();
+        assertEquals("My phone", ((TextView) map.findViewById(R.id.operation_device_name)).getText().toString());
+        // Only the selected device keeps its marker while its panel is open.
+        assertEquals(1, ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().size());
+    }
+
+    @Test
+    public void eraseFromThePanelReachesTheServer() throws Exception {
+        MapActivity map = openPanelOfFirstDevice();
+        map.findViewById(R.id.operation_erase).performClick();
+        waitFor(() -> "Sent".contentEquals(((TextView) map.findViewById(R.id.operation_result)).getText()));
+        assertEquals(2, phone.deviceStatus);
+    }
+
+    @Test
+    public void lockInfoFromTheLockScreensIsSentWhenThePanelResumes() throws Exception {
+        MapActivity map = openPanelOfFirstDevice();
+        DeviceOperationFragment.setLockInfo("10086#135790", true);
+        panel(map).onResume();
+        waitFor(() -> phone.deviceStatus == 9);
+    }
+
+    @Test
+    public void tokenRefusedByTheServerSendsTheUserBackToSignIn() throws Exception {
+        server.endSession("t1", 305);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        waitFor(map::isFinishing);
+        Intent next = shadowOf(map).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("relogin", false));
+    }
+
+    @Test
+    public void removingTheLastDeviceLeadsToTheEmptyAccountPage() throws Exception {
+        System.setProperty("findphone.token", "t2");
+        server.addDevice("t2", "dev-3", "Old phone");
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        waitFor(() -> ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().size() == 1);
+        map.onMarkerClick((Marker) ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().get(0));
+        waitFor(() -> panel(map) instanceof DeviceOperationFragment);
+        map.findViewById(R.id.operation_remove).performClick();
+        waitFor(map::isFinishing);
+        Intent next = shadowOf(map).getNextStartedActivity();
+        assertTrue(next.getDataString() + next.getExtras(), String.valueOf(next.getExtras()).contains("findphoneemptypage.html"));
+    }
+
+    @Test
+    public void settingsSignOut() throws Exception {
+        Utilities.sLoginToken = "t1";
+        MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        androidx.preference.PreferenceFragmentCompat fragment = (androidx.preference.PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(R.id.setting_container);
+        fragment.findPreference("logout").performClick();
+        assertEquals("", Utilities.sLoginToken);
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+}
