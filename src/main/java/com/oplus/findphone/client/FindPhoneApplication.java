@@ -9,6 +9,7 @@ import com.heytap.webview.extension.GeneratedRegister;
 import com.heytap.webview.extension.jsapi.JsApiRegister;
 import com.oplus.findphone.client.util.AppContextHolder;
 import com.oplus.findphone.client.web.js.JsExecutor;
+import com.oplus.findphone.client.web.js.SetTitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ public class FindPhoneApplication extends Application {
         AppContextHolder.INSTANCE.init(sContext);
         GeneratedRegister.init();
         JsApiRegister.INSTANCE.registerJsApiExecutor("find_phone_client.openFind", JsExecutor.class);
+        JsApiRegister.INSTANCE.registerJsApiExecutor("find_phone_client.setTitleBar", SetTitleBar.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
