@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.heytap.nearx.uikit.c.p
 
 import java.util.HashMap
 
@@ -18,6 +19,23 @@ import java.util.HashMap
 abstract class NearBasePreferenceActivity : AppCompatActivity() {
 
     abstract fun setupPreferences()
+
+    /**
+     * The preferences XML this host shows in its content area through InnerPreferenceFragment; 0
+     * (the default) leaves adding the fragment to the subclass.
+     */
+    open val preferencesResId: Int = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The kit's preferences take their row layouts from the kit's theme overlay.
+        p.a().a(this)
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null && preferencesResId != 0) {
+            val fragment = InnerPreferenceFragment()
+            fragment.arguments = Bundle().apply { putInt("res_id", preferencesResId) }
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
+        }
+    }
 
     class InnerPreferenceFragment : PreferenceFragmentCompat() {
 

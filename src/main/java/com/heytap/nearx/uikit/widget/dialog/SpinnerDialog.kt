@@ -45,17 +45,20 @@ public open class SpinnerDialog constructor(
   }
 
   override fun onCreate(bundle: Bundle?) {
-    // apply values that were set before the dialog was created
+    // apply values that were set before the dialog was created (the message once its view exists)
     if (max > 0) {
       onMaxChanged(max)
     }
     if (progress > 0) {
       onProgressChanged(progress)
     }
+    super.onCreate(bundle)
+    // The subclass's view is in the custom panel now; a stored message goes to its message view.
+    contentView = findViewById(R.id.customPanel)
+    messageView = contentView?.findViewById(R.id.nx_spinner_message)
     if (message != null) {
       setMessage(message!!)
     }
-    super.onCreate(bundle)
   }
 
   override fun onStart() {

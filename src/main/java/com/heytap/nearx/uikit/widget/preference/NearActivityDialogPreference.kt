@@ -33,7 +33,7 @@ open class NearActivityDialogPreference constructor(context: Context, attrs: Att
     private var mDividerDrawable: Drawable? = null
 
     /**
-     * Positions 0 to 3 index PreferenceBackgrounds.BACKGROUND_RES_IDS. Any other value falls back
+     * Positions 0 to 3 index PreferenceBackgrounds.backgroundResIds. Any other value falls back
      * to the default selector.
      */
     private var mPosition = 3
@@ -52,54 +52,6 @@ open class NearActivityDialogPreference constructor(context: Context, attrs: Att
             defStyleAttr,
             0
     )
-
-    init {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.NXColorJumpPreference,
-                defStyleAttr, 0)
-        // These go through the property setters, so every value read that differs from the current
-        // one calls notifyChanged.
-        jumpMark = DrawableUtils.getDrawable(context, a, R.styleable.NXColorJumpPreference_nxJumpMark)
-        statusText1 = a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus1)
-        statusText2 = a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus2)
-        statusText3 = a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus3)
-
-        // Start and end padding default to a theme-dependent dimension. Top and bottom default to
-        // 0.
-        mPaddingStart = a.getDimensionPixelSize(R.styleable.NearPreference_android_paddingStart,
-                if (!ThemeUtils.isNewTheme())
-                    context.resources.getDimensionPixelSize(R.dimen.nx_preference_padding_theme1)
-                else
-                    context.resources.getDimensionPixelSize(R.dimen.nx_preference_padding_theme2))
-
-        mPaddingEnd = a.getDimensionPixelSize(R.styleable.NearPreference_android_paddingEnd,
-                if (!ThemeUtils.isNewTheme())
-                    context.resources.getDimensionPixelSize(R.dimen.nx_preference_padding_theme1)
-                else
-                    context.resources.getDimensionPixelSize(R.dimen.nx_preference_padding_theme2))
-
-        mPaddingTop = a.getDimensionPixelSize(R.styleable.NearPreference_android_paddingTop, 0)
-
-        mPaddingBottom = a.getDimensionPixelSize(R.styleable.NearPreference_android_paddingBottom,
-                0)
-        a.recycle()
-
-        val jumpA = context.obtainStyledAttributes(attrs, R.styleable.NXColorPreference,
-                defStyleAttr, 0)
-        //获得position
-        mPosition = jumpA.getInt(R.styleable.NXColorPreference_nxPreferencePosition,
-                3)
-        // Defaults to the current value, which starts as true.
-        setShowDivider(jumpA.getBoolean(R.styleable.NXColorPreference_nxShowDivider, mShowDivider))
-        // Group mode defaults to true, so per-position backgrounds apply only when it is set
-        // false.
-        mIsGroupMode = jumpA.getBoolean(R.styleable.NXColorPreference_nxIsGroupMode, true)
-        setAssignment(jumpA.getText(R.styleable.NXColorPreference_nxAssignment))
-        // A missing drawable attribute yields null, which setDividerDrawable ignores.
-        setDividerDrawable(DrawableUtils.getDrawable(context, jumpA,
-                R.styleable.NXColorPreference_nxDividerDrawable))
-        jumpA.recycle()
-
-    }
 
     /**
      * 用于设置跳转项前面的状态文字1
@@ -165,6 +117,54 @@ open class NearActivityDialogPreference constructor(context: Context, attrs: Att
                 notifyChanged()
             }
         }
+
+    init {
+        val a = context.obtainStyledAttributes(attrs, R.styleable.NXColorJumpPreference,
+                defStyleAttr, 0)
+        // These go through the property setters, so every value read that differs from the current
+        // one calls notifyChanged.
+        jumpMark = DrawableUtils.getDrawable(context, a, R.styleable.NXColorJumpPreference_nxJumpMark)
+        statusText1 = a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus1)
+        statusText2 = a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus2)
+        statusText3 = a.getText(R.styleable.NXColorJumpPreference_nxJumpStatus3)
+
+        // Start and end padding default to a theme-dependent dimension. Top and bottom default to
+        // 0.
+        mPaddingStart = a.getDimensionPixelSize(R.styleable.NXColorJumpPreference_android_paddingStart,
+                if (!ThemeUtils.isNewTheme())
+                    context.resources.getDimensionPixelSize(R.dimen.nx_preference_padding_theme1)
+                else
+                    context.resources.getDimensionPixelSize(R.dimen.nx_preference_padding_theme2))
+
+        mPaddingEnd = a.getDimensionPixelSize(R.styleable.NXColorJumpPreference_android_paddingEnd,
+                if (!ThemeUtils.isNewTheme())
+                    context.resources.getDimensionPixelSize(R.dimen.nx_preference_padding_theme1)
+                else
+                    context.resources.getDimensionPixelSize(R.dimen.nx_preference_padding_theme2))
+
+        mPaddingTop = a.getDimensionPixelSize(R.styleable.NXColorJumpPreference_android_paddingTop, 0)
+
+        mPaddingBottom = a.getDimensionPixelSize(R.styleable.NXColorJumpPreference_android_paddingBottom,
+                0)
+        a.recycle()
+
+        val jumpA = context.obtainStyledAttributes(attrs, R.styleable.NXColorPreference,
+                defStyleAttr, 0)
+        //获得position
+        mPosition = jumpA.getInt(R.styleable.NXColorPreference_nxPreferencePosition,
+                3)
+        // Defaults to the current value, which starts as true.
+        setShowDivider(jumpA.getBoolean(R.styleable.NXColorPreference_nxShowDivider, mShowDivider))
+        // Group mode defaults to true, so per-position backgrounds apply only when it is set
+        // false.
+        mIsGroupMode = jumpA.getBoolean(R.styleable.NXColorPreference_nxIsGroupMode, true)
+        assignment = jumpA.getText(R.styleable.NXColorPreference_nxAssignment)
+        // A missing drawable attribute yields null, which setDividerDrawable ignores.
+        setDividerDrawable(DrawableUtils.getDrawable(context, jumpA,
+                R.styleable.NXColorPreference_nxDividerDrawable))
+        jumpA.recycle()
+
+    }
 
     fun setShowDivider(showDivider: Boolean) {
         if (mShowDivider != showDivider) {
@@ -256,7 +256,7 @@ open class NearActivityDialogPreference constructor(context: Context, attrs: Att
         if (mIsGroupMode || position < 0 || position > 3) {
             view.itemView.setBackgroundResource(R.drawable.nx_color_preference_bg_selector)
         } else {
-            view.itemView.setBackgroundResource(PreferenceBackgrounds.BACKGROUND_RES_IDS[position])
+            view.itemView.setBackgroundResource(PreferenceBackgrounds.backgroundResIds[position])
         }
 
 

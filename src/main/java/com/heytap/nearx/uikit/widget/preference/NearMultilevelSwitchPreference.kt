@@ -17,7 +17,7 @@ open class NearMultilevelSwitchPreference @JvmOverloads constructor(
 
     override fun onBindViewHolder(view: PreferenceViewHolder) {
         // The result is used without a null check, so the layout must contain this id.
-        val preference_themeView = view.findViewById(R.id.nx_theme1_preference)
+        val preference_themeView = view.findViewById(R.id.nx_theme1_preference)!!
         val titleLeft = preference_themeView.paddingStart
 
         val titleEnd = preference_themeView.paddingEnd
@@ -27,7 +27,7 @@ open class NearMultilevelSwitchPreference @JvmOverloads constructor(
 
         super.onBindViewHolder(view)
 
-        val headBg = view.findViewById(R.id.nx_multilevel_preference_layout_bg)
+        val headBg = view.findViewById(R.id.nx_multilevel_preference_layout_bg)!!
         // In theme 2 the head background view must be a LinearLayout, or the cast throws.
         if (ThemeUtils.isTheme2()) {
             (headBg as LinearLayout).gravity = Gravity.CENTER_VERTICAL

@@ -25,8 +25,8 @@ open class NearPreference @JvmOverloads constructor(
         delegate = ComponentFactory.createNearPreferenceDelegate() as BasePreferenceStyle
         delegate.applyDefaultStyle(context, attrs, defStyleAttrs)
         delegate.readStyledAttributes(context, attrs, defStyleAttrs, 0)
-        // This passes the title as already read by the Preference constructor.
-        delegate.setSummary(title)
+        // This passes the summary as already read by the Preference constructor.
+        delegate.setSummary(summary)
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {

@@ -21,7 +21,7 @@ import com.heytap.nearx.uikit.widget.NearLoadingSwitch
  * Switch preference whose switch can show a loading state. Tapping the row starts loading instead
  * of toggling.
  */
-class NearSwitchLoadingPreference @JvmOverloads constructor(
+open class NearSwitchLoadingPreference @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.NearSwitchLoadingPreferenceStyle

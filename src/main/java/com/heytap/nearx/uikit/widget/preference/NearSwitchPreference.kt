@@ -29,7 +29,7 @@ import com.heytap.nearx.uikit.widget.NearSwitch
  * Switch preference with a link-aware summary and an optional info icon or red dot after the
  * title.
  */
-class NearSwitchPreference @JvmOverloads constructor(
+open class NearSwitchPreference @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = R.attr.NearSwitchPreferenceStyle
@@ -106,7 +106,7 @@ class NearSwitchPreference @JvmOverloads constructor(
                     nearSwitch?.markLayoutPending()
                     nearSwitch?.setTactileFeedbackEnabled(tactileFeedbackEnabled)
                     if (barCheckedColor != -0x1) {
-                        nearSwitch?.setBarCheckedColor(barCheckedColor)
+                        nearSwitch?.barCheckedColor = barCheckedColor
                     }
                 }
                 (autoSwitch as CompoundButton).setOnCheckedChangeListener(checkedChangeListener)
@@ -218,7 +218,7 @@ class NearSwitchPreference @JvmOverloads constructor(
                 a.recycle()
                 delegate.readStyledAttributes(context, attrs, defStyleAttr, 0)
                 mTitle = title
-                delegate.setSummary(title)
+                delegate.setSummary(summary)
             }catch (e : Exception){
                 NearLogger.logError("NearSwitchPreference",e)
             }

@@ -108,6 +108,16 @@ public class AlertDialogTest {
     }
 
     @Test
+    public void spinnerDialogShowsAMessageSetBeforeAndAfterShow() {
+        NearProgressSpinnerDialog dialog = new NearProgressSpinnerDialog(activity, 0) { };
+        dialog.setMessage("Locating");
+        dialog.show();
+        assertEquals("Locating", text(dialog, R.id.nx_spinner_message));
+        dialog.setMessage("Almost done");
+        assertEquals("Almost done", text(dialog, R.id.nx_spinner_message));
+    }
+
+    @Test
     public void imageDialogWithoutHeaderClosesFromItsTitleButton() {
         NearImageDialog dialog = new NearImageDialog(activity, R.style.NXTheme_ColorSupport_Dialog_Alert) { };
         dialog.setTitle("Tip");

@@ -11,16 +11,16 @@ import com.heytap.nearx.uikit.R
  * 用来托管类别标题的虚拟类
  *
  */
-internal abstract class PreferenceCategoryDecorator {
-    abstract fun getLayoutType(): Int
+internal abstract class PreferenceCategoryDelegate {
+    abstract fun getCategoryTopSpacingRes(): Int
 
-    abstract fun setDividerVisible(visible: Boolean)
+    abstract fun setAllNeedPadding(allNeedPadding: Boolean)
 
-    abstract fun applyMargins(view: PreferenceViewHolder, left: Int, right: Int, top: Int, bottom: Int)
+    abstract fun bindPadding(view: PreferenceViewHolder, paddingStart: Int, paddingTop: Int, paddingEnd: Int, paddingBottom: Int)
 
-    abstract fun applyTint(view: PreferenceViewHolder, tint: ColorStateList?)
+    abstract fun bindTextColor(view: PreferenceViewHolder, textColor: ColorStateList?)
 
-    fun setTopDividerVisibility(viewHolder: PreferenceViewHolder, visible: Boolean, index: Int) {
+    fun bindFirstCategory(viewHolder: PreferenceViewHolder, visible: Boolean, index: Int) {
         viewHolder.findViewById(
             R.id.theme1_category_top_divider)?.visibility = if (visible) View.GONE else View.VISIBLE
     }
@@ -28,7 +28,7 @@ internal abstract class PreferenceCategoryDecorator {
     /**
      * Nothing changes when apply is false; otherwise start, end and bottom padding become zero.
      */
-    fun setItemTopPadding(viewHolder: PreferenceViewHolder, paddingTop: Int, apply: Boolean) {
+    fun bindPaddingTop(viewHolder: PreferenceViewHolder, paddingTop: Int, apply: Boolean) {
         if (apply) {
             viewHolder.itemView.run {
                 setPaddingRelative(0, paddingTop, 0, 0)
@@ -44,7 +44,7 @@ internal abstract class PreferenceCategoryDecorator {
      * @param titleLeftMargin 标题左margin
      * @param titleRightMargin 标题右margin
      */
-    fun setDividerMargins(
+    fun bindMargins(
         viewHolder: PreferenceViewHolder,
         dividerLeftMargin: Int,
         dividerRightMargin: Int,
