@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import com.heytap.nearx.uikit.ThemeUtils;
 import com.heytap.nearx.uikit.c.p;
 import com.heytap.nearx.uikit.widget.NearHintRedDot;
 import com.heytap.nearx.uikit.widget.NearLoadingSwitch;
+import com.heytap.nearx.uikit.widget.NearRoundImageView;
 import com.heytap.nearx.uikit.widget.NearSwitch;
 
 import java.util.ArrayList;
@@ -100,6 +102,27 @@ public class NearPreferencesTest {
 
         holder.itemView.performClick();
         assertEquals("[clicked Devices]", events.toString());
+    }
+
+    @Test
+    public void iconCornerRadiusFollowsTheIconHeightWithinDensityBounds() {
+        NearPreference preference = new NearPreference(activity);
+        preference.setIcon(new ColorDrawable(0xFF2AD181) {
+            @Override
+            public int getIntrinsicHeight() {
+                return 120;
+            }
+        });
+        PreferenceViewHolder holder = bind(preference);
+        NearRoundImageView icon = (NearRoundImageView) holder.findViewById(android.R.id.icon);
+        assertEquals("attribute default before the icon is laid out", 14, icon.getBorderRectRadius());
+
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        holder.itemView.layout(0, 0, 480, holder.itemView.getMeasuredHeight());
+        preference.onBindViewHolder(holder);
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals("120 / 6 capped at 36 * density / 3", Math.min(20, (int) (36 * density / 3)), icon.getBorderRectRadius());
     }
 
     @Test
@@ -213,6 +236,20 @@ public class NearPreferencesTest {
     }
 
     @Test
+    public void activityDialogPreferenceInTheNewThemeUsesItsColoursAndRowHeight() {
+        ThemeUtils.setTheme(ThemeUtils.THEME3);
+        NearActivityDialogPreference preference = new NearActivityDialogPreference(activity, null);
+        preference.setTitle("Frequency");
+        PreferenceViewHolder holder = bind(preference);
+        assertEquals(activity.getResources().getColor(R.color.nx_color_preference_title_color_theme2),
+                ((TextView) holder.findViewById(android.R.id.title)).getCurrentTextColor());
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.nx_preference_padding_theme2),
+                holder.findViewById(R.id.nx_theme1_preference).getPaddingStart());
+        assertEquals((int) (64 * activity.getResources().getDisplayMetrics().density),
+                holder.findViewById(R.id.nx_theme1_preference).getMinimumHeight());
+    }
+
+    @Test
     public void firstCategoryHidesItsDividerAndTakesTheTopSpacing() {
         NearPreferenceCategory first = new NearPreferenceCategory(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.nxIsFirstCategory, "true").build());
@@ -231,6 +268,11 @@ public class NearPreferencesTest {
         assertEquals(View.VISIBLE, nextHolder.findViewById(R.id.theme1_category_top_divider).getVisibility());
         assertEquals(0, nextHolder.itemView.getPaddingTop());
         assertEquals("all padding applied", 5, nextHolder.itemView.getPaddingBottom());
+
+        NearPreferenceCategory explicit = new NearPreferenceCategory(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.nxIsFirstCategory, "true")
+                .addAttribute(android.R.attr.paddingTop, "0px").build());
+        assertEquals("an explicit 0 wins over the spacing", 0, bind(explicit).itemView.getPaddingTop());
     }
 
     @Test
