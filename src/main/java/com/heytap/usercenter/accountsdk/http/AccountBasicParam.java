@@ -1,0 +1,7 @@
+package com.heytap.usercenter.accountsdk.http;
+
+/**
+ * The body of the basic-info request.
+ */
+public class AccountBasicParam {
+}
