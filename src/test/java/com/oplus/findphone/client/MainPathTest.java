@@ -72,4 +72,26 @@ public class MainPathTest {
         Intent map = shadowOf(login).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
     }
+
+    @Test
+    public void deniedPermissionShowsTheDialogWhoseCancelExits() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppUtils.setStatementChecked(app);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.btn_known).performClick();
+        ShadowLooper.idleMainLooper();
+
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+
+        Dialog denied = ShadowDialog.getLatestDialog();
+        assertTrue(denied.isShowing());
+        ((com.heytap.nearx.uikit.widget.dialog.AlertDialog) denied).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(login.isFinishing());
+    }
 }

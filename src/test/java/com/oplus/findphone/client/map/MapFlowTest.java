@@ -16,8 +16,10 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.coloros.findphone.client2.R;
+import com.heytap.nearx.uikit.widget.PopupListWindow;
 import com.oplus.findphone.client.LoginActivity;
 import com.oplus.findphone.client.MoreSettingActivity;
+import com.oplus.findphone.client.lockmode.LockModeOpenActivity;
 import com.oplus.findphone.client.util.Utilities;
 import com.oplus.findphone.stub.FindDeviceServer;
 
@@ -98,6 +100,8 @@ public class MapFlowTest {
     @Test
     public void lockInfoFromTheLockScreensIsSentWhenThePanelResumes() throws Exception {
         MapActivity map = openPanelOfFirstDevice();
+        map.findViewById(R.id.operation_lock).performClick();
+        assertEquals(LockModeOpenActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         DeviceOperationFragment.setLockInfo("10086#135790", true);
         panel(map).onResume();
         waitFor(() -> phone.deviceStatus == 9);
@@ -125,6 +129,20 @@ public class MapFlowTest {
         waitFor(map::isFinishing);
         Intent next = shadowOf(map).getNextStartedActivity();
         assertTrue(next.getDataString() + next.getExtras(), String.valueOf(next.getExtras()).contains("findphoneemptypage.html"));
+    }
+
+    @Test
+    public void withoutNetworkTheMapShowsRetryAndTheMorePopupOpensSettings() throws Exception {
+        server.stop();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        waitFor(() -> map.findViewById(R.id.tv_no_network) != null && map.findViewById(R.id.tv_no_network).isShown());
+        // Taps within 600 ms of the last accepted one are ignored.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        map.findViewById(R.id.img_more).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupListWindow popup = (PopupListWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getListView().performItemClick(null, 0, 0);
+        assertEquals(MoreSettingActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
