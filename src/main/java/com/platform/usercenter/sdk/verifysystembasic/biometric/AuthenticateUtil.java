@@ -1,5 +1,9 @@
 package com.platform.usercenter.sdk.verifysystembasic.biometric;
 
+import android.util.Base64;
+
+import java.security.SecureRandom;
+
 /**
  * The device's biometric and lock-screen state for this verify session, as VerifySysMainFragment
  * found it. isBiometricClear() and isLockScreenClear() compute what goes to the server and keep it
@@ -13,6 +17,8 @@ public final class AuthenticateUtil {
     public static boolean isNotChangedBiometric = true;
     public static Boolean isBiometricClear;
     public static Boolean isLockScreenClear;
+    private static String randomCode;
+    private static String aesSec;
 
     private AuthenticateUtil() {
     }
@@ -35,5 +41,27 @@ public final class AuthenticateUtil {
     public static Boolean isLockScreenClear() {
         isLockScreenClear = !supportLockScreen;
         return isLockScreenClear;
+    }
+
+    /** The code a passed biometric check proves to the page (encrypted); one per process. */
+    public static synchronized String getRandomCode() {
+        if (randomCode == null) {
+            randomCode = randomText();
+        }
+        return randomCode;
+    }
+
+    /** The pass key the proof is encrypted with; one per process. */
+    public static synchronized String getAesSec() {
+        if (aesSec == null) {
+            aesSec = randomText();
+        }
+        return aesSec;
+    }
+
+    private static String randomText() {
+        byte[] bytes = new byte[16];
+        new SecureRandom().nextBytes(bytes);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 }

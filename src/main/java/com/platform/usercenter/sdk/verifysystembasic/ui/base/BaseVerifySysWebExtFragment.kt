@@ -54,10 +54,10 @@ abstract class BaseVerifySysWebExtFragment : UwsWebExtFragment() {
                 defaultZoom = WebSettings.ZoomDensity.MEDIUM
 
                 // 不支持缩放
-                supportZoom = false
+                setSupportZoom(false)
 
                 //支持多窗口
-                supportMultipleWindows = true
+                setSupportMultipleWindows(true)
 
                 // 定制WebView的UA
                 userAgentString = customUaString(settings.userAgentString)

@@ -65,7 +65,7 @@ import javax.inject.Provider;
  */
 public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity implements
         Toolbar.OnMenuItemClickListener,
-        NearSearchView.e,
+        NearSearchView.StateChangeListener,
         NearTouchSearchView.c_2 {
 
     @Inject
@@ -185,7 +185,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
         mSearchView.setQuery(new String(), false);
         mSearchView.setOnQueryTextFocusChangeListener(mOnFocusChangeListener);
         mSearchViewGroup.setOnAnimationListener(mOnAnimListener);
-        mSearchViewGroup.a(this);
+        mSearchViewGroup.setStateChangeListener(this);
         mSearchView.setOnQueryTextListener(this.mOnQueryTextListener);
         if (mSearchViewGroup != null) {
             mSearchViewGroup.setOnSearchViewClickListener(mOnSearchViewClickListener);
@@ -463,8 +463,8 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
                 }
 
                 CountryHeader entity = getItem(position);
-                if (entity != null && !TextUtils.isEmpty(entity.header)){
-                    holder.mViewSectionName.setText(entity.header);
+                if (entity != null && !TextUtils.isEmpty(entity.name)){
+                    holder.mViewSectionName.setText(entity.name);
                 }
 
             } else if (getItemViewType(position) == VIEW_TYPE_CONTENT) {
@@ -547,7 +547,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
                         mSpellBar.setVisibility(View.VISIBLE);
                     }
                     mSpellBar.a();
-                    mSearchViewGroup.a(0);
+                    mSearchViewGroup.changeStateWithAnimation(0);
                 }
                 // Every event on the foreground is consumed so rows underneath it do not react
                 // while it is shown.
@@ -622,7 +622,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
         viewPropertyAnimator.start();
     }
 
-    private NearSearchView.b_2 mOnAnimListener = new NearSearchView.b_2() {
+    private NearSearchView.AnimationListener mOnAnimListener = new NearSearchView.AnimationListener() {
         // isAnmiEnd is false only while a search view animation is running, and the query is
         // cleared each time one ends.
         public void onAnimationEnd(int state) {
@@ -671,7 +671,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
         mBackGround.animate().alpha(1f).setDuration(mFadeDuration).start();
     }
 
-    private NearSearchView.d_2 mOnSearchViewClickListener = new NearSearchView.d_2() {
+    private NearSearchView.SearchViewClickListener mOnSearchViewClickListener = new NearSearchView.SearchViewClickListener() {
         public void onSearchViewClick() {
             mSpellBar.setVisibility(View.INVISIBLE);
             mSpellBar.a();

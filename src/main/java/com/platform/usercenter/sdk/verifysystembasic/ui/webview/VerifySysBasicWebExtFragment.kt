@@ -142,7 +142,7 @@ class VerifySysBasicWebExtFragment : BaseVerifySysWebExtFragment() {
     /**
      * 统一方法打开新的webView
      */
-    @JsApi(method = "open", product = "verify_sys")
+    @JsApi(method = "open", product = "verify_sys", uiThread = true)
     fun onOpenWebViewEx(jsObject: JsApiObject?, jsApiCallback: IJsApiCallback?) {
         openNewWebView(jsObject, jsApiCallback)
     }

@@ -277,9 +277,9 @@ class BiometricExecutor : UwsBaseExecutor() {
                 activity.window.decorView.visibility = View.VISIBLE
             }
         NearAlertDialog
-            .a_2(activity)
-            .a(BaseApp.mContext.getString(R.string.verify_sys_verify_id_failed))
-            .b(errString)
-            .a(BaseApp.mContext.getString(R.string.verify_sys_get), positiveListener).a().show()
+            .NearAlertBuilder(activity)
+            .setTitle(BaseApp.mContext.getString(R.string.verify_sys_verify_id_failed))
+            .setMessage(errString)
+            .setPositiveButton(BaseApp.mContext.getString(R.string.verify_sys_get), positiveListener).create().show()
     }
 }
