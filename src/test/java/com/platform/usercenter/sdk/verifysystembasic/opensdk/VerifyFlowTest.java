@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -23,6 +25,7 @@ import com.platform.usercenter.sdk.verifysystembasic.R;
 import com.platform.usercenter.sdk.verifysystembasic.data.VerifyBusinessParamConfig;
 import com.platform.usercenter.sdk.verifysystembasic.ui.webview.VerifySysBasicWebExtFragment;
 import com.platform.usercenter.sdk.verifysystembasic.ui.webview.VerifySysWebExtActivity;
+import com.platform.usercenter.sdk.verifysystembasic.utils.ConstantProvider;
 import com.platform.usercenter.sdk.verifysystembasic.di.VerifySystemAppInject;
 import com.platform.usercenter.sdk.verifysystembasic.ui.VerifySystemBasicMainActivity;
 import com.platform.usercenter.standin.VerifyServerStandIn;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -151,6 +155,26 @@ public class VerifyFlowTest {
         assertEquals("unknown business", results.get(0).msg);
         assertEquals("COMPLETE_TYPE", results.get(0).operateType);
         assertTrue(server.requests().get(3).getString("path").endsWith("/client/complete"));
+    }
+
+    @Test
+    public void anAccountAppThatTakesVerifyRequestsGetsThem() {
+        ComponentName account = new ComponentName("com.platform.usercenter", "com.platform.usercenter.VerifyActivity");
+        ShadowPackageManager packages = shadowOf(caller.getPackageManager());
+        packages.addActivityIfNotPresent(account);
+        packages.addIntentFilterForActivity(account, new IntentFilter(ConstantProvider.getVerifyActionStr()));
+        AccountVerifyAgent.startCompleteForResult(caller, new VerifyBusinessParamConfig.Builder().businessId("unbind").create(), handler);
+        // Without the account app's meta-data the SDK's own activity takes the request.
+        assertEquals(VerifySystemBasicMainActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
+
+        packages.getInternalMutablePackageInfo("com.platform.usercenter").applicationInfo.metaData = new Bundle();
+        packages.getInternalMutablePackageInfo("com.platform.usercenter").applicationInfo.metaData.putBoolean("verify_sys_basic_support", true);
+        AccountVerifyAgent.startCompleteForResult(caller, new VerifyBusinessParamConfig.Builder().businessId("unbind").create(), handler);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals("com.platform.usercenter", intent.getPackage());
+        VerifyBusinessParamConfig sent = intent.getParcelableExtra("key_verify_param");
+        assertEquals("COMPLETE_TYPE", sent.operateType);
+        assertTrue(intent.hasExtra("key_messenger"));
     }
 
     @Test

@@ -20,7 +20,8 @@ import com.platform.usercenter.tools.log.UCLogUtil
  * What both strategies do with the server's answer: a page URL opens the H5 page, a ticket alone
  * is the result, an error with a captcha page starts the captcha (its code comes back through
  * doVerifySysWork), any other error is a failed result. A result goes to the caller's messenger
- * and closes the verify activity.
+ * and closes the verify activity. A request sent with the captcha's code shows the spinner until
+ * its answer.
  */
 abstract class BaseVerifyStrategy(
     protected val mHostFragment: Fragment,
@@ -31,7 +32,16 @@ abstract class BaseVerifyStrategy(
     private val mVerifyCaptchaObserver: VerifyCaptchaObserver?
 ) : IStrategyType {
 
+    protected fun showLoading(captchaCode: String?) {
+        if (!TextUtils.isEmpty(captchaCode)) {
+            postLoading(true)
+        }
+    }
+
     protected fun onAnswer(resource: Resource<*>, pageUrl: String?, ticket: String?, captchaHtml: String?) {
+        if (resource.status != Resource.Status.LOADING) {
+            postLoading(false)
+        }
         when (resource.status) {
             Resource.Status.SUCCESS -> {
                 showCheckResult(true)
@@ -62,6 +72,13 @@ abstract class BaseVerifyStrategy(
         mSessionViewModel.mProgressLiveData.value = VerifySysProgressBean.create(
             R.string.verify_sys_check_env_safe_str, safe, false,
             VerifySystemBasicMainActivity.FragmentFactory.SHOW_CHECK_TYPE
+        )
+    }
+
+    private fun postLoading(show: Boolean) {
+        mSessionViewModel.mProgressLiveData.value = VerifySysProgressBean.create(
+            R.string.verify_sys_loading, show, true,
+            VerifySystemBasicMainActivity.FragmentFactory.SHOW_LOADING_TYPE
         )
     }
 

@@ -23,6 +23,7 @@ class CompleteStrategy(
 
     override fun doVerifySysWork(type: String?) {
         val config = mSessionViewModel.mVerifyBusinessParamConfig
+        showLoading(type)
         mVerifySysBasicViewModel.completeVerifyInfo(
             null, null, config?.appId, config?.businessId, config?.deviceId,
             config?.userToken, config?.processToken, type, mSessionViewModel.mEnvStr

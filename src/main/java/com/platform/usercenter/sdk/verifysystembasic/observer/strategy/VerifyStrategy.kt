@@ -23,6 +23,7 @@ class VerifyStrategy(
 
     override fun doVerifySysWork(type: String?) {
         val config = mSessionViewModel.mVerifyBusinessParamConfig
+        showLoading(type)
         mVerifySysBasicViewModel.queryVerifyClientConfig(
             null, null, config?.appId, config?.businessId, config?.deviceId, config?.ssoId,
             config?.userToken, config?.processToken, type, mSessionViewModel.mEnvStr
