@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.heytap.nearx.uikit.widget.NearSearchView;
 import com.heytap.webview.extension.activity.DefaultStyleFragment;
 import com.platform.usercenter.BaseApp;
 import com.platform.usercenter.sdk.verifysystembasic.R;
@@ -101,6 +103,12 @@ public class VerifySysPageTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // Rows: header C, China, header F, France.
+        assertEquals(4, list.getAdapter().getCount());
+        // A query keeps the matching countries only; back restores the whole list.
+        NearSearchView search = picker.findViewById(R.id.search_header);
+        search.getSearchView().setQuery("fRa", false);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         assertTrue(!picker.isFinishing());
