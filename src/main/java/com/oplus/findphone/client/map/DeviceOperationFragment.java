@@ -30,6 +30,10 @@ import com.oplus.findphone.client.util.AppUtils;
 import com.oplus.findphone.client.util.DistanceUtils;
 import com.oplus.findphone.client.util.ExecutorUtils;
 import com.oplus.findphone.client.util.Utilities;
+import com.oplus.findphone.client.util.VerifyResultData;
+import com.oplus.findphone.client.util.VerifyResultHandler;
+import com.platform.usercenter.sdk.verifysystembasic.data.VerifyBusinessParamConfig;
+import com.platform.usercenter.sdk.verifysystembasic.opensdk.AccountVerifyAgent;
 import com.valradex.findphone.constant.FindPhoneCommand;
 
 import java.util.HashMap;
@@ -167,8 +171,25 @@ public class DeviceOperationFragment extends Fragment {
         startActivity(intent);
     }
 
+    /**
+     * Removing a device is a verified action: the account verifies the user first, and the ticket
+     * it gives goes with the delete request.
+     */
     private void removeDevice() {
-        viewModel.checkDevice(info.imei, "", result -> runOnUi(() -> {
+        VerifyBusinessParamConfig config = new VerifyBusinessParamConfig.Builder().businessId("delete_device")
+                .userToken(Utilities.sLoginToken).deviceId(info.imei).requestCode(1).create();
+        AccountVerifyAgent.startOperateVerify(requireActivity(), config, new VerifyResultHandler<Context>(requireActivity()) {
+            @Override
+            protected void onVerifyResult(VerifyResultData verifyResultData) {
+                if (isAdded() && verifyResultData != null && !TextUtils.isEmpty(verifyResultData.ticket)) {
+                    deleteDevice(verifyResultData.ticket);
+                }
+            }
+        });
+    }
+
+    private void deleteDevice(String actionTicket) {
+        viewModel.checkDevice(info.imei, actionTicket, result -> runOnUi(() -> {
             if (!result) {
                 resultView.setText(R.string.command_failed);
                 return;

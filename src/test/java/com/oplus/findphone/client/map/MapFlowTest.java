@@ -22,6 +22,11 @@ import com.oplus.findphone.client.MoreSettingActivity;
 import com.oplus.findphone.client.lockmode.LockModeOpenActivity;
 import com.oplus.findphone.client.util.Utilities;
 import com.oplus.findphone.stub.FindDeviceServer;
+import com.platform.usercenter.ac.biometric.KeyStoreStandIn;
+import com.platform.usercenter.ac.env.AccountUrlProvider;
+import com.platform.usercenter.sdk.verifysystembasic.di.VerifySystemAppInject;
+import com.platform.usercenter.sdk.verifysystembasic.ui.VerifySystemBasicMainActivity;
+import com.platform.usercenter.standin.VerifyServerStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,15 +123,26 @@ public class MapFlowTest {
     }
 
     @Test
-    public void removingTheLastDeviceLeadsToTheEmptyAccountPage() throws Exception {
+    public void verifiedRemovalOfTheLastDeviceLeadsToTheEmptyAccountPage() throws Exception {
         System.setProperty("findphone.token", "t2");
         server.addDevice("t2", "dev-3", "Old phone");
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         waitFor(() -> ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().size() == 1);
         map.onMarkerClick((Marker) ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().get(0));
         waitFor(() -> panel(map) instanceof DeviceOperationFragment);
-        map.findViewById(R.id.operation_remove).performClick();
-        waitFor(map::isFinishing);
+        VerifyServerStandIn verifyServer = new VerifyServerStandIn().addBusiness("delete_device", null, null);
+        KeyStoreStandIn.install();
+        AccountUrlProvider.sServerUrl = verifyServer.start();
+        VerifySystemAppInject.init(RuntimeEnvironment.getApplication(), AccountUrlProvider.sServerUrl,
+                AccountUrlProvider.sServerUrl, false);
+        try {
+            map.findViewById(R.id.operation_remove).performClick();
+            Intent verify = shadowOf(map).getNextStartedActivity();
+            Robolectric.buildActivity(VerifySystemBasicMainActivity.class, verify).setup();
+            waitFor(map::isFinishing);
+        } finally {
+            verifyServer.stop();
+        }
         Intent next = shadowOf(map).getNextStartedActivity();
         assertTrue(next.getDataString() + next.getExtras(), String.valueOf(next.getExtras()).contains("findphoneemptypage.html"));
     }
