@@ -79,6 +79,10 @@ public class MapFlowTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
         waitFor(() -> baiduMap.getOverlays().size() == 2);
+        android.widget.ListView list = map.findViewById(R.id.device_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        TextView firstRow = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.device_name);
+        assertEquals("My phone", firstRow.getText().toString());
         Overlay first = baiduMap.getOverlays().get(0);
         assertTrue(map.onMarkerClick((Marker) first));
         waitFor(() -> panel(map) instanceof DeviceOperationFragment
