@@ -80,4 +80,32 @@ public class BaseWebExtActivityTest {
         assertEquals(BaseWebExtActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("extra_url").contains("x=1&new_open=true&back_refresh=true"));
     }
+
+    @Test
+    public void mainFrameErrorShowsRetryWhichLoadsThePageAgain() {
+        BaseWebExtActivity activity = open("heytapfindprivacystatement.html");
+        WebView view = findWebView(activity.getWindow().getDecorView());
+        String url = shadowOf(view).getLastLoadedUrl();
+        android.webkit.WebResourceRequest request = new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Collections.emptyMap(); }
+        };
+        android.webkit.WebResourceError error = new android.webkit.WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "offline"; }
+        };
+        shadowOf(view).getWebViewClient().onReceivedError(view, request, error);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View retry = activity.findViewById(R.id.tv_no_network);
+        assertTrue(retry.isShown());
+        retry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView reloaded = findWebView(activity.getWindow().getDecorView());
+        assertEquals(url, shadowOf(reloaded).getLastLoadedUrl());
+        assertTrue(reloaded != view);
+    }
 }
