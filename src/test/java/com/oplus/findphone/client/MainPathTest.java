@@ -94,4 +94,27 @@ public class MainPathTest {
         ((com.heytap.nearx.uikit.widget.dialog.AlertDialog) denied).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(login.isFinishing());
     }
+
+    @Test
+    public void childStatementShowsOncePerAccount() throws Exception {
+        server.setChild("t1", true);
+        AppUtils.setStatementChecked(app);
+        for (int launch = 0; launch < 2; launch++) {
+            com.oplus.findphone.client.util.PreferenceUtils.saveChildStatementChecked(app, true);
+            ShadowDialog.reset();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            Intent map = null;
+            for (int i = 0; i < 200 && map == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Dialog sheet = ShadowDialog.getLatestDialog();
+                if (launch == 0 && sheet != null && sheet.isShowing()) {
+                    sheet.findViewById(com.platform.usercenter.uws.R.id.btn_confirm).performClick();
+                }
+                map = shadowOf(login).getNextStartedActivity();
+                Thread.sleep(25);
+            }
+            assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+            assertEquals(launch == 0, ShadowDialog.getLatestDialog() != null);
+        }
+    }
 }
