@@ -34,6 +34,10 @@ public class BaiduMap {
         this.mapType = mapType;
     }
 
+    public int getMapType() {
+        return mapType;
+    }
+
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }

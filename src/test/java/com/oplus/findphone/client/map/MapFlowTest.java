@@ -70,6 +70,16 @@ public class MapFlowTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static int taps;
+
+    /**
+     * Taps within 600 ms of the last accepted one are ignored, and that time outlives a test while
+     * the clock starts again: each tap moves the clock past every earlier one.
+     */
+    private static void allowTap() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(++taps));
+    }
+
     private static Fragment panel(MapActivity map) {
         NavHostFragment host = (NavHostFragment) map.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -96,6 +106,17 @@ public class MapFlowTest {
         assertEquals("My phone", ((TextView) map.findViewById(R.id.operation_device_name)).getText().toString());
         // Only the selected device keeps its marker while its panel is open.
         assertEquals(1, ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().size());
+    }
+
+    @Test
+    public void mapModeSheetSwitchesToSatellite() throws Exception {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        allowTap();
+        map.findViewById(R.id.img_map_mode).performClick();
+        ShadowLooper.idleMainLooper();
+        map.findViewById(R.id.satellite_mode).performClick();
+        assertEquals(BaiduMap.MAP_TYPE_SATELLITE, ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapType());
+        assertTrue(map.findViewById(R.id.satellite_mode).isSelected());
     }
 
     @Test
@@ -156,8 +177,7 @@ public class MapFlowTest {
         server.stop();
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         waitFor(() -> map.findViewById(R.id.tv_no_network) != null && map.findViewById(R.id.tv_no_network).isShown());
-        // Taps within 600 ms of the last accepted one are ignored.
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        allowTap();
         map.findViewById(R.id.img_more).performClick();
         ShadowLooper.idleMainLooper();
         PopupListWindow popup = (PopupListWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
