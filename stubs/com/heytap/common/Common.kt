@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's logger, log levels and call event types.
+// Stand-in for the common SDK's logger, log levels and call event types.
 package com.heytap.common
 
 import android.util.Log

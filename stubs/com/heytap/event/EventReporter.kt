@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap event SDK's reporter interface.
+// Stand-in for the event SDK's reporter interface.
 package com.heytap.event
 
 interface EventReporter {

@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap retry SDK: per-product retry handlers bound to cloud config (plain: no cloud rules, no retries).
+// Stand-in for the retry SDK: per-product retry handlers bound to cloud config (plain: no cloud rules, no retries).
 package com.heytap.retry
 
 import com.heytap.nearx.cloudconfig.CloudConfig

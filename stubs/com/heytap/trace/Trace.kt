@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap trace SDK: trace settings and an in-memory trace cache.
+// Stand-in for the trace SDK: trace settings and an in-memory trace cache.
 package com.heytap.trace
 
 import com.heytap.event.EventReporter

@@ -1,4 +1,4 @@
-// Stand-in for the NearX test-environment SDK's TestEnv: the debug config-server URL and signature key, as settings.
+// Stand-in for the test-environment SDK's TestEnv: the debug config-server URL and signature key, as settings.
 package com.nearx.env
 
 object TestEnv {

@@ -1,4 +1,4 @@
-// Stand-in for the OPlus animation library's EffectiveAnimationView: the real Lottie view under its name.
+// Stand-in for the animation library's EffectiveAnimationView: the real Lottie view under its name.
 package com.oplus.anim;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's service interfaces (DNS, failure marking, logging, white list).
+// Stand-in for the common SDK's service interfaces (DNS, failure marking, logging, white list).
 package com.heytap.common.api
 
 interface DnsListener {

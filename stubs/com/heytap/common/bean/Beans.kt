@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's beans: per-request config, call timings, network types.
+// Stand-in for the common SDK's beans: per-request config, call timings, network types.
 package com.heytap.common.bean
 
 enum class BoolConfig { NONE, TRUE, FALSE }

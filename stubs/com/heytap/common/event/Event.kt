@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's call event observer.
+// Stand-in for the common SDK's call event observer.
 package com.heytap.common.event
 
 import com.heytap.common.EventType

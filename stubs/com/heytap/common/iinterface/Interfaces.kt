@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's extension hooks: header hooks, request handler, DNS hook, registrars.
+// Stand-in for the common SDK's extension hooks: header hooks, request handler, DNS hook, registrars.
 package com.heytap.common.iinterface
 
 import com.heytap.nearx.core.container.ServiceContainer

@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's speed callback.
+// Stand-in for the common SDK's speed callback.
 package com.heytap.common.listener
 
 interface SpeedListener {

@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's DNS and network source types.
+// Stand-in for the common SDK's DNS and network source types.
 package com.heytap.common.model
 
 enum class DnsType(private val code: Int) {

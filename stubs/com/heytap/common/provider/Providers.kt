@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's app, network and resource info providers.
+// Stand-in for the common SDK's app, network and resource info providers.
 package com.heytap.common.provider
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's route result callback.
+// Stand-in for the common SDK's route result callback.
 package com.heytap.common.report
 
 interface RouteReporter {

@@ -1,4 +1,4 @@
-// Stand-in for the HeyTap common SDK's small value and IP helpers.
+// Stand-in for the common SDK's small value and IP helpers.
 package com.heytap.common.util
 
 import java.util.Random

@@ -1,4 +1,4 @@
-// Stand-in for the NearX cloud-config SDK (server-backed; plain: keeps its settings and config version, fetches nothing).
+// Stand-in for the cloud-config SDK (server-backed; plain: keeps its settings and config version, fetches nothing).
 package com.heytap.nearx.cloudconfig
 
 import android.content.Context

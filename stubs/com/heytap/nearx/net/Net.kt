@@ -1,4 +1,4 @@
-// Stand-in for the NearX net SDK's request/response model used by cloud config.
+// Stand-in for the net SDK's request/response model used by cloud config.
 package com.heytap.nearx.net
 
 import java.io.IOException

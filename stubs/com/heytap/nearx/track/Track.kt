@@ -1,4 +1,4 @@
-// Stand-in for the NearX track SDK's entry points (plain: events are kept in memory, never uploaded).
+// Stand-in for the track SDK's entry points (plain: events are kept in memory, never uploaded).
 package com.heytap.nearx.track
 
 import com.heytap.nearx.track.event.TrackEvent

@@ -5,7 +5,7 @@ import com.heytap.common.util.IpAddressUtil
 import com.heytap.nearx.net.quiche.Config
 import com.heytap.nearx.net.quiche.Connection
 import com.heytap.okhttp.extension.HeyDns
-import com.heytap.okhttp.extension.config.QuicConfig
+import com.heytap.okhttp.extension.config.QuicOptions
 import java.io.IOException
 import java.net.Socket
 import okhttp3.Address
@@ -26,18 +26,18 @@ import okhttp3.internal.http2.Header
  * QUIC connection that plugs into the RealConnection pool with no socket and no TLS handshake, so
  * socket() and handshake() always return null.
  */
-class Http3RealConnection(private val connectionPool: Http3ConnectionPool, private val logger: HttpLogger, private val route: Route, private val quicConfig: QuicConfig) : RealConnection(null, route) {
+class Http3RealConnection(private val connectionPool: Http3ConnectionPool, private val logger: HttpLogger, private val route: Route, private val quicConfig: QuicOptions) : RealConnection(null, route) {
     private val config = Config()
     private val realConnection: Connection
     private var closed = false
 
     init {
-        val idleTimeout: Long = quicConfig.maxIdleTime.toLong()
+        val idleTimeout: Long = quicConfig.idleTimeout()
         // Zero or negative leaves the Config default idle timeout unchanged.
         if (idleTimeout > 0) {
             config.setMaxIdleTimeout(idleTimeout)
         }
-        config.enableVerifyPeer(quicConfig.hostVerify)
+        config.enableVerifyPeer(quicConfig.verifyPeer())
         realConnection = Connection(config)
     }
 

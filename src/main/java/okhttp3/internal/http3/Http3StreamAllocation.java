@@ -1,7 +1,7 @@
 package okhttp3.internal.http3;
 
-import com.heytap.common.HttpLogger;
-import com.heytap.okhttp.extension.config.QuicConfig;
+import com.heytap.log.Logger;
+import com.heytap.okhttp.extension.config.QuicOptions;
 
 import java.io.IOException;
 import java.lang.ref.Reference;
@@ -26,7 +26,7 @@ public class Http3StreamAllocation extends StreamAllocation {
     public final Address address;
     private final Http3ConnectionPool connectionPool;
     private final RouteSelector routeSelector;
-    private final HttpLogger logger;
+    private final Logger logger;
 
     // State guarded by connectionPool.
     public final Call call;
@@ -38,7 +38,7 @@ public class Http3StreamAllocation extends StreamAllocation {
     private volatile boolean canceled;
     private HttpCodec codec;
 
-    public Http3StreamAllocation(HttpLogger logger, Http3ConnectionPool connectionPool, ConnectionPool pool,
+    public Http3StreamAllocation(Logger logger, Http3ConnectionPool connectionPool, ConnectionPool pool,
                                  Address address, Call call, EventListener eventListener, Object callStackTrace) {
         super(pool, address, call, eventListener, callStackTrace);
         this.connectionPool = connectionPool;
@@ -52,7 +52,7 @@ public class Http3StreamAllocation extends StreamAllocation {
     @Override
     public HttpCodec newStream(OkHttpClient client, Interceptor.Chain chain, boolean connectionRetryEnabled) {
         logger.log(TAG, "[Http3StreamAllocation] [newStream]", null);
-        QuicConfig options = chain.request().quicConfig();
+        QuicOptions options = chain.request().quicConfig();
         // A request without QUIC options is rejected here rather than falling back to another
         // protocol.
         if (options == null) {
@@ -75,7 +75,7 @@ public class Http3StreamAllocation extends StreamAllocation {
         }
     }
 
-    private Http3RealConnection findConnection(QuicConfig quicOptions, int connectTimeout, int readTimeout,
+    private Http3RealConnection findConnection(QuicOptions quicOptions, int connectTimeout, int readTimeout,
                                                int writeTimeout, int pingIntervalMillis) throws IOException {
         boolean foundPooledConnection = false;
         Http3RealConnection result;
@@ -233,7 +233,7 @@ public class Http3StreamAllocation extends StreamAllocation {
      */
     private void releaseIfNoNewStreams() {
         Http3RealConnection allocatedConnection = connection;
-        if (allocatedConnection != null && (allocatedConnection.noNewStreams || !allocatedConnection.isHealthy(false))) {
+        if (allocatedConnection != null && (allocatedConnection.noNewStreams || allocatedConnection.isHealthy(false))) {
             logger.log(TAG, "Http3StreamAllocation release because noNewStreams", null);
             deallocate(false, false, true);
         }

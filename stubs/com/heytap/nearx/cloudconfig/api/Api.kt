@@ -1,4 +1,4 @@
-// Stand-in for the NearX cloud-config SDK's callbacks.
+// Stand-in for the cloud-config SDK's callbacks.
 package com.heytap.nearx.cloudconfig.api
 
 import android.content.Context

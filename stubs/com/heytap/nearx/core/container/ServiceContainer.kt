@@ -1,4 +1,4 @@
-// Stand-in for the NearX core SDK's service container: registers services, header hooks and DNS hooks and hands them back.
+// Stand-in for the core SDK's service container: registers services, header hooks and DNS hooks and hands them back.
 package com.heytap.nearx.core.container
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for the NearX core SDK's device statistics collector (plain: collects nothing).
+// Stand-in for the core SDK's device statistics collector (plain: collects nothing).
 package com.heytap.nearx.core.stat
 
 import android.content.Context

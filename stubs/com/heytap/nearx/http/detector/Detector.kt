@@ -1,4 +1,4 @@
-// Stand-in for the NearX http SDK's network detector (plain: probes nothing).
+// Stand-in for the http SDK's network detector (plain: probes nothing).
 package com.heytap.nearx.http.detector
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for the NearX track SDK's event builder.
+// Stand-in for the track SDK's event builder.
 package com.heytap.nearx.track.event
 
 import com.heytap.nearx.track.TrackContext

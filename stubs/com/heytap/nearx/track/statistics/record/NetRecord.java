@@ -1,4 +1,4 @@
-// Stand-in for the NearX track SDK's per-call network record.
+// Stand-in for the track SDK's per-call network record.
 package com.heytap.nearx.track.statistics.record;
 
 import java.util.ArrayList;
