@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,16 +35,20 @@ public class ReadmeExampleTest {
 
     // README example begins
     public static class SettingsActivity extends NearBasePreferenceActivity {
+        private InnerPreferenceFragment page;
 
         @Override
-        public int getPreferencesResId() {
-            return R.xml.uikit_pref_example;
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            page = new InnerPreferenceFragment();
+            Bundle args = new Bundle();
+            args.putInt("res_id", R.xml.uikit_pref_example);
+            page.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         }
 
         @Override
         public void setupPreferences() {
-            PreferenceFragmentCompat page = (PreferenceFragmentCompat)
-                    getSupportFragmentManager().findFragmentById(android.R.id.content);
             NearSwitchPreference sync = page.findPreference("sync");
             sync.setOnPreferenceChangeListener((preference, on) -> {
                 new AlertDialog.AlertBuilder(this)

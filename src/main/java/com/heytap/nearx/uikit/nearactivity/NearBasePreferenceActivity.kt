@@ -20,21 +20,10 @@ abstract class NearBasePreferenceActivity : AppCompatActivity() {
 
     abstract fun setupPreferences()
 
-    /**
-     * The preferences XML this host shows in its content area through InnerPreferenceFragment; 0
-     * (the default) leaves adding the fragment to the subclass.
-     */
-    open val preferencesResId: Int = 0
-
     override fun onCreate(savedInstanceState: Bundle?) {
         // The kit's preferences take their row layouts from the kit's theme overlay.
         p.a().a(this)
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null && preferencesResId != 0) {
-            val fragment = InnerPreferenceFragment()
-            fragment.arguments = Bundle().apply { putInt("res_id", preferencesResId) }
-            supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commit()
-        }
     }
 
     class InnerPreferenceFragment : PreferenceFragmentCompat() {
