@@ -47,6 +47,7 @@ import javax.crypto.spec.SecretKeySpec;
  * System.setProperty("findphone.server", url);   // the app's server setting
  * System.setProperty("findphone.token", "t1");   // the account stand-in's token
  * server.addDevice("t1", "dev-1", "My phone");
+ * server.addDevice("t1", "dev-2", "My pad").screenLockPwdType = 0; // locking it skips the password
  * </pre>
  */
 public class FindDeviceServer {
@@ -90,6 +91,8 @@ public class FindDeviceServer {
         public String realTimePoi;
         public int support = 0x240;
         public int onlineRemind;
+        /** The lock screens' password step: 1 asks for a new password, 2 also explains, 0 skips it. */
+        public int screenLockPwdType = 1;
         public long lastOnline = System.currentTimeMillis();
         final Map<Integer, Integer> instructions = new LinkedHashMap<>();
         final List<JsonObject> history = new ArrayList<>();
@@ -346,6 +349,7 @@ public class FindDeviceServer {
         detail.addProperty("locationStatus", device.realTimeCoordinate != null ? 1 : 0);
         detail.addProperty("onlineRemindStatus", device.onlineRemind);
         detail.addProperty("screenLockStatus", device.deviceStatus == STATE_LOCK ? 1 : 0);
+        detail.addProperty("screenLockPwdType", device.screenLockPwdType);
         JsonArray instructions = new JsonArray();
         for (Map.Entry<Integer, Integer> entry : device.instructions.entrySet()) {
             JsonObject item = new JsonObject();

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.preference.PreferenceManager;
+
 import com.heytap.webview.extension.GeneratedRegister;
 import com.heytap.webview.extension.jsapi.JsApiRegister;
+import com.oplus.findphone.client.statistics.StatisticsEventUtils;
 import com.oplus.findphone.client.util.AppContextHolder;
 import com.oplus.findphone.client.web.js.JsExecutor;
 import com.oplus.findphone.client.web.js.SetTitleBar;
@@ -27,6 +30,8 @@ public class FindPhoneApplication extends Application {
         super.onCreate();
         sContext = getApplicationContext();
         AppContextHolder.INSTANCE.init(sContext);
+        // The settings' statistics switch keeps the user's choice; it applies from the start.
+        StatisticsEventUtils.setEnabled(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("statistics_enabled", false));
         GeneratedRegister.init();
         JsApiRegister.INSTANCE.registerJsApiExecutor("find_phone_client.openFind", JsExecutor.class);
         JsApiRegister.INSTANCE.registerJsApiExecutor("find_phone_client.setTitleBar", SetTitleBar.class);

@@ -14,6 +14,7 @@ import com.oplus.findphone.client.PrivacyPolicy.FullPageStatementActivity;
 import com.oplus.findphone.client.PrivacyPolicy.SplashFragment;
 import com.oplus.findphone.client.map.MapActivity;
 import com.oplus.findphone.client.util.AppUtils;
+import com.oplus.findphone.client.util.PreferenceUtils;
 import com.oplus.findphone.client.util.Utilities;
 
 import java.util.ArrayList;
@@ -40,6 +41,9 @@ public class LoginActivity extends BaseAppCompatActivity {
             Utilities.sLoginToken = "";
             showLoginFragment();
         } else if (AppUtils.hasCheckedStatement(this)) {
+            // Each start of a consented user checks the child statement again; SplashFragment
+            // clears the flag for a non-child or once this account's child statement is accepted.
+            PreferenceUtils.saveChildStatementChecked(this, true);
             showSplashFragment(true);
         } else {
             startActivityForResult(new Intent(this, FullPageStatementActivity.class), REQUEST_FULL_PAGE_STATEMENT);

@@ -100,7 +100,6 @@ public class MainPathTest {
         server.setChild("t1", true);
         AppUtils.setStatementChecked(app);
         for (int launch = 0; launch < 2; launch++) {
-            com.oplus.findphone.client.util.PreferenceUtils.saveChildStatementChecked(app, true);
             ShadowDialog.reset();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             Intent map = null;

@@ -31,6 +31,8 @@ public class DeviceListFragment extends Fragment {
         DeviceListAdapter adapter = new DeviceListAdapter(requireContext());
         ListView list = view.findViewById(R.id.device_list);
         list.setAdapter(adapter);
+        // The view model's live data hands a new observer no value, so the list starts from the one it holds.
+        adapter.setDevices(viewModel.devices.getValue());
         viewModel.devices.observe(getViewLifecycleOwner(), adapter::setDevices);
         list.setOnItemClickListener((parent, item, position, id) -> {
             Bundle args = new Bundle();

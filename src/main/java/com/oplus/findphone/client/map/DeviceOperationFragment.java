@@ -127,6 +127,7 @@ public class DeviceOperationFragment extends Fragment {
         detail = deviceDetail;
         nameView.setText(detail.deviceName);
         stateView.setText(detail.onlineStatus == 1 ? R.string.device_online : R.string.device_offline);
+        stateView.setTextColor(requireContext().getColor(detail.onlineStatus == 1 ? R.color.theme_color : R.color.black_alpha_55));
         String poi = !TextUtils.isEmpty(detail.realTimePoi) ? detail.realTimePoi : detail.lastPoi;
         String location = TextUtils.isEmpty(poi) ? getString(R.string.no_location_tips) : poi;
         locationView.setText(TextUtils.isEmpty(detail.distance) ? location : location + "  " + detail.distance);

@@ -20,6 +20,7 @@ import com.heytap.nearx.uikit.widget.PopupListWindow;
 import com.oplus.findphone.client.LoginActivity;
 import com.oplus.findphone.client.MoreSettingActivity;
 import com.oplus.findphone.client.lockmode.LockModeOpenActivity;
+import com.oplus.findphone.client.statistics.StatisticsEventUtils;
 import com.oplus.findphone.client.util.Utilities;
 import com.oplus.findphone.stub.FindDeviceServer;
 import com.platform.usercenter.ac.biometric.KeyStoreStandIn;
@@ -52,6 +53,7 @@ public class MapFlowTest {
         phone = server.addDevice("t1", "dev-1", "My phone");
         FindDeviceServer.Device pad = server.addDevice("t1", "dev-2", "My pad");
         pad.coordinate = "22.6,114.1";
+        pad.online = false;
         Utilities.sLoginToken = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -101,11 +103,21 @@ public class MapFlowTest {
     }
 
     @Test
-    public void mapShowsAMarkerPerDeviceAndATapOpensItsPanel() throws Exception {
+    public void mapShowsAMarkerPerDeviceAndATapOpensItsPanelAndBackListsThemAgain() throws Exception {
         MapActivity map = openPanelOfFirstDevice();
         assertEquals("My phone", ((TextView) map.findViewById(R.id.operation_device_name)).getText().toString());
         // Only the selected device keeps its marker while its panel is open.
         assertEquals(1, ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays().size());
+        int onlineColor = ((TextView) map.findViewById(R.id.operation_device_state)).getCurrentTextColor();
+        map.onBackPressed();
+        waitFor(() -> panel(map) instanceof DeviceListFragment);
+        android.widget.ListView list = map.findViewById(R.id.device_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> panel(map) instanceof DeviceOperationFragment && map.getString(R.string.device_offline)
+                .contentEquals(((TextView) map.findViewById(R.id.operation_device_state)).getText()));
+        TextView offline = map.findViewById(R.id.operation_device_state);
+        assertTrue(offline.getCurrentTextColor() != onlineColor);
     }
 
     @Test
@@ -131,7 +143,9 @@ public class MapFlowTest {
     public void lockInfoFromTheLockScreensIsSentWhenThePanelResumes() throws Exception {
         MapActivity map = openPanelOfFirstDevice();
         map.findViewById(R.id.operation_lock).performClick();
-        assertEquals(LockModeOpenActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        Intent lock = shadowOf(map).getNextStartedActivity();
+        assertEquals(LockModeOpenActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(1, lock.getIntExtra("need_show_pwd", -1)); // the password step is due
         DeviceOperationFragment.setLockInfo("10086#135790", true);
         panel(map).onResume();
         waitFor(() -> phone.deviceStatus == 9);
@@ -183,6 +197,19 @@ public class MapFlowTest {
         PopupListWindow popup = (PopupListWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getListView().performItemClick(null, 0, 0);
         assertEquals(MoreSettingActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsStatisticsSwitchIsKeptForTheNextStart() {
+        MoreSettingActivity settings = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        androidx.preference.PreferenceFragmentCompat fragment = (androidx.preference.PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentById(R.id.setting_container);
+        fragment.findPreference("statistics_enabled").performClick();
+        StatisticsEventUtils.sEnabled = false; // the process ends
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(StatisticsEventUtils.sEnabled);
+        StatisticsEventUtils.sEnabled = false;
     }
 
     @Test
