@@ -19,7 +19,7 @@ open class NearSwitch
 constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = R.attr.NearSwitchStyle
 ) : CompoundButton(context, attrs, defStyleAttr), Checkable {
 
     /** 动画控制器 */

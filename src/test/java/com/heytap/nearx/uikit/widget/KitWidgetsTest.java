@@ -11,6 +11,7 @@ import android.view.View.MeasureSpec;
 import com.heytap.nearx.uikit.R;
 import com.heytap.nearx.uikit.b.a.a_2;
 import com.heytap.nearx.uikit.b.a.b_2;
+import com.heytap.nearx.uikit.c.p;
 import com.heytap.nearx.uikit.internal.widget.InnerCheckBox;
 import com.heytap.nearx.uikit.internal.widget.NearMaxLinearLayout;
 
@@ -29,14 +30,17 @@ public class KitWidgetsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void checkBoxClicksBetweenOffAndAllSelectAndShowsItsState() {
+    public void checkBoxTapsBetweenOffAndAllSelectAndShowsItsState() {
+        p.a().a(activity);
         InnerCheckBox box = new InnerCheckBox(activity);
         final List<Integer> states = new ArrayList<>();
         box.setOnStateChangeListener((checkBox, state) -> states.add(state));
+        activity.setContentView(box);
+        NearSwitchTest.idle(0);
         box.setState(1);
-        box.performClick();
+        NearSwitchTest.tap(box);
         assertTrue(Arrays.stream(box.getDrawableState()).anyMatch(s -> s == R.attr.NXtheme1_state_allSelect));
-        box.performClick();
+        NearSwitchTest.tap(box);
         assertEquals(Arrays.asList(1, 2, 0), states);
     }
 

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.heytap.nearx.uikit.R;
 import com.heytap.nearx.uikit.ThemeUtils;
+import com.heytap.nearx.uikit.c.p;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,6 +58,15 @@ public class NearSwitchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** A finger tap: down and up at the view's centre. */
+    static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
+    }
+
     @After
     public void resetTheme() {
         ThemeUtils.setTheme(ThemeUtils.THEME1);
@@ -77,6 +90,19 @@ public class NearSwitchTest {
             assertEquals(ON, view.getBarColor());
             assertEquals(48, view.getMeasuredWidth());
         }
+    }
+
+    @Test
+    public void aTapTogglesALoneSwitch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        p.a().a(activity);
+        NearSwitch view = new NearSwitch(activity);
+        List<Boolean> heard = new ArrayList<>();
+        view.setOnCheckedChangeListener((button, checked) -> heard.add(checked));
+        activity.setContentView(view);
+        idle(0);
+        tap(view);
+        assertEquals("[true]", heard.toString());
     }
 
     @Test
