@@ -50,6 +50,12 @@ open class NearTouchSearchView @JvmOverloads constructor(
         invalidate()
     }
 
+    /** A narrow column, twice the key text size wide, unless the layout fixes the width. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(resolveSize((paint.textSize * 2).toInt(), widthMeasureSpec),
+            getDefaultSize(suggestedMinimumHeight, heightMeasureSpec))
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {

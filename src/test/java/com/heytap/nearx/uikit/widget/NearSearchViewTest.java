@@ -67,6 +67,7 @@ public class NearSearchViewTest {
         idle(500);
         assertEquals(View.VISIBLE, view.getSearchView().getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.animated_hint).getVisibility());
+        assertTrue(view.getSearchView().getSearchAutoComplete().isShown());
 
         view.getSearchView().setQuery("phone", false);
         view.findViewById(R.id.animated_cancel_button).performClick();

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 /**
  * The "verify_sys" JS APIs of the SDK's H5 page, driven through the web container's bridge from
@@ -110,9 +113,13 @@ public class VerifySysPageTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(4, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        assertEquals(picker.getString(R.string.select_country_code_search_tips),
+                ((TextView) picker.findViewById(R.id.animated_hint)).getText().toString());
+        // A finger tap on a row, beside the index bar: the header picks nothing, China is picked.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(picker, list.getChildAt(0));
         assertTrue(!picker.isFinishing());
-        list.performItemClick(null, 1, 1);
+        tap(picker, list.getChildAt(1));
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
         CountryHeader country = result.getParcelableExtra(SelectSupportCountryAreaCodeActivity.KEY_EXTRA_SELECT_COUNTRYCODE);
@@ -144,6 +151,17 @@ public class VerifySysPageTest {
         FragmentActivity page = Robolectric.buildActivity(VerifySysWebExtActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    private static void tap(Activity activity, View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static WebView webView(FragmentActivity page) {

@@ -181,7 +181,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
         if (mSearchViewGroup != null) {
             mSearchView = mSearchViewGroup.getSearchView();
         }
-        mSearchView.setQueryHint(getString(R.string.select_country_code_search_tips));
+        mSearchViewGroup.setQueryHint(getString(R.string.select_country_code_search_tips));
         mSearchView.setQuery(new String(), false);
         mSearchView.setOnQueryTextFocusChangeListener(mOnFocusChangeListener);
         mSearchViewGroup.setOnAnimationListener(mOnAnimListener);
