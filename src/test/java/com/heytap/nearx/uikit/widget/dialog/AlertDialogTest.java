@@ -2,6 +2,7 @@ package com.heytap.nearx.uikit.widget.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,7 @@ public class AlertDialogTest {
         dialog.show();
         TextView title = dialog.findViewById(R.id.alertTitle);
         assertEquals(Color.WHITE, title.getCurrentTextColor());
+        assertNotNull("header art behind the white title", dialog.findViewById(R.id.fl_container_title).getBackground());
         assertEquals(View.GONE, dialog.findViewById(R.id.image_template).getVisibility());
 
         dialog.findViewById(R.id.no_heard_close).performClick();
