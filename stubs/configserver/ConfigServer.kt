@@ -1,15 +1,21 @@
-// Stand-in for the cloud-config server: an HTTP server on 127.0.0.1 that answers /v2/checkUpdate from the configs it holds and serves their files gzipped.
+// Stand-in for the cloud-config server: an HTTP server on 127.0.0.1 that answers /v2/checkUpdate from the configs it holds and serves their files gzipped (a plugin config's file is a zip of its TapManifest and plugin files).
 package configserver
 
 import com.oplus.nearx.cloudconfig.message.CheckUpdateConfigRequest
 import com.oplus.nearx.cloudconfig.message.CheckUpdateConfigResponse
 import com.oplus.nearx.cloudconfig.message.ConfigItem
+import com.oplus.nearx.cloudconfig.message.ConfigResult
+import com.oplus.nearx.cloudconfig.message.PluginInfo
 import com.oplus.nearx.cloudconfig.message.gzip
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import okio.ByteString.Companion.toByteString
 
 class ConfigServer private constructor(private val server: HttpServer) {
 
@@ -28,6 +34,21 @@ class ConfigServer private constructor(private val server: HttpServer) {
 
     fun putConfig(configCode: String, type: Int, version: Int, content: ByteArray) {
         configs[configCode] = Config(type, version, content)
+    }
+
+    /** A plugin config (type 3): each named file is a plugin, listed by its name in the TapManifest. */
+    fun putPluginConfig(configCode: String, version: Int, plugins: Map<String, ByteArray>) {
+        val manifest = ConfigResult(configCode, version, plugins.map { (name, bytes) ->
+            PluginInfo(name, bytes.toByteString().md5().hex(), bytes.size.toLong())
+        })
+        val zip = ByteArrayOutputStream()
+        ZipOutputStream(zip).use { out ->
+            (plugins + ("TapManifest" to manifest.encode())).forEach { (name, bytes) ->
+                out.putNextEntry(ZipEntry(name))
+                out.write(bytes)
+            }
+        }
+        putConfig(configCode, 3, version, zip.toByteArray())
     }
 
     fun stop() = server.stop(0)

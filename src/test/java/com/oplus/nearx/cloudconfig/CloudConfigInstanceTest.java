@@ -1,6 +1,7 @@
 package com.oplus.nearx.cloudconfig;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import com.nearx.env.TestEnv;
 import com.oplus.nearx.cloudconfig.annotation.Config;
 import com.oplus.nearx.cloudconfig.api.FileLocator;
+import com.oplus.nearx.cloudconfig.message.ConfigResult;
 import com.oplus.nearx.cloudconfig.message.ConfigStates;
 import com.oplus.nearx.cloudconfig.message.ConfigTrace;
+import com.oplus.nearx.cloudconfig.message.PluginInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +42,11 @@ public class CloudConfigInstanceTest {
     @Config(configCode = "demo_entities")
     public interface DemoService {
         List<DemoEntity> entities();
+    }
+
+    @Config(configCode = "demo_plugins", type = 3)
+    public interface PluginService {
+        ConfigResult manifest();
     }
 
     private ConfigServer server;
@@ -123,5 +132,21 @@ public class CloudConfigInstanceTest {
         await(() -> seen.size() == 2);
         assertEquals("v2", seen.get(1));
         assertEquals("v2", new String(Files.readAllBytes(locator.getFile("demo_file").toPath()), UTF_8));
+    }
+
+    @Test
+    public void pluginConfigReachesItsCallerWithEachPluginsPath() throws Exception {
+        Map<String, byte[]> files = Map.of("a.so", new byte[]{1}, "b.so", new byte[]{2});
+        server.putPluginConfig("demo_plugins", 2, files);
+        CloudConfigInstance instance = build("demo_plugins_product", PluginService.class);
+        ConfigTrace trace = instance.trace("demo_plugins");
+        await(() -> instance.isInitialized() && trace.getState() == ConfigStates.UPDATED);
+
+        ConfigResult manifest = instance.createServiceProxy(PluginService.class).manifest();
+        assertEquals("demo_plugins", manifest.getConfigId());
+        assertEquals(2, manifest.getPlugins().size());
+        for (PluginInfo plugin : manifest.getPlugins()) {
+            assertArrayEquals(files.get(plugin.getPluginName()), Files.readAllBytes(new File(plugin.getPath()).toPath()));
+        }
     }
 }

@@ -19,6 +19,7 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
+import java.util.zip.ZipInputStream
 
 /**
  * Keeps the configs of one product: reads the stored and bundled copies, asks the server which
@@ -72,7 +73,7 @@ class DataSourceManager private constructor(
                 addConfigIds(listOf(configId))
                 val trace = stateListener.trace(configId)
                 if ((item.version ?: -1) > trace.version && item.data != null) {
-                    store(trace, item.version!!, item.data.toByteArray().unGzip())
+                    store(trace, item.version!!, item.data.toByteArray().unGzip(), item.type)
                 }
             } catch (e: IOException) {
                 cloudConfig.logger.warn("DataSource", "bad local config: $e")
@@ -157,7 +158,7 @@ class DataSourceManager private constructor(
             return
         }
         try {
-            store(trace, version, bytes.unGzip())
+            store(trace, version, bytes.unGzip(), item.type)
             trace.state = ConfigStates.UPDATED
         } catch (e: IOException) {
             cloudConfig.logger.warn("DataSource", "storing $configId failed: $e")
@@ -165,14 +166,26 @@ class DataSourceManager private constructor(
         }
     }
 
-    /** Writes the version's file, forgets the older one and records the new version and path. */
-    private fun store(trace: ConfigTrace, version: Int, content: ByteArray) {
+    /**
+     * Writes the version's file (a plugin config's zip is unpacked into a directory of that name:
+     * its TapManifest and plugin files), forgets the older one and records the new version and path.
+     */
+    private fun store(trace: ConfigTrace, version: Int, content: ByteArray, type: Int?) {
         val file = File(dataProvider.configDir, "${trace.configId}_$version")
-        file.writeBytes(content)
-        if (trace.path.isNotEmpty() && trace.path != file.absolutePath) File(trace.path).delete()
+        if (type == 3) unzip(content, file) else file.writeBytes(content)
+        if (trace.path.isNotEmpty() && trace.path != file.absolutePath) File(trace.path).deleteRecursively()
         trace.version = version
         trace.path = file.absolutePath
         dataProvider.saveConfig(trace.configId, version, trace.path)
+    }
+
+    private fun unzip(content: ByteArray, dir: File) {
+        dir.mkdirs()
+        ZipInputStream(content.inputStream()).use { zip ->
+            generateSequence { zip.nextEntry }.filterNot { it.isDirectory }.forEach {
+                File(dir, File(it.name).name).writeBytes(zip.readBytes())
+            }
+        }
     }
 
     companion object {
