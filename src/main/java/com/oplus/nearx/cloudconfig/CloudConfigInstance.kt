@@ -178,11 +178,11 @@ class CloudConfigInstance private constructor(
                     if (!result) {
                         // A failed fetch falls back to local configs, just like the offline
                         // branch.
-                        dataSourceManager.loadLocalConfigs()
+                        dataSourceManager.loadLocalConfigs(true)
                     }
                 } else {
                     initialized.compareAndSet(false, true)
-                    dataSourceManager.loadLocalConfigs()
+                    dataSourceManager.loadLocalConfigs(false)
                 }
             }
         })

@@ -149,4 +149,17 @@ public class CloudConfigInstanceTest {
             assertArrayEquals(files.get(plugin.getPluginName()), Files.readAllBytes(new File(plugin.getPath()).toPath()));
         }
     }
+
+    @Test
+    public void offlineWithNoStoredCopyEndsInNoNetwork() throws Exception {
+        CloudConfigInstance instance = new CloudConfigInstance.Builder()
+                .setProductId("offline_product")
+                .setEnv(ServerMode.TEST)
+                .setServices(DemoService.class)
+                .setNetworkCallback(() -> false)
+                .build(RuntimeEnvironment.getApplication());
+        ConfigTrace trace = instance.trace("demo_entities");
+        await(() -> trace.getState() < 0);
+        assertEquals(ConfigStates.NO_NETWORK, trace.getState());
+    }
 }

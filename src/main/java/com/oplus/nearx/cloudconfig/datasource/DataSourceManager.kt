@@ -87,12 +87,16 @@ class DataSourceManager private constructor(
         }
     }
 
-    /** Configs no fetch updated fall back on their stored copy, or fail when there is none. */
-    fun loadLocalConfigs() {
+    /**
+     * Configs no fetch updated fall back on their stored copy; with none, they fail as the check
+     * failed, or for want of a network when there was none.
+     */
+    fun loadLocalConfigs(isNetworkConnected: Boolean) {
         configIds.forEach { id ->
             val trace = stateListener.trace(id)
             if (trace.state != ConfigStates.UPDATED) {
-                trace.state = if (trace.version >= 0) ConfigStates.LOADED else ConfigStates.CHECK_FAILED
+                trace.state = if (trace.version >= 0) ConfigStates.LOADED
+                else if (isNetworkConnected) ConfigStates.CHECK_FAILED else ConfigStates.NO_NETWORK
             }
         }
     }
