@@ -18,10 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.oplus.findphone.client.util.VerifyResultData;
 import com.oplus.findphone.client.util.VerifyResultHandler;
+import com.platform.usercenter.BaseApp;
 import com.platform.usercenter.ac.biometric.KeyStoreStandIn;
 import com.platform.usercenter.ac.env.AccountUrlProvider;
 import com.platform.usercenter.sdk.captcha.UCVerifyCaptcha;
 import com.platform.usercenter.sdk.verifysystembasic.R;
+import com.platform.usercenter.sdk.verifysystembasic.biometric.BiometricResult;
 import com.platform.usercenter.sdk.verifysystembasic.data.VerifyBusinessParamConfig;
 import com.platform.usercenter.sdk.verifysystembasic.ui.webview.VerifySysBasicWebExtFragment;
 import com.platform.usercenter.sdk.verifysystembasic.ui.webview.VerifySysWebExtActivity;
@@ -38,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Method;
@@ -189,6 +193,28 @@ public class VerifyFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("t-p", results.get(0).ticket);
         assertEquals(null, results.get(1));
+    }
+
+    @Test
+    public void biometricAgentAnswersFromTheDeviceState() {
+        BaseApp.init(RuntimeEnvironment.getApplication());
+        ShadowBiometricManager device = Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(android.hardware.biometrics.BiometricManager.class));
+        device.setCanAuthenticate(true);
+        device.setAuthenticatorType(15);
+        assertEquals(BiometricResult.BIOMETRIC_AUTH_SUCCESS, BiometricAgent.INSTANCE.checkBiometricSupport().getValue());
+        assertEquals(BiometricResult.BIOMETRIC_AUTH_SUCCESS, BiometricAgent.INSTANCE.checkBiometricSupportCompat().getValue());
+        assertEquals(BiometricResult.BIOMETRIC_AUTH_SUCCESS, BiometricAgent.INSTANCE.checkBiometricChange().getValue());
+        // A new enrollment invalidates the key until the status is reset.
+        KeyStoreStandIn.enrollNewBiometric();
+        assertEquals(BiometricResult.BIOMETRIC_AUTH_FAIL, BiometricAgent.INSTANCE.checkBiometricChange().getValue());
+        BiometricAgent.INSTANCE.resetBiometricStatus();
+        assertEquals(BiometricResult.BIOMETRIC_AUTH_SUCCESS, BiometricAgent.INSTANCE.checkBiometricChange().getValue());
+
+        device.setCanAuthenticate(false);
+        assertEquals(BiometricResult.BIOMETRIC_AUTH_FAIL, BiometricAgent.INSTANCE.checkBiometricSupport().getValue());
+        assertEquals(BiometricResult.BIOMETRIC_AUTH_FAIL, BiometricAgent.INSTANCE.checkDeviceCredentialSupport().getValue());
+        assertEquals(BiometricResult.BIOMETRIC_AUTH_FAIL, BiometricAgent.INSTANCE.checkBiometricChange().getValue());
     }
 
     private static void invoke(WebView webView, String name, String arguments) throws Exception {
