@@ -20,7 +20,7 @@ for a in $t/aar/*.aar; do
 done
 mkdir -p $t/generated-sources/r $t/classes/com/android/tools
 extra=$(IFS=:; echo "${pkgs[*]}:com.heytap.nearx.uikit:com.platform.usercenter.uws:com.platform.usercenter.sdk.verifysystembasic:com.heytap.webview.extension")
-aapt package -f -m --auto-add-overlay --no-version-vectors -J $t/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors -J $t/generated-sources/r -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" -F $t/resources.ap_
 cat > $t/classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
