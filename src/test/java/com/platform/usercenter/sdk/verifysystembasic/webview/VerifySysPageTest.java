@@ -25,6 +25,7 @@ import com.platform.usercenter.sdk.verifysystembasic.data.CountryHeader;
 import com.platform.usercenter.sdk.verifysystembasic.di.VerifySystemAppInject;
 import com.platform.usercenter.sdk.verifysystembasic.ui.country.SelectSupportCountryAreaCodeActivity;
 import com.platform.usercenter.sdk.verifysystembasic.ui.webview.VerifySysWebExtActivity;
+import com.platform.usercenter.sdk.verifysystembasic.utils.VerifySysSpHelper;
 import com.platform.usercenter.standin.VerifyServerStandIn;
 
 import org.json.JSONObject;
@@ -127,6 +128,27 @@ public class VerifySysPageTest {
         invoke(webView, "verify_sys.getCountryCallingCode", "{}");
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(1, lastAnswer(webView).getInt("code"));
+    }
+
+    @Test
+    public void pickerListsTheBundledCountriesWhenTheServerSupportsNone() throws Exception {
+        VerifyServerStandIn none = new VerifyServerStandIn()
+                .addCountry("C", "CN", "+86", "China", false)
+                .addCountry("C", "CX", "+61", "Christmas Island", false);
+        String url = none.start();
+        VerifySystemAppInject.init(RuntimeEnvironment.getApplication(), url, url, false);
+        VerifySysSpHelper.getInstance(BaseApp.mContext).setSupportCountriesList("");
+        SelectSupportCountryAreaCodeActivity picker =
+                Robolectric.buildActivity(SelectSupportCountryAreaCodeActivity.class).setup().get();
+        ListView list = picker.findViewById(R.id.list);
+        for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        none.stop();
+        // Rows: header C and China, which the bundled list has; it has no CX.
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("China", ((CountryHeader) list.getAdapter().getItem(1)).name);
     }
 
     @Test

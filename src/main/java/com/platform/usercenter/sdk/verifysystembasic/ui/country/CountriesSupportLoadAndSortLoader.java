@@ -41,10 +41,13 @@ public class CountriesSupportLoadAndSortLoader {
 
     //构造分组数据
     private static CountryGroup loadAndSortList(Context context, CountriesInfoResult data) {
-        // A stored list takes priority. The bundled asset is used only when it is empty.
-        String supportCountriesList = VerifySysSpHelper.getInstance(BaseApp.mContext).getSupportCountriesList();
+        // A stored list takes priority. The bundled asset is used when none is stored or the
+        // server's holds no codes.
         SupportCountriesResult supportCountriesResult = SupportCountriesResult.fromGson(
-                TextUtils.isEmpty(supportCountriesList) ? loadAssetsDefaultData(context) : supportCountriesList);
+                VerifySysSpHelper.getInstance(BaseApp.mContext).getSupportCountriesList());
+        if (supportCountriesResult == null || Lists.isNullOrEmpty(supportCountriesResult.isoCodes)) {
+            supportCountriesResult = SupportCountriesResult.fromGson(loadAssetsDefaultData(context));
+        }
         CountryGroup group = null;
         // Returns a null group in this case, and the callback receives that null.
         if (supportCountriesResult == null || Lists.isNullOrEmpty(supportCountriesResult.isoCodes)) {
@@ -158,7 +161,7 @@ public class CountriesSupportLoadAndSortLoader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Null here reaches fromGson when no list is stored and the asset cannot be read.
+        // Null here reaches fromGson when the asset cannot be read.
         return null;
     }
 
