@@ -365,6 +365,7 @@ class AnimatedSearchView2 : SearchAnimator() {
         } else {
             fadeIconIn()
         }
+        fadeIconIn()
         fadeHintIn()
         hideSearchView()
         fadeOutCancel()
