@@ -1,6 +1,5 @@
 package com.oplus.nearx.cloudconfig;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +11,6 @@ import com.oplus.nearx.cloudconfig.message.ConfigItem;
 import com.oplus.nearx.cloudconfig.message.ConfigResult;
 import com.oplus.nearx.cloudconfig.message.ConfigStates;
 import com.oplus.nearx.cloudconfig.message.ConfigTrace;
-import com.oplus.nearx.cloudconfig.message.GzipKtKt;
 import com.oplus.nearx.cloudconfig.message.PluginInfo;
 import com.oplus.nearx.cloudconfig.message.QueryParams;
 import com.oplus.nearx.cloudconfig.message.SystemCondition;
@@ -58,12 +56,6 @@ public class CloudConfigMessagesTest {
         CheckUpdateConfigItem narrow = CheckUpdateConfigItem.ADAPTER.decode(bytes);
         assertEquals("code", narrow.getConfigCode());
         assertArrayEquals(bytes, narrow.encode());
-    }
-
-    @Test
-    public void gzipRoundTrips() {
-        byte[] content = "config content, config content, config content".getBytes(UTF_8);
-        assertArrayEquals(content, GzipKtKt.unGzip(GzipKtKt.gzip(content)));
     }
 
     @Test

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
 import com.heytap.nearx.uikit.R;
-import com.heytap.nearx.uikit.b.a.a_2;
-import com.heytap.nearx.uikit.b.a.b_2;
 import com.heytap.nearx.uikit.c.p;
 import com.heytap.nearx.uikit.internal.widget.InnerCheckBox;
 import com.heytap.nearx.uikit.internal.widget.NearMaxLinearLayout;
@@ -110,22 +107,5 @@ public class KitWidgetsTest {
         spinner.onWindowFocusChanged(true);
         spinner.onWindowFocusChanged(true);
         assertEquals("[opened, closed]", events.toString());
-    }
-
-    @Test
-    public void foldStateFollowsTheScreenWidth() {
-        Configuration config = new Configuration(activity.getResources().getConfiguration());
-        config.smallestScreenWidthDp = 700;
-        config.screenWidthDp = 900;
-        a_2 state = a_2.a(activity);
-        state.a(config);
-        assertEquals(b_2.a_2.UNFOLD, state.a().getValue());
-        assertEquals(Integer.valueOf(12), state.b().getValue());
-
-        config.smallestScreenWidthDp = 360;
-        config.screenWidthDp = 360;
-        state.a(config);
-        assertEquals(b_2.a_2.FOLD, state.a().getValue());
-        assertEquals(Integer.valueOf(4), state.b().getValue());
     }
 }

@@ -1,6 +1,7 @@
 package com.oplus.findphone.client.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,23 @@ public class MapFlowTest {
         map.findViewById(R.id.satellite_mode).performClick();
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapType());
         assertTrue(map.findViewById(R.id.satellite_mode).isSelected());
+    }
+
+    @Test
+    public void onlyAnUnfoldedScreenClipsTheMapRound() {
+        android.content.res.Configuration phoneSize = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        android.content.res.Configuration unfolded = new android.content.res.Configuration(phoneSize);
+        unfolded.smallestScreenWidthDp = 700;
+        com.heytap.nearx.uikit.b.a.a_2 layout = com.heytap.nearx.uikit.b.a.a_2.a(RuntimeEnvironment.getApplication());
+        layout.a(unfolded);
+        try {
+            MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+            assertTrue(map.findViewById(androidx.navigation.ui.R.id.coordinator).getClipToOutline());
+        } finally {
+            layout.a(phoneSize);
+        }
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        assertFalse(map.findViewById(androidx.navigation.ui.R.id.coordinator).getClipToOutline());
     }
 
     @Test

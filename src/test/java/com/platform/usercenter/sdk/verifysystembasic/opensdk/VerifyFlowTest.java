@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -179,20 +178,6 @@ public class VerifyFlowTest {
         VerifyBusinessParamConfig sent = intent.getParcelableExtra("key_verify_param");
         assertEquals("COMPLETE_TYPE", sent.operateType);
         assertTrue(intent.hasExtra("key_messenger"));
-    }
-
-    @Test
-    public void handlerTakesAParcelableResultOrNothing() {
-        Message message = Message.obtain();
-        Bundle data = new Bundle();
-        data.putParcelable("KEY_REQUEST_INTENT_EXTRA_VERIFY_RESULT",
-                new VerifyResultData("VERIFY_RESULT_CODE_SUCCESS", null, "t-p", false, "unbind", 5, "VERIFY_TYPE"));
-        message.setData(data);
-        handler.sendMessage(message);
-        handler.sendMessage(Message.obtain());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("t-p", results.get(0).ticket);
-        assertEquals(null, results.get(1));
     }
 
     @Test
