@@ -20,7 +20,7 @@ open class NearLoadingSwitch
 constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = R.attr.NearSwitchStyle
 ) : NearSwitch(context, attrs, defStyleAttr) {
 
     interface OnLoadingStateChangedListener {
@@ -41,7 +41,8 @@ constructor(
         private set
 
     init {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.NearLoadingSwitch, defStyleAttr,
+        // The loading drawable comes from the theme's loading style, not from the switch style.
+        val a = context.obtainStyledAttributes(attrs, R.styleable.NearLoadingSwitch, 0,
             loadingController.getStyleResId())
         loadingBean.drawable = a.getDrawable(R.styleable.NearLoadingSwitch_nxLoadingDrawable)
         a.recycle()

@@ -93,16 +93,18 @@ public class NearSwitchTest {
     }
 
     @Test
-    public void aTapTogglesALoneSwitch() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        p.a().a(activity);
-        NearSwitch view = new NearSwitch(activity);
-        List<Boolean> heard = new ArrayList<>();
-        view.setOnCheckedChangeListener((button, checked) -> heard.add(checked));
-        activity.setContentView(view);
-        idle(0);
-        tap(view);
-        assertEquals("[true]", heard.toString());
+    public void aTapTogglesALoneSwitchOrLoadingSwitch() {
+        for (boolean loading : new boolean[] {false, true}) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            p.a().a(activity);
+            NearSwitch view = loading ? new NearLoadingSwitch(activity) : new NearSwitch(activity);
+            List<Boolean> heard = new ArrayList<>();
+            view.setOnCheckedChangeListener((button, checked) -> heard.add(checked));
+            activity.setContentView(view);
+            idle(0);
+            tap(view);
+            assertEquals("[true]", heard.toString());
+        }
     }
 
     @Test
