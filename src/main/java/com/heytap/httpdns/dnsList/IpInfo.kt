@@ -33,6 +33,7 @@ class IpInfo @JvmOverloads constructor(
         return changed
     }
 
+    @Synchronized
     fun markFailed(count: Int, time: Long, message: String) {
         failCount += count
         failTime = time
