@@ -271,6 +271,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         if (start == expandState) {
             return
         }
+        cancelRunningAnimations()
         animationState.set(expandState)
         // Only 1 expands; any other value collapses.
         if (expandState == 1) {
@@ -292,6 +293,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
             hintTextView.let {
                 // Clears rotation left by a flip so the icon shows flat.
                 searchIcon.rotationY = 0f
+                searchIcon.alpha = 1f
                 it.visibility = View.VISIBLE
                 it.alpha = 1f
             }
@@ -392,6 +394,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         mSearchView.visibility = View.VISIBLE
         mSearchView.animate().alpha(1f)
             .setDuration((animationDuration).toLong())
+            .setListener(null)
             .start()
     }
 
@@ -493,6 +496,13 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         mSearchView.visibility = View.VISIBLE
         mSearchView.animate().alpha(0f)
             .setDuration((animationDuration).toLong())
+            .setListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animator: Animator) {
+                    super.onAnimationEnd(animator)
+                    mSearchView.visibility = View.GONE
+                    mSearchView.setQuery("", false)
+                }
+            })
             .start()
     }
 
@@ -520,6 +530,12 @@ class AnimatedSearchBarImpl : SearchAnimator() {
             .start()
     }
 
+
+    private fun cancelRunningAnimations() {
+        for (view in arrayOf<View>(searchIcon, hintTextView, mSearchView, cancelButton)) {
+            view.animate().setListener(null).cancel()
+        }
+    }
 
     override fun setIconRes(resId: Int) {
 
