@@ -206,6 +206,7 @@ internal class AnimatedSearchView : SearchAnimator() {
       return
     }
 
+    cancelRunningAnimations()
     animationState.set(pixels)
     if (pixels == 1) {
       searchView!!.alpha = 1.0f
@@ -221,6 +222,7 @@ internal class AnimatedSearchView : SearchAnimator() {
     } else {
       searchView!!.alpha = 1.0f
       searchIcon!!.rotationY = 0.0f
+      searchIcon!!.alpha = 1.0f
       hintTextView!!.alpha = 1.0f
       searchView!!.setQuery("", false)
       searchView!!.visibility = View.GONE
@@ -326,6 +328,7 @@ internal class AnimatedSearchView : SearchAnimator() {
     searchView!!.visibility = View.VISIBLE
     searchView!!.animate()
       .alpha(1.0f)
+      .setListener(null)
       .setDuration(animationDuration.toLong())
       .start()
   }
@@ -430,6 +433,12 @@ internal class AnimatedSearchView : SearchAnimator() {
     searchView!!.visibility = View.VISIBLE
     searchView!!.animate()
       .alpha(0.0f)
+      .setListener(object : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+          super.onAnimationEnd(animation)
+          searchView!!.visibility = View.GONE
+        }
+      })
       .setDuration(animationDuration.toLong())
       .start()
   }
@@ -457,6 +466,12 @@ internal class AnimatedSearchView : SearchAnimator() {
         }
       })
       .start()
+  }
+
+  private fun cancelRunningAnimations() {
+    for (view in arrayOf<View>(searchIcon, hintTextView, searchView, cancelButton)) {
+      view.animate().setListener(null).cancel()
+    }
   }
 
   override fun setIconRes(color: Int) {}
