@@ -174,6 +174,12 @@ class AnimatedSearchView2 : SearchAnimator() {
         this.searchView.searchAutoComplete.setHintTextColor(hintColor)
     }
 
+    private fun cancelRunningAnimations() {
+        for (view in arrayOf<View>(searchIcon, hintTextView, searchView, cancelButton)) {
+            view.animate().setListener(null).cancel()
+        }
+    }
+
     override fun setIconRes(textSize: Int) {
     }
 
@@ -199,6 +205,7 @@ class AnimatedSearchView2 : SearchAnimator() {
         if (animationState.get() == textSizeRes) {
             return
         }
+        cancelRunningAnimations()
         animationState.set(textSizeRes)
         if (textSizeRes == 1) {
             this.searchView.setAlpha(1f)
@@ -218,6 +225,7 @@ class AnimatedSearchView2 : SearchAnimator() {
         } else {
             this.searchView.setAlpha(1f)
             this.searchIcon!!.rotationY = 0f
+            this.searchIcon!!.alpha = 1f
             this.hintTextView!!.alpha = 1f
             // The query is cleared without submitting it.
             this.searchView.setQuery("", false)
@@ -365,7 +373,6 @@ class AnimatedSearchView2 : SearchAnimator() {
         } else {
             fadeIconIn()
         }
-        fadeIconIn()
         fadeHintIn()
         hideSearchView()
         fadeOutCancel()
@@ -418,7 +425,8 @@ class AnimatedSearchView2 : SearchAnimator() {
         this.searchView.setAlpha(1f)
         this.searchView.visibility = View.VISIBLE
         this.searchView.animate().alpha(0f)
-                .setDuration(animationDuration.toLong()).start()
+                .setDuration(animationDuration.toLong())
+                .withEndAction { this.searchView.visibility = View.GONE }.start()
     }
 
     private fun fadeOutCancel() {
