@@ -202,6 +202,12 @@ class AnimatedSearchView3 : SearchAnimator() {
         useRotateAnimation = rotate
     }
 
+    private fun cancelRunningAnimations() {
+        for (view in arrayOf<View>(searchIcon, hintTextView, searchView, cancelButton)) {
+            view.animate().setListener(null).cancel()
+        }
+    }
+
     override fun setIconRes(icon: Int) {}
 
     override fun setSearchMode(cancelTextColor: Int) {
@@ -236,6 +242,7 @@ class AnimatedSearchView3 : SearchAnimator() {
     override fun setTextSizeRes(state: Int) {
         // Repeating the current state does nothing, including the query clear below.
         if (animationState.get() == state) return
+        cancelRunningAnimations()
         animationState.set(state)
 
         if (state == 1) {
@@ -251,6 +258,7 @@ class AnimatedSearchView3 : SearchAnimator() {
         } else {
             searchView.alpha = 1.0f
             searchIcon.rotationY = 0f
+            searchIcon.alpha = 1.0f
             hintTextView.alpha = 1.0f
 
             // Clears the query without submitting it.
@@ -431,7 +439,8 @@ class AnimatedSearchView3 : SearchAnimator() {
     private fun fadeSearchViewOut() {
         searchView.alpha = 1.0f
         searchView.visibility = View.VISIBLE
-        searchView.animate().alpha(0.0f).setDuration(animationDuration.toLong()).start()
+        searchView.animate().alpha(0.0f).setDuration(animationDuration.toLong())
+            .withEndAction { searchView.visibility = View.GONE }.start()
     }
 
     private fun fadeCancelOut() {
