@@ -166,6 +166,12 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         cancelButton.setTextColor(mode)
     }
 
+    private fun cancelRunningAnimations() {
+        for (view in arrayOf<View>(searchIcon, hintTextView, searchView, cancelButton)) {
+            view.animate().setListener(null).cancel()
+        }
+    }
+
     override fun setIconRes(res: Int) {
     }
 
@@ -200,6 +206,7 @@ internal class AnimatedSearchView4 : SearchAnimator() {
             return
         }
 
+        cancelRunningAnimations()
         animationState.set(textSizeRes)
         if (textSizeRes == 1) {
             searchView.alpha = 1f
@@ -216,6 +223,7 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         } else {
             searchView.alpha = 1f
             searchIcon.rotationY = 0f
+            searchIcon.alpha = 1f
             hintTextView.alpha = 1f
             // The query is cleared without submitting it, so the field is empty the next time it
             // expands.
@@ -432,6 +440,7 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         searchView.animate()
                 .alpha(0f)
                 .setDuration(animationDuration.toLong())
+                .withEndAction { searchView.visibility = View.GONE }
                 .start()
     }
 
