@@ -198,7 +198,7 @@ class ClassicBarStyle : SearchOverlayRenderer {
             false -> if (ltr) {
                 right = state.width - state.startX - (state.maxTranslation - state
                     .circleTranslation) + state.margin.toFloat()
-                left = right - state.circleDiameter * state.scaleX + state.margin
+                left = right - state.circleDiameter * state.scaleX
             } else {
                 left = state.startX + state.circleTranslation + state.margin.toFloat()
                 right = left + state.circleDiameter * state.scaleX
