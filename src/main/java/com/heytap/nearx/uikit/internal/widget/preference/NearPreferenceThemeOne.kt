@@ -148,8 +148,8 @@ internal class NearPreferenceThemeOne : BasePreferenceStyle() {
                 params.marginStart = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, displayMetrics).toInt()
                 endIconView.layoutParams = params 
 
-                // For types other than 1 and 2, the margins above are still applied but no
-                // drawable is set here.
+                // For types other than 1 and 2, the margins above are still applied and the
+                // drawable is cleared.
                 if(endIconType == 1){
                     endIconView.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_color_btn_next))
                 }else if (endIconType == 2){
@@ -164,6 +164,8 @@ internal class NearPreferenceThemeOne : BasePreferenceStyle() {
                     params2.marginEnd = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -4f, displayMetrics).toInt()
                     params2.marginStart = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, displayMetrics).toInt()
                     endIconView.layoutParams = params2
+                } else {
+                    endIconView.setImageDrawable(null)
                 }
             }
         }
