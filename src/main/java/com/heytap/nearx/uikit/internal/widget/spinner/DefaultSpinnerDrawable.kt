@@ -190,6 +190,7 @@ internal class DefaultSpinnerDrawable(context: Context?, private val autoStart: 
 
     override fun stop() {
         animator?.cancel()
+        shortSweep = false
         // Clearing rotation and trims makes the next start take the full-cycle branch, because
         // endTrim equals startTrim.
         setRotation(0f)
