@@ -248,6 +248,7 @@ internal class MaterialSpinnerDrawable(context: Context?, private val indetermin
             strokePaint.style = Paint.Style.STROKE
             backgroundPaint.style = Paint.Style.STROKE
             backgroundPaint.isAntiAlias = true
+            backgroundPaint.color = secondaryColor
             clearPaint.color = 0x00000000
         }
 
