@@ -337,7 +337,7 @@ class NearBottomNavigationView @JvmOverloads constructor(
      */
     fun setDividerColor(color: Int) {
         // color is used as a resource id, not a color value.
-        if (dividerView != null) dividerView!!.setBackgroundResource(color)
+        if (dividerView != null) dividerView!!.setImageResource(color)
     }
 
     private fun initAnimators() {
@@ -441,7 +441,9 @@ class NearBottomNavigationView @JvmOverloads constructor(
 
         constructor(superState: Parcelable) : super(superState)
 
-        constructor(superState: Parcel) : super(superState)
+        constructor(superState: Parcel) : super(superState) {
+            readBundle(superState, null)
+        }
 
         override fun writeToParcel(out: Parcel, flags: Int) {
             super.writeToParcel(out, flags)
