@@ -33,6 +33,7 @@ open class NearSpinner : AppCompatSpinner {
      * The popup takes window focus. Regaining focus after a click is treated as the popup closing.
      */
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
+        super.onWindowFocusChanged(hasWindowFocus)
         if (mClick && hasWindowFocus) {
             onWindowFocusChanged2False()
         }
