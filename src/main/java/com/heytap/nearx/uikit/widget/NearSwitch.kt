@@ -168,7 +168,7 @@ constructor(
 
     init {
         // Missing dimensions and colours default to 0; drawOuter defaults to true.
-        val a = context.obtainStyledAttributes(attrs, R.styleable.NearSwitch, R.attr.NearSwitchStyle, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.NearSwitch, defStyleAttr, 0)
         rect.width = a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarWidth, 0)
         rect.height = a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarHeight, 0)
         rect.padding = a.getDimensionPixelSize(R.styleable.NearSwitch_nxOuterCircleStrokeWidth, 0)
