@@ -60,7 +60,7 @@ open class NearTouchSearchView @JvmOverloads constructor(
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
                 val key = keys[((event.y / height) * keys.size).toInt().coerceIn(0, keys.size - 1)]
-                if (key != selectedKey) {
+                if (event.actionMasked == MotionEvent.ACTION_DOWN || key != selectedKey) {
                     selectedKey = key
                     listener?.onKey(key)
                     removeCallbacks(longPress)
