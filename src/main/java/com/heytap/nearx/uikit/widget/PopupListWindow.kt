@@ -262,6 +262,8 @@ open class PopupListWindow(mContext: Context) : PopupWindow(mContext), View.OnLa
             // An item with an explicit height is measured at exactly that height.
             if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 desiredHeight = View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
+            } else {
+                desiredHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             }
             itemView.measure(desiredWidth, desiredHeight)
             val itemWidth = itemView.measuredWidth
