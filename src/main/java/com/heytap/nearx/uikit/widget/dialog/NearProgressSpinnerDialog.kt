@@ -23,10 +23,10 @@ public open class NearProgressSpinnerDialog protected constructor(context: Conte
     private var titleResId = 0
 
     /**
-     * Until onStart the bar is not touched; the value is only stored.
+     * Until the bar is inflated it is not touched; the value is only stored.
      */
     override fun onProgressChanged(progress: Int) {
-        if (isStarted()) {
+        if (progressBar != null) {
             progressBar?.progress = progress
         } else {
             storeProgress(progress)
