@@ -24,7 +24,7 @@ open class NearRotatingSpinnerDialog(
 ) : SpinnerDialog(context, 0) {
 
     private val spinnerFactory: SpinnerDrawableFactory =
-        if (ThemeUtils.isNewTheme()) LegacySpinnerFactory() else DefaultSpinnerFactory()
+        if (ThemeUtils.isNewTheme()) DefaultSpinnerFactory() else LegacySpinnerFactory()
 
     var spinner: Drawable? = null
         private set
