@@ -194,7 +194,7 @@ open class NearActivityDialogPreference constructor(context: Context, attrs: Att
         val preferenceView: View? = view.findViewById(R.id.nx_theme1_preference) //item根View
         preferenceView?.setPaddingRelative(mPaddingStart, mPaddingTop, mPaddingEnd, mPaddingBottom)
 
-        val jumpIcon = view.findViewById(R.id.nx_color_preference_widget_jump) as ImageView //跳转图标
+        val jumpIcon = view.findViewById(R.id.nx_color_preference_widget_jump) as? ImageView //跳转图标
         if (jumpIcon != null) {
             if (mJumpMark != null) {
                 jumpIcon.setImageDrawable(mJumpMark)
