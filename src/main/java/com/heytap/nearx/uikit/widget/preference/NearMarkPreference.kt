@@ -183,7 +183,7 @@ open class NearMarkPreference @JvmOverloads constructor(
 
             val off = textView.getOffsetForPosition(x, y)
             // Press feedback is only shown when the touch lands inside the current selection
-            val isInSelection = start != end && off > start && off < end
+            val isInSelection = start != end && off >= start && off < end
 
             when (action) {
                 MotionEvent.ACTION_DOWN -> {
