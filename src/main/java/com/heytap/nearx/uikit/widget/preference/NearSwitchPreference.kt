@@ -5,6 +5,7 @@ import android.content.res.TypedArray
 import android.graphics.RectF
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
 import android.text.style.ImageSpan
 import android.util.AttributeSet
@@ -140,12 +141,11 @@ open class NearSwitchPreference @JvmOverloads constructor(
         }
 
         val titleView = holder.findViewById(android.R.id.title)
-        // Reads the preference's title, not the TextView text, so the dot span is built on the
-        // plain title.
+        // Reads the preference's title, whose length places the dot span right after the title
+        // text.
         mTitle = title
         if (hasTitleRedDot && titleView is TextView) {
-                val point = "$mTitle "
-                val span = SpannableString(point)
+                val span = SpannableStringBuilder(titleView.text).insert(mTitle!!.length, " ")
                 DotDrawable(1, 0,
                     context, RectF(dotMarginStart.toFloat(), 0F,
                         (dotMarginStart + dotDiameter).toFloat(), dotDiameter.toFloat())).let {
@@ -159,8 +159,8 @@ open class NearSwitchPreference @JvmOverloads constructor(
                     titleView.text = span
                 }
            }
-        else if (titleView is TextView) {
-            // Without the red dot, the view shows the plain preference title.
+        else if (titleView is TextView && !delegate.hasTitleIcon()) {
+            // Without the red dot or title icon, the view shows the plain preference title.
             titleView.text = mTitle
         }
     }
