@@ -228,7 +228,7 @@ object CloudConfigInitializer {
                 ipSwitcher.init(cloudConfig!!, container, config.cloudProductId)
             }
             // Binds the same cache instance that init attached to the TraceInterceptor.
-            if (config.traceConfig.enabled) {
+            if (config.traceConfig.enabled && cloudConfig != null) {
                 TraceCacheRegistry.getOrCreate(
                     config.cloudProductId,
                     logger
@@ -250,6 +250,7 @@ object CloudConfigInitializer {
                         container.register(DetectListener::class.java, listener)
                     }
                 } catch (e: Throwable) {
+                    logger.error("HeyTap init", e.message.sanitize())
                 }
             }
             // This is the same blank check as in createCloudConfig, so cloudConfig is non-null
