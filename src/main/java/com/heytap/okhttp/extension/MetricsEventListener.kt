@@ -377,7 +377,7 @@ class MetricsEventListener(
             }
 
             // a redirect starts a new attempt on the same record
-            if (httpCode in 300..399) {
+            if (httpCode in 300..399 && response.isRedirect() && response.header("Location") != null) {
                 // Only per-attempt values are zeroed. The timing and protocol lists are kept, so
                 // the next attempt appends to them.
                 resetRecord(it)
