@@ -73,9 +73,8 @@ class RetryHelper {
         fun shouldRetryOnConnectionFailure(request: Request, okHttpClient: OkHttpClient): Boolean {
             val config = RequestAttachment.extConfig(request)
             val status = config?.retryOnConnectionFailure()
-            // A missing config yields a null status, which is neither NONE nor TRUE, so the answer
-            // is false rather than the client setting.
-            return if (status == BoolConfig.NONE) {
+            // A missing config yields a null status, which defers to the client setting like NONE.
+            return if (status == null || status == BoolConfig.NONE) {
                 okHttpClient.retryOnConnectionFailure()
             } else {
                 status == BoolConfig.TRUE
