@@ -70,7 +70,7 @@ class DualNetworkManager {
         return if (useSubWifi) {
             getNetwork(NetworkType.SUB_WIFI)
         } else {
-            subWifiNetwork
+            getNetwork(NetworkType.WIFI)
         }
     }
 
