@@ -88,6 +88,7 @@ object CacheUtils {
             }
             return sha1
         } catch (e: Throwable) {
+            LogUtil.e(TAG, "getSha1 error:(" + file.name + ")  " + e.message)
         } finally {
             try {
                 inputStream?.close()
