@@ -167,6 +167,11 @@ public class WebExtFragment extends Fragment implements IJsApiFragmentInterface 
         if (stateViewAdapter != null) {
             stateViewAdapter.onDestroy();
         }
+        if (webView != null) {
+            webView.removeJavascriptInterface(JS_INTERFACE_NAME);
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroy();
     }
 
