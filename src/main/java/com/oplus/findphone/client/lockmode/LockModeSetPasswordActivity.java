@@ -137,6 +137,7 @@ public class LockModeSetPasswordActivity extends BaseAppCompatActivity implement
                             LockModeSettingActivity.class);
                     intent.putExtra("password", confirmPassword);
                     intent.putExtra("has_secure", false);
+                    intent.putExtra("lockVersion", lockVersion);
                     startActivity(intent);
                     resetPassword();
                 } else {
