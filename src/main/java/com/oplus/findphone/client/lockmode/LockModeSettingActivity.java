@@ -46,6 +46,8 @@ public class LockModeSettingActivity extends BaseAppCompatActivity {
 
     private int lockVersion;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -159,7 +161,7 @@ public class LockModeSettingActivity extends BaseAppCompatActivity {
             phoneEdit.requestFocus();
             // Shows the keyboard 300 ms after focus is requested. phoneEdit is checked again when
             // the delay runs.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (phoneEdit != null) {
@@ -174,6 +176,7 @@ public class LockModeSettingActivity extends BaseAppCompatActivity {
     public void onPause() {
         super.onPause();
         LogUtils.logDebugOnly(TAG, "onPause");
+        handler.removeCallbacksAndMessages(null);
         if (null != phoneEdit) {
             // Undoes the focus and keyboard from onResume.
             phoneEdit.clearFocus();
