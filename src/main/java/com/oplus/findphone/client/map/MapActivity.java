@@ -611,6 +611,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
             int visibility = window.getDecorView().getSystemUiVisibility();
             visibility |= (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             window.getDecorView().setSystemUiVisibility(visibility);
         }
     }
