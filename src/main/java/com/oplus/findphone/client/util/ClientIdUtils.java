@@ -135,12 +135,12 @@ public final class ClientIdUtils {
                 bundle = cpc.call(method, arg, extras);
             }
         } catch (RemoteException remoteException) {
-            // Retry once with a fresh client, this time without the argument
+            // Retry once with a fresh client
             LogUtils.logError("ClientIdUtils", "callProvider try again, remoteException = " + remoteException);
             try {
                 cpc2 = context.getContentResolver().acquireUnstableContentProviderClient(uri);
                 if (cpc2 != null) {
-                    bundle = cpc2.call(method, null, extras);
+                    bundle = cpc2.call(method, arg, extras);
                 }
             } catch (RemoteException remoteExceptionAgain) {
                 LogUtils.logError("ClientIdUtils", "callProvider remoteExceptionAgain = " + remoteExceptionAgain);
