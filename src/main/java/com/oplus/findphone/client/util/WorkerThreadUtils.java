@@ -11,7 +11,7 @@ public class WorkerThreadUtils {
     /**
      * Creates one HandlerThread on first use. All posted tasks then run on it in posting order.
      */
-    private static void ensureWorkerThread() {
+    private static synchronized void ensureWorkerThread() {
         if (handler == null) {
             thread = new HandlerThread("FindMyPhoneWorkerThread");
             thread.start();
