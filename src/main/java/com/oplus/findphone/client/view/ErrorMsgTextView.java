@@ -73,7 +73,7 @@ public class ErrorMsgTextView extends androidx.appcompat.widget.AppCompatTextVie
         hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                fraction = valueAnimator.getAnimatedFraction();
+                fraction = (float) valueAnimator.getAnimatedValue();
                 if (fraction == 0.0f) {
                     setVisibility(GONE);
                 } else {
