@@ -57,7 +57,7 @@ public class LoadingView extends FrameLayout {
     @Override
     public void setFocusable(boolean focusable) {
         super.setFocusable(focusable);
-        baseIconView.setEnabled(focusable);
+        baseIconView.setFocusable(focusable);
     }
 
     public void startLoading() {
