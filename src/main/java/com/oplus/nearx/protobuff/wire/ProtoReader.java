@@ -179,10 +179,9 @@ public final class ProtoReader {
     private void afterPackableScalar(int fieldEncoding) throws IOException {
         if (state == fieldEncoding) {
             state = STATE_TAG;
-        } else if (pos > limit) {
-            throw new IOException("Expected to end at " + limit + " but was " + pos);
-        } else if (pos == limit) {
-            limit = pushedLimit;
+        } else if (pos > pushedLimit) {
+            throw new IOException("Expected to end at " + pushedLimit + " but was " + pos);
+        } else if (pos == pushedLimit) {
             pushedLimit = -1;
             state = STATE_TAG;
         } else {
