@@ -87,8 +87,9 @@ class CryptographyManager {
     @RequiresApi(Build.VERSION_CODES.R)
     private fun setAuthenticators(builder: KeyGenParameterSpec.Builder, authenticators: Int) {
         // BiometricManager.Authenticators and KeyProperties.AUTH_* differ: 32768 is a device credential.
-        val type = if (authenticators and DEVICE_CREDENTIAL != 0) KeyProperties.AUTH_DEVICE_CREDENTIAL
-            else KeyProperties.AUTH_BIOMETRIC_STRONG
+        val type = if (authenticators and DEVICE_CREDENTIAL == 0) KeyProperties.AUTH_BIOMETRIC_STRONG
+            else if (authenticators and DEVICE_CREDENTIAL.inv() == 0) KeyProperties.AUTH_DEVICE_CREDENTIAL
+            else KeyProperties.AUTH_DEVICE_CREDENTIAL or KeyProperties.AUTH_BIOMETRIC_STRONG
         builder.setUserAuthenticationParameters(0, type)
     }
 
