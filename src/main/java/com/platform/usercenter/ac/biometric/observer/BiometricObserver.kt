@@ -108,11 +108,11 @@ abstract class BiometricObserver(private val context: Context, private val keyNa
             return dispatch
         }
         val bool = bs != null
-        // On API 25–29 only, a credential-only prompt uses setDeviceCredentialAllowed, because
+        // On API 24–29 only, a credential-only prompt uses setDeviceCredentialAllowed, because
         // setAllowedAuthenticators rejects DEVICE_CREDENTIAL alone below API 30. No CryptoObject
         // is passed, so cipher becomes null on success.
         if (promptInfo.allowedAuthenticators == DEVICE_CREDENTIAL
-            && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Build.VERSION.SDK_INT > Build.VERSION_CODES.N
+            && Build.VERSION.SDK_INT < Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
         ) {
             launchDeviceResult(promptInfo)
         } else {
