@@ -38,7 +38,7 @@ class BiometricImpl : VerifyBiometricAgentInterface {
     }
 
     override fun resetBiometricStatus() {
-        mBiometricTaskApi?.resetBiometricStatus()!!
+        mBiometricTaskApi?.resetBiometricStatus()
     }
 
     // the biometric task implementation is created by reflection
