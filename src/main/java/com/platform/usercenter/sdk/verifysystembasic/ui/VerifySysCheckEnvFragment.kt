@@ -114,6 +114,7 @@ class VerifySysCheckEnvFragment : DialogFragment(), IRefreshStatus {
                             override fun onAnimationEnd(animation: Animator) {
                                 // Unlike the safe branch, this one loads the danger animation file
                                 // before continuing.
+                                requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.removeAllAnimatorListeners()
                                 requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.setAnimation("verify_sys_env_danger.json")
                                 requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.setMinAndMaxFrame(75, 145)
                                 requireView().findViewById<EffectiveAnimationView>(R.id.check_animation_view)!!.loop(false)
