@@ -199,7 +199,7 @@ abstract class BaseVerifySysWebExtFragment : UwsWebExtFragment() {
             val ft = fragmentManager.beginTransaction()
             try {
                 if (withAnimation) {
-                    ft.setCustomAnimations(0, R.anim.verify_sys_slide_in_left, 0, R.anim.verify_sys_slide_out_right)
+                    ft.setCustomAnimations(R.anim.verify_sys_slide_in_left, 0, 0, R.anim.verify_sys_slide_out_right)
                 }
                 ft.add(containerResId, this)
                         .addToBackStack(null)
