@@ -48,7 +48,6 @@ import com.platform.usercenter.sdk.verifysystembasic.utils.ViewTopMarginSetter;
 import com.platform.usercenter.sdk.verifysystembasic.viewmodel.VerifySysBasicViewModel;
 import com.platform.usercenter.sdk.verifysystembasic.widget.PinnedSectionListView;
 import com.platform.usercenter.tools.datastructure.Lists;
-import com.platform.usercenter.tools.datastructure.Sets;
 import com.platform.usercenter.tools.device.UCDeviceInfoUtil;
 import com.platform.usercenter.tools.log.UCLogUtil;
 import com.platform.usercenter.tools.ui.Views;
@@ -56,6 +55,7 @@ import com.platform.usercenter.tools.ui.Views;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -221,13 +221,12 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
 
 
     /**
-     * Returns true for zh-TW, zh-HK and zh-CN whatever isShowSpellBar holds; for "en-" tags it
-     * also requires isShowSpellBar, since && binds tighter than ||.
+     * Returns true for zh-TW, zh-HK, zh-CN and "en-" tags, but only while isShowSpellBar holds.
      */
     private boolean needShowSpellBar() {
         String languageTag = UCDeviceInfoUtil.getLanguageTag();
-        if ("zh-TW".equalsIgnoreCase(languageTag) || "zh-HK".equalsIgnoreCase(languageTag)
-                || "zh-CN".equalsIgnoreCase(languageTag) || languageTag.startsWith("en-") && isShowSpellBar) {
+        if (("zh-TW".equalsIgnoreCase(languageTag) || "zh-HK".equalsIgnoreCase(languageTag)
+                || "zh-CN".equalsIgnoreCase(languageTag) || languageTag.startsWith("en-")) && isShowSpellBar) {
             return true;
         }
         return false;
@@ -343,7 +342,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
         if (TextUtils.isEmpty(src) || mSource == null) {
             return ;
         }
-        HashSet<CountryHeader> hashSet = Sets.newHashSet();
+        HashSet<CountryHeader> hashSet = new LinkedHashSet<>();
         for (CountryHeader entity : mSource) {
             if (!TextUtils.isEmpty(entity.name)){
                 // A name matches either as an exact substring or, ignoring case, after both sides
