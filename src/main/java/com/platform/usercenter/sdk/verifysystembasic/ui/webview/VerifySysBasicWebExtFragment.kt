@@ -154,12 +154,13 @@ class VerifySysBasicWebExtFragment : BaseVerifySysWebExtFragment() {
         val argumentJsonObject = jsObject?.asObject()
         if (argumentJsonObject == null) {
             UwsExecutorResponse.invokeFail(jsApiCallback, "argumentJsonObject is null ")
+            return
         } else {
             UwsExecutorResponse.invokeSuccess(jsApiCallback, JSONObject())
         }
         UCLogUtil.i("VerifySysBasicWebExtFragment", "onOpenWebViewExecutor done setResult ")
         activity?.let {
-            val webUrl = argumentJsonObject?.getString("content") ?: ""
+            val webUrl = argumentJsonObject?.optString("content") ?: ""
             val argsBundle = Bundle().apply {
                 putString("key_web_url", webUrl)
                 putBoolean("key_open_sdk", OpenSdkClient.get().isOpen())
