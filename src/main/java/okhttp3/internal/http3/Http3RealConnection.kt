@@ -29,6 +29,7 @@ import okhttp3.internal.http2.Header
 class Http3RealConnection(private val connectionPool: Http3ConnectionPool, private val logger: HttpLogger, private val route: Route, private val quicConfig: QuicOptions) : RealConnection(null, route) {
     private val config = Config()
     private val realConnection: Connection
+    @Volatile
     private var closed = false
 
     init {
@@ -75,9 +76,15 @@ class Http3RealConnection(private val connectionPool: Http3ConnectionPool, priva
         // SNI uses the URL host name, not the resolved address.
         val sni = route.address().url().host()
 
-        realConnection.connect(finalAddr, sni, quicConfig.applicationProtocols(), connectTimeout)
-        // Closed once connect returns; connect is the last use of config here.
-        config.close()
+        try {
+            realConnection.connect(finalAddr, sni, quicConfig.applicationProtocols(), connectTimeout)
+        } catch (e: Throwable) {
+            realConnection.close()
+            throw e
+        } finally {
+            // Closed once connect returns or throws; connect is the last use of config here.
+            config.close()
+        }
         // Runs the QUIC event loop until the connection ends, then releases it from the pool
         Thread {
             realConnection.start()
