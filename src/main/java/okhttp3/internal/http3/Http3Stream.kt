@@ -150,6 +150,7 @@ class Http3Stream(connection: Connection, headers: List<Header>, private val out
 
     private inner class FramingSource : Source {
         private val receiveBuffer: ByteBuffer
+        private val pendingBuffer = Buffer()
         private var closed = false
         private var finished = false
 
@@ -167,11 +168,8 @@ class Http3Stream(connection: Connection, headers: List<Header>, private val out
                     return -1
                 }
 
-                var remainingByteCount = byteCount
-                var totalRead = 0L
-
-                // Blocks until at least byteCount bytes arrive or the stream ends.
-                while (remainingByteCount > totalRead) {
+                // Blocks until some bytes are available or the stream ends.
+                while (byteCount > 0L && pendingBuffer.size == 0L) {
                     receiveBuffer.clear()
                     val readByteCount = handler.receiveBody(receiveBuffer, readTimeout)
                     // If the end arrives before any data, this call returns 0 and the next call
@@ -181,14 +179,15 @@ class Http3Stream(connection: Connection, headers: List<Header>, private val out
                         finished = true
                         break
                     }
-                    totalRead += readByteCount
                     // Limits the buffer to the bytes received so only those reach the sink.
                     receiveBuffer.limit(readByteCount.toInt())
                     receiveBuffer.rewind()
-                    sink.write(receiveBuffer)
+                    pendingBuffer.write(receiveBuffer)
 
                 }
 
+                val totalRead = minOf(byteCount, pendingBuffer.size)
+                sink.write(pendingBuffer, totalRead)
                 return totalRead
             } catch (e: IOException) {
                 logger.log("TapHttp", "Http3 read data failed: $e")
