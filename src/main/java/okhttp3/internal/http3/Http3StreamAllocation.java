@@ -233,9 +233,9 @@ public class Http3StreamAllocation extends StreamAllocation {
      */
     private void releaseIfNoNewStreams() {
         Http3RealConnection allocatedConnection = connection;
-        if (allocatedConnection != null && (allocatedConnection.noNewStreams || allocatedConnection.isHealthy(false))) {
+        if (allocatedConnection != null && (allocatedConnection.noNewStreams || !allocatedConnection.isHealthy(false))) {
             logger.log(TAG, "Http3StreamAllocation release because noNewStreams", null);
-            deallocate(false, false, true);
+            deallocate(true, false, true);
         }
     }
 
