@@ -287,6 +287,7 @@ public class NetworkExtensionTest {
         String host = server.url("/").host();
         OkHttpClient noSslRedirects = new OkHttpClient.Builder().followSslRedirects(false).build();
         assertFalse(RetryHelper.shouldFollowSslRedirects(request("/"), noSslRedirects));
+        assertTrue(RetryHelper.shouldRetryOnConnectionFailure(request("/"), noSslRedirects));
 
         server.enqueue(new MockResponse().setResponseCode(389));
         Request first = new Request.Builder().url(server.url("/389")).tag(RequestExtConfig.class, new RequestExtConfig()).build();

@@ -77,6 +77,7 @@ public class NearSearchViewTest {
         idle(500);
         assertEquals(0f, searchIcon.getRotationY(), 0.01f);
         assertEquals(View.VISIBLE, view.findViewById(R.id.animated_hint).getVisibility());
+        assertEquals(View.GONE, view.getSearchView().getVisibility());
         assertEquals("", view.getSearchView().getQuery().toString());
         assertEquals("[start1, 0>1, end1, start0, 1>0, end0]", events.toString());
     }
@@ -89,6 +90,20 @@ public class NearSearchViewTest {
         assertEquals(1, view.getState());
         assertEquals(View.VISIBLE, view.getSearchView().getVisibility());
         assertEquals("[start1, 0>1, end1]", events.toString());
+    }
+
+    @Test
+    public void aJumpDuringAFadedOpenLeavesTheIconShown() {
+        NearSearchView view = showSearchView();
+        View searchIcon = view.findViewById(R.id.animated_search_icon);
+        view.setIconCanAnimate(false);
+        view.findViewById(R.id.animated_hint).performClick();
+        idle(50);
+        view.setStatePosted(0);
+        idle(500);
+        assertEquals(View.VISIBLE, searchIcon.getVisibility());
+        assertEquals(1f, searchIcon.getAlpha(), 0.01f);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.animated_hint).getVisibility());
     }
 
     @Test

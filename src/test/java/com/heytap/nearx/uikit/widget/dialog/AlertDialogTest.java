@@ -106,6 +106,11 @@ public class AlertDialogTest {
         assertEquals(200, bar.getMax());
         assertEquals(50, bar.getProgress());
         assertEquals("Erasing", text(dialog, R.id.alertTitle));
+
+        NearProgressSpinnerDialog early = new NearProgressSpinnerDialog(activity, 0) { };
+        early.onProgressChanged(30);
+        early.show();
+        assertEquals(30, ((ProgressBar) early.findViewById(R.id.progress)).getProgress());
     }
 
     @Test
