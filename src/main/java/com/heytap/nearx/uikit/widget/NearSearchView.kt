@@ -82,7 +82,7 @@ constructor(
     // Returns the result of post(). False means the runnable was not queued. Even on true, the
     // state change runs later on the UI thread, not before this returns.
     fun setStatePosted(state: Int): Boolean = post {
-        presenter.setTextSizeRes(state)
+        presenter.changeStateImmediately(state)
     }
 
     /**
@@ -91,38 +91,38 @@ constructor(
      * @param queryHint  HintText
      */
     fun setQueryHint(queryHint: CharSequence?) {
-        presenter.setQueryHint2(queryHint)
+        presenter.setQueryHint(queryHint)
     }
 
     fun setTextHintColor(textColor: Int) {
-        presenter.setSearchBackground(textColor)
+        presenter.setHintTextColor(textColor)
     }
 
     fun setEditHintColor(editColor: Int) {
-        presenter.setHintRes(editColor)
+        presenter.setEditHintColor(editColor)
     }
 
     fun setCancelButtonColor(cancelColor: Int) {
-        presenter.setSearchMode(cancelColor)
+        presenter.setCancelButtonColor(cancelColor)
     }
 
     val navButton: ImageView
-        get() = presenter.getNavButton2()
+        get() = presenter.getNavButton()
 
     fun setNavButtonVisible(visible: Boolean) = presenter.setNavButtonVisible(visible)
 
-    fun setIconCanAnimate(canAnimate: Boolean) = presenter.setSearchEnabled(canAnimate)
+    fun setIconCanAnimate(canAnimate: Boolean) = presenter.setIconCanAnimate(canAnimate)
 
     // Style 1 makes expandSearch hide this view and post state 0. It also makes cancelSearch call
     // expandSearch.
     private fun setStyle(style: Int) {
         this.style = style
-        presenter.setIconRes(style)
+        presenter.setStyle(style)
     }
 
     /** Moves to state 1 (open) or 0 (closed) with the animation a hint or cancel click runs. */
     fun changeStateWithAnimation(state: Int) {
-        presenter.setMarginTop(state)
+        presenter.changeStateWithAnimation(state)
     }
 
     fun setOnAnimationListener(onAnimationListener: AnimationListener) {
@@ -145,7 +145,7 @@ constructor(
         // The delay equals the presenter's animation duration, so the sibling views reappear only
         // after the animation.
         postDelayed({ setToolBarChildVisibility(View.VISIBLE) }, presenter.animationDuration)
-        presenter.setElevation(style)
+        presenter.onExpandSearch(style)
     }
 
     init {
@@ -175,8 +175,8 @@ constructor(
     private fun cancelSearch() {
         // If any interceptor returns true, the cancel is dropped entirely.
         if (dispatchInterceptors()) return
-        // openSearch passes 1 to setMarginTop; the non-toolbar cancel path passes 0.
-        if (style == 1) expandSearch() else presenter.setMarginTop(0)
+        // openSearch passes 1 to changeStateWithAnimation; the non-toolbar cancel path passes 0.
+        if (style == 1) expandSearch() else presenter.changeStateWithAnimation(0)
     }
 
     private fun dispatchInterceptors(): Boolean {
@@ -199,7 +199,7 @@ constructor(
         }
     }
 
-    private fun openSearch() = presenter.setMarginTop(1)
+    private fun openSearch() = presenter.changeStateWithAnimation(1)
 
     private fun attachToToolbar() {
         // The flag is set before the toolbar is touched, so later calls do nothing even when

@@ -131,7 +131,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
 
         // search view hint
         if (typeArray.hasValue(R.styleable.NearSearchView_nxSearchHint)) {
-            setQueryHint2(typeArray.getString(R.styleable.NearSearchView_nxSearchHint))
+            setQueryHint(typeArray.getString(R.styleable.NearSearchView_nxSearchHint))
         }
 
 
@@ -228,26 +228,26 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         }
     }
 
-    override fun setQueryHint2(queryHint: CharSequence?) {
+    override fun setQueryHint(queryHint: CharSequence?) {
         hintTextView.text = queryHint
         mSearchView.queryHint = queryHint
     }
 
-    override fun setSearchMode(field: Int) {
-        cancelButton.setTextColor(field)
+    override fun setCancelButtonColor(color: Int) {
+        cancelButton.setTextColor(color)
     }
 
-    override fun setSearchBackground(field: Int) {
-        hintTextView.setTextColor(field)
+    override fun setHintTextColor(color: Int) {
+        hintTextView.setTextColor(color)
     }
 
-    override fun setHintRes(resId: Int) {
-        mSearchView.searchAutoComplete.setHintTextColor(resId)
+    override fun setEditHintColor(color: Int) {
+        mSearchView.searchAutoComplete.setHintTextColor(color)
     }
 
 
-    override fun setSearchEnabled(field: Boolean) {
-        animationEnabled = field
+    override fun setIconCanAnimate(canAnimate: Boolean) {
+        animationEnabled = canAnimate
     }
 
     override fun setNavButtonEnabled(field: Boolean) {
@@ -257,7 +257,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
     }
 
 
-    override fun setElevation(elevation: Int) {
+    override fun onExpandSearch(style: Int) {
         clearSearchFocus()
     }
 
@@ -266,7 +266,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
      * Start and end runnables run back to back, so listeners get the same sequence as the animated
      * path.
      */
-    override fun setTextSizeRes(expandState: Int) {
+    override fun changeStateImmediately(expandState: Int) {
         val start = animationState.get()
         if (start == expandState) {
             return
@@ -307,7 +307,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         }
     }
 
-    override fun setMarginTop(expandState: Int) {
+    override fun changeStateWithAnimation(expandState: Int) {
         val field = animationState.get()
         // Values other than 0 and 1 pass this check but trigger nothing.
         if (field == expandState) return
@@ -537,7 +537,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         }
     }
 
-    override fun setIconRes(resId: Int) {
+    override fun setStyle(style: Int) {
 
     }
 

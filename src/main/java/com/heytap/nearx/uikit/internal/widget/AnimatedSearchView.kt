@@ -89,7 +89,7 @@ internal class AnimatedSearchView : SearchAnimator() {
     }
 
     if (styledAttributes.hasValue(R.styleable.NearSearchView_nxSearchHint)) {
-      setQueryHint2(styledAttributes.getString(R.styleable.NearSearchView_nxSearchHint))
+      setQueryHint(styledAttributes.getString(R.styleable.NearSearchView_nxSearchHint))
     }
 
     if (styledAttributes.hasValue(R.styleable.NearSearchView_nxColorSearchIcon)) {
@@ -162,27 +162,27 @@ internal class AnimatedSearchView : SearchAnimator() {
     btn.setOnClickListener(listener)
   }
 
-  override fun setQueryHint2(charSequence: CharSequence?) {
+  override fun setQueryHint(charSequence: CharSequence?) {
     hintTextView!!.text = charSequence
     searchView!!.queryHint = charSequence
   }
 
-  override fun setSearchMode(color: Int) {
+  override fun setCancelButtonColor(color: Int) {
     cancelButton!!.setTextColor(color)
   }
 
-  override fun setSearchBackground(color: Int) {
+  override fun setHintTextColor(color: Int) {
     hintTextView!!.setTextColor(color)
   }
 
-  override fun setHintRes(hintColor: Int) {
+  override fun setEditHintColor(hintColor: Int) {
     searchView!!.searchAutoComplete!!.setHintTextColor(hintColor)
   }
 
   /**
    * This flag only picks how the icon leaves on expand: rotation when true, fade when false.
    */
-  override fun setSearchEnabled(enabled: Boolean) {
+  override fun setIconCanAnimate(enabled: Boolean) {
     animated = enabled
   }
 
@@ -192,7 +192,7 @@ internal class AnimatedSearchView : SearchAnimator() {
     cancelButton!!.isEnabled = enabled
   }
 
-  override fun setElevation(pixels: Int) {
+  override fun onExpandSearch(style: Int) {
     clearSearchFocus()
   }
 
@@ -201,14 +201,14 @@ internal class AnimatedSearchView : SearchAnimator() {
    * repeat of the current state does nothing. The start and end callbacks run back to back, so
    * listeners still see both.
    */
-  override fun setTextSizeRes(pixels: Int) {
-    if (animationState.get() == pixels) {
+  override fun changeStateImmediately(state: Int) {
+    if (animationState.get() == state) {
       return
     }
 
     cancelRunningAnimations()
-    animationState.set(pixels)
-    if (pixels == 1) {
+    animationState.set(state)
+    if (state == 1) {
       searchView!!.alpha = 1.0f
       cancelButton!!.alpha = 1.0f
       searchView!!.visibility = View.VISIBLE
@@ -239,13 +239,13 @@ internal class AnimatedSearchView : SearchAnimator() {
    * Animated change of state. Only 1 and 0 act, and other values are ignored. The current state is
    * skipped.
    */
-  override fun setMarginTop(dimension: Int) {
-    if (animationState.get() == dimension) {
+  override fun changeStateWithAnimation(state: Int) {
+    if (animationState.get() == state) {
       return
     }
-    if (dimension == 1) {
+    if (state == 1) {
       expand()
-    } else if (dimension == 0) {
+    } else if (state == 0) {
       collapse()
     }
   }
@@ -474,5 +474,5 @@ internal class AnimatedSearchView : SearchAnimator() {
     }
   }
 
-  override fun setIconRes(color: Int) {}
+  override fun setStyle(style: Int) {}
 }

@@ -88,7 +88,7 @@ class AnimatedSearchView2 : SearchAnimator() {
             this.hintTextView.setBackgroundResource(R.drawable.nx_color_searchview_ex_background)
         }
         if (ta.hasValue(R.styleable.NearSearchView_nxSearchHint)) {
-            this.setQueryHint2(ta.getString(R.styleable.NearSearchView_nxSearchHint))
+            this.setQueryHint(ta.getString(R.styleable.NearSearchView_nxSearchHint))
         }
         if (ta.hasValue(R.styleable.NearSearchView_nxColorSearchIcon)) {
             this.searchIcon.setImageDrawable(DrawableUtils.getDrawable(context, ta, R.styleable.NearSearchView_nxColorSearchIcon))
@@ -157,20 +157,20 @@ class AnimatedSearchView2 : SearchAnimator() {
         navButton.setOnClickListener(listener)
     }
 
-    override fun setQueryHint2(hint: CharSequence?) {
+    override fun setQueryHint(hint: CharSequence?) {
         this.hintTextView!!.text = hint
         this.searchView.setQueryHint(hint)
     }
 
-    override fun setSearchMode(textColorRes: Int) {
-        this.cancelButton!!.setTextColor(textColorRes)
+    override fun setCancelButtonColor(color: Int) {
+        this.cancelButton!!.setTextColor(color)
     }
 
-    override fun setSearchBackground(textColorRes: Int) {
-        this.hintTextView!!.setTextColor(textColorRes)
+    override fun setHintTextColor(color: Int) {
+        this.hintTextView!!.setTextColor(color)
     }
 
-    override fun setHintRes(hintColor: Int) {
+    override fun setEditHintColor(hintColor: Int) {
         this.searchView.searchAutoComplete.setHintTextColor(hintColor)
     }
 
@@ -180,12 +180,12 @@ class AnimatedSearchView2 : SearchAnimator() {
         }
     }
 
-    override fun setIconRes(textSize: Int) {
+    override fun setStyle(style: Int) {
     }
 
-    override fun setSearchEnabled(searchEnabled: Boolean) {
+    override fun setIconCanAnimate(canAnimate: Boolean) {
         // True selects the rotating icon animation. False selects a plain fade.
-        animated = searchEnabled
+        animated = canAnimate
     }
 
     override fun setNavButtonEnabled(enabled: Boolean) {
@@ -194,20 +194,20 @@ class AnimatedSearchView2 : SearchAnimator() {
         this.cancelButton!!.isEnabled = enabled
     }
 
-    override fun setElevation(elevation: Int) {
+    override fun onExpandSearch(style: Int) {
         this.clearSearchFocus()
     }
 
     // State 1 is the expanded search, any other value the collapsed one.
-    override fun setTextSizeRes(textSizeRes: Int) {
+    override fun changeStateImmediately(state: Int) {
         // A request for the current state does nothing. Otherwise the new state is stored first,
         // then the views switch with no animation.
-        if (animationState.get() == textSizeRes) {
+        if (animationState.get() == state) {
             return
         }
         cancelRunningAnimations()
-        animationState.set(textSizeRes)
-        if (textSizeRes == 1) {
+        animationState.set(state)
+        if (state == 1) {
             this.searchView.setAlpha(1f)
             this.cancelButton!!.alpha = 1f
 
@@ -242,15 +242,15 @@ class AnimatedSearchView2 : SearchAnimator() {
     }
 
     // Animated switch: 1 expands the search, 0 collapses it.
-    override fun setMarginTop(marginTopRes: Int) {
+    override fun changeStateWithAnimation(state: Int) {
         // Only 0 and 1 act. Any other value passes this check and then does nothing.
-        if (animationState.get() == marginTopRes) {
+        if (animationState.get() == state) {
             return
         }
 
-        if (marginTopRes == 1) {
+        if (state == 1) {
             expandSearch()
-        } else if (marginTopRes == 0) {
+        } else if (state == 0) {
             collapseSearch()
         }
     }
@@ -261,8 +261,8 @@ class AnimatedSearchView2 : SearchAnimator() {
         if (!animating.compareAndSet(false, true)) {
             return
         }
-        // The state is recorded before any animation starts, so a repeated setMarginTop(1) during
-        // the animation returns early.
+        // The state is recorded before any animation starts, so a repeated
+        // changeStateWithAnimation(1) during the animation returns early.
         animationState.set(1)
         if (animated) {
             animateIconExpand()

@@ -120,7 +120,7 @@ class AnimatedSearchView3 : SearchAnimator() {
         }
         // 标题
         if (obtainStyledAttributes.hasValue(R.styleable.NearSearchView_nxSearchHint)) {
-            setQueryHint2(obtainStyledAttributes.getString(R.styleable.NearSearchView_nxSearchHint))
+            setQueryHint(obtainStyledAttributes.getString(R.styleable.NearSearchView_nxSearchHint))
         }
         // 图标
         if (obtainStyledAttributes.hasValue(R.styleable.NearSearchView_nxColorSearchIcon)) {
@@ -193,12 +193,12 @@ class AnimatedSearchView3 : SearchAnimator() {
     /**
      * Keeps the collapsed title and the input hint showing the same text.
      */
-    override fun setQueryHint2(queryHint: CharSequence?) {
+    override fun setQueryHint(queryHint: CharSequence?) {
         hintTextView.text = queryHint
         searchView.queryHint = queryHint
     }
 
-    override fun setSearchEnabled(rotate: Boolean) {
+    override fun setIconCanAnimate(rotate: Boolean) {
         useRotateAnimation = rotate
     }
 
@@ -208,17 +208,17 @@ class AnimatedSearchView3 : SearchAnimator() {
         }
     }
 
-    override fun setIconRes(icon: Int) {}
+    override fun setStyle(style: Int) {}
 
-    override fun setSearchMode(cancelTextColor: Int) {
+    override fun setCancelButtonColor(cancelTextColor: Int) {
         cancelButton.setTextColor(cancelTextColor)
     }
 
-    override fun setSearchBackground(hintTextColor: Int) {
+    override fun setHintTextColor(hintTextColor: Int) {
         hintTextView.setTextColor(hintTextColor)
     }
 
-    override fun setHintRes(autoCompleteHintColor: Int) {
+    override fun setEditHintColor(autoCompleteHintColor: Int) {
         searchView.searchAutoComplete.setHintTextColor(autoCompleteHintColor)
     }
 
@@ -231,7 +231,7 @@ class AnimatedSearchView3 : SearchAnimator() {
     /**
      * Only clears focus here; the elevation value is not used.
      */
-    override fun setElevation(elevation: Int) {
+    override fun onExpandSearch(style: Int) {
         clearSearchFocus()
     }
 
@@ -239,7 +239,7 @@ class AnimatedSearchView3 : SearchAnimator() {
      * Jumps straight to a state with no animation. Both start and end runnables still run, so
      * listeners get the same pair of callbacks as an animated change.
      */
-    override fun setTextSizeRes(state: Int) {
+    override fun changeStateImmediately(state: Int) {
         // Repeating the current state does nothing, including the query clear below.
         if (animationState.get() == state) return
         cancelRunningAnimations()
@@ -276,7 +276,7 @@ class AnimatedSearchView3 : SearchAnimator() {
     /**
      * Animated state change. Only 1 and 0 are acted on; any other value is ignored.
      */
-    override fun setMarginTop(state: Int) {
+    override fun changeStateWithAnimation(state: Int) {
         if (animationState.get() == state) return
         if (state == 1) {
             expandSearch()

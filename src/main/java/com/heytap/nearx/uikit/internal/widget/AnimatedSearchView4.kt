@@ -92,7 +92,7 @@ internal class AnimatedSearchView4 : SearchAnimator() {
                     R.styleable.NearSearchView_nxNormalBackground))
         }
         if (attributes.hasValue(R.styleable.NearSearchView_nxSearchHint)) {
-            setQueryHint2(attributes.getString(R.styleable.NearSearchView_nxSearchHint))
+            setQueryHint(attributes.getString(R.styleable.NearSearchView_nxSearchHint))
         }
         if (attributes.hasValue(R.styleable.NearSearchView_nxColorSearchIcon)) {
             searchIcon.setImageDrawable(DrawableUtils.getDrawable(context, attributes,
@@ -155,15 +155,15 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         keycodeUpButton.setOnClickListener(listener)
     }
 
-    override fun setQueryHint2(queryHint: CharSequence?) {
+    override fun setQueryHint(queryHint: CharSequence?) {
         // The collapsed hint label and the search field's hint are kept identical.
         hintTextView.text = queryHint
         searchView.queryHint = queryHint
     }
 
-    override fun setSearchMode(mode: Int) {
+    override fun setCancelButtonColor(color: Int) {
         // The value is applied directly as the cancel button's text color.
-        cancelButton.setTextColor(mode)
+        cancelButton.setTextColor(color)
     }
 
     private fun cancelRunningAnimations() {
@@ -172,19 +172,19 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         }
     }
 
-    override fun setIconRes(res: Int) {
+    override fun setStyle(style: Int) {
     }
 
-    override fun setSearchBackground(res: Int) {
+    override fun setHintTextColor(color: Int) {
         // The value is applied as the hint label's text color.
-        hintTextView.setTextColor(res)
+        hintTextView.setTextColor(color)
     }
 
-    override fun setHintRes(res: Int) {
-        searchView.searchAutoComplete.setHintTextColor(res)
+    override fun setEditHintColor(color: Int) {
+        searchView.searchAutoComplete.setHintTextColor(color)
     }
 
-    override fun setSearchEnabled(enabled: Boolean) {
+    override fun setIconCanAnimate(enabled: Boolean) {
         // Selects the icon transition: true rotates it away, false fades it.
         this.rotationEnabled = enabled
     }
@@ -195,20 +195,20 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         cancelButton.isEnabled = enabled
     }
 
-    override fun setElevation(elevation: Int) {
+    override fun onExpandSearch(style: Int) {
         clearSearchFocus()
     }
 
-    override fun setTextSizeRes(textSizeRes: Int) {
+    override fun changeStateImmediately(state: Int) {
         // Jumps straight to a state with no animation. 1 means expanded and any other value means
         // collapsed. Asking for the current state does nothing, so listeners are not told twice.
-        if (animationState.get() == textSizeRes) {
+        if (animationState.get() == state) {
             return
         }
 
         cancelRunningAnimations()
-        animationState.set(textSizeRes)
-        if (textSizeRes == 1) {
+        animationState.set(state)
+        if (state == 1) {
             searchView.alpha = 1f
             cancelButton.alpha = 1f
             searchView.visibility = View.VISIBLE
@@ -238,16 +238,16 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         }
     }
 
-    override fun setMarginTop(marginTop: Int) {
+    override fun changeStateWithAnimation(state: Int) {
         // Only 1 (expand) and 0 (collapse) animate; any other value is ignored. Asking for the
         // current state is also ignored.
-        if (animationState.get() == marginTop) {
+        if (animationState.get() == state) {
             return
         }
 
-        if (marginTop == 1) {
+        if (state == 1) {
             expand()
-        } else if (marginTop == 0) {
+        } else if (state == 0) {
             collapse()
         }
     }

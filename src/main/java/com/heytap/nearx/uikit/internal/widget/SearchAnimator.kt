@@ -97,52 +97,51 @@ abstract class SearchAnimator() {
 
 
     /**
-     * 设置搜索框左侧第一个按钮，通常为返回和搜索图标
-     *
-     * @param resId 资源 id
+     * Takes the search view's style; no animator acts on it.
      */
-    abstract fun setIconRes(resId: Int)
+    abstract fun setStyle(style: Int)
 
     /**
      * 设置整个状态变化动画的状态变化监听器
      */
     abstract fun setOnAnimationListener(listener: NearSearchView.AnimationListener)
 
-    abstract fun setSearchBackground(resId: Int)
+    abstract fun setHintTextColor(color: Int)
 
-    abstract fun setElevation(elevation: Int)
+    /** Called when the search view attaches to its toolbar; drops the search field's focus. */
+    abstract fun onExpandSearch(style: Int)
     /**
      * 设置一个输入框状态变化的监听器
      */
     abstract fun addStateListener(stateChangeListener: NearSearchView.StateChangeListener)
     /**
-     * 设置顶部间距
+     * Animates to state 1 (expanded) or 0 (collapsed).
      */
-    abstract fun setMarginTop(marginTop: Int)
+    abstract fun changeStateWithAnimation(state: Int)
     /**
      * 设置返回，搜索 图标的点击事件
      */
     abstract fun setNavOnClickListener(listener: View.OnClickListener)
 
     /**
-     * 设置提示符字符串
+     * Sets the hint colour of the search field.
      */
-    abstract fun setHintRes(id: Int)
+    abstract fun setEditHintColor(color: Int)
 
     /**
-     * 设置是否开启搜索
+     * True turns the search icon on expand and collapse; false fades it.
      */
-    abstract fun setSearchEnabled(enable: Boolean)
+    abstract fun setIconCanAnimate(canAnimate: Boolean)
 
     /**
-     * 设置输入文本的字体大小
+     * Jumps to state 1 (expanded) or 0 (collapsed) with no animation.
      */
-    abstract fun setTextSizeRes(id: Int)
+    abstract fun changeStateImmediately(state: Int)
 
     /**
      * 设置提示符
      */
-    abstract fun setQueryHint2(hint: CharSequence?)
+    abstract fun setQueryHint(hint: CharSequence?)
 
     /**
      * 根据属性初始化
@@ -151,13 +150,13 @@ abstract class SearchAnimator() {
 
     abstract fun setNavButtonEnabled(enabled: Boolean)
 
-    fun getNavButton2(): ImageView = searchView.navButton
+    fun getNavButton(): ImageView = searchView.navButton
     fun setNavButtonVisible(visible: Boolean) {
         // GONE also frees the button's space in the layout.
         searchView.navButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    abstract fun setSearchMode(mode: Int)
+    abstract fun setCancelButtonColor(color: Int)
 
 
     @JvmField protected var stateListeners: MutableList<NearSearchView.StateChangeListener>? = null
