@@ -232,7 +232,7 @@ object CloudConfigInitializer {
                 TraceCacheRegistry.getOrCreate(
                     config.cloudProductId,
                     logger
-                ).bind(cloudConfig!!)
+                ).bind(cloudConfig)
             }
             if (config.enableNetDetect) {
                 // Any failure here leaves no detector or listener registered and does not stop the

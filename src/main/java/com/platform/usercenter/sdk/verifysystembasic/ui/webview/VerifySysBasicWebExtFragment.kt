@@ -160,7 +160,7 @@ class VerifySysBasicWebExtFragment : BaseVerifySysWebExtFragment() {
         }
         UCLogUtil.i("VerifySysBasicWebExtFragment", "onOpenWebViewExecutor done setResult ")
         activity?.let {
-            val webUrl = argumentJsonObject?.optString("content") ?: ""
+            val webUrl = argumentJsonObject.optString("content")
             val argsBundle = Bundle().apply {
                 putString("key_web_url", webUrl)
                 putBoolean("key_open_sdk", OpenSdkClient.get().isOpen())
