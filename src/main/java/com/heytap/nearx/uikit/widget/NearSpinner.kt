@@ -35,7 +35,7 @@ open class NearSpinner : AppCompatSpinner {
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         if (mClick && hasWindowFocus) {
-            onWindowFocusChanged2False()
+            notifyPopupClosed()
         }
     }
 
@@ -53,7 +53,7 @@ open class NearSpinner : AppCompatSpinner {
      * Clearing the flag first means onPopupClosed fires once per click, not on every later focus
      * gain.
      */
-    private fun onWindowFocusChanged2False() {
+    private fun notifyPopupClosed() {
         mClick = false
         if(mStateListener!= null) mStateListener?.onPopupClosed(this)
     }
