@@ -27,7 +27,7 @@ import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.panel.NearBottomSheetDialog;
 import com.heytap.nearx.uikit.widget.panel.NearBottomSheetDialogFragment;
-import com.heytap.nearx.uikit.widget.panel.f;
+import com.heytap.nearx.uikit.widget.panel.PanelDragListener;
 import com.heytap.nearx.uikit.widget.statement.NearFullPageStatement;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.oplus.findphone.client.FindPhoneApplication;
@@ -479,9 +479,9 @@ public class SplashFragment extends Fragment {
                 return true;
             }
         });
-        mFragment.setPanelDragListener(new f() {
+        mFragment.setPanelDragListener(new PanelDragListener() {
             @Override
-            public boolean a() {
+            public boolean onDragStart() {
                 LogUtils.logDebugOnly("SplashFragment", "setPanelDragListener ");
                 SplashFragment.this.onPermissionExplainDismissed(permissions);
                 return true;

@@ -48,7 +48,7 @@ open class NearBottomSheetDialogFragment : AppCompatDialogFragment() {
             it.panelDragListener?.let { dragListener ->
                 panelDialog.getBehavior().addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
-                        if (newState == BottomSheetBehavior.STATE_DRAGGING && dragListener.a()) {
+                        if (newState == BottomSheetBehavior.STATE_DRAGGING && dragListener.onDragStart()) {
                             panelDialog.getBehavior().state = BottomSheetBehavior.STATE_EXPANDED
                         }
                     }

@@ -17,7 +17,7 @@ open class NearPanelFragment : Fragment() {
 
     internal var outsideTouchListener: View.OnTouchListener? = null
         private set
-    internal var panelDragListener: f? = null
+    internal var panelDragListener: PanelDragListener? = null
         private set
     internal var dialogOnKeyListener: DialogInterface.OnKeyListener? = null
         private set
@@ -43,7 +43,7 @@ open class NearPanelFragment : Fragment() {
         outsideTouchListener = listener
     }
 
-    fun setPanelDragListener(listener: f?) {
+    fun setPanelDragListener(listener: PanelDragListener?) {
         panelDragListener = listener
     }
 

@@ -3,6 +3,6 @@ package com.heytap.nearx.uikit.widget.panel
 /**
  * Told when the user starts dragging a panel; returning true keeps the panel where it is.
  */
-interface f {
-    fun a(): Boolean
+interface PanelDragListener {
+    fun onDragStart(): Boolean
 }
