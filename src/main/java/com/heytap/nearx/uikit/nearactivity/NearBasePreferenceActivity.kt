@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.heytap.nearx.uikit.c.p
+import com.heytap.nearx.uikit.c.ThemeOverlay
 
 import java.util.HashMap
 
@@ -22,7 +22,7 @@ abstract class NearBasePreferenceActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The kit's preferences take their row layouts from the kit's theme overlay.
-        p.a().a(this)
+        ThemeOverlay.getInstance().applyTo(this)
         super.onCreate(savedInstanceState)
     }
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import com.heytap.nearx.uikit.c.d_2;
+import com.heytap.nearx.uikit.c.DarkMode;
 import com.heytap.webview.extension.R;
 
 public class TranslucentBarUtils {
@@ -46,8 +46,8 @@ public class TranslucentBarUtils {
     }
 
     private static void applyStatusBarTheme(Activity activity, Window window) {
-        // When d_2.a returns true, the light-status-bar bit is cleared; otherwise it is set.
-        if (d_2.a(window.getContext())) {
+        // When DarkMode.isNightMode returns true, the light-status-bar bit is cleared; otherwise it is set.
+        if (DarkMode.isNightMode(window.getContext())) {
             setStatusBarLightIcons(window);
         } else {
             setStatusBarDarkIcons(window);
@@ -85,10 +85,10 @@ public class TranslucentBarUtils {
         if (window != null) {
             View decorView = window.getDecorView();
             if (decorView != null) {
-                // When d_2.a returns true the visibility flags are left as they are and the method
+                // When DarkMode.isNightMode returns true the visibility flags are left as they are and the method
                 // returns early. Otherwise the same dark-icon flag as setStatusBarDarkIcons is
                 // added.
-                if (d_2.a(window.getContext())) {
+                if (DarkMode.isNightMode(window.getContext())) {
                     decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0);
                     return;
                 }

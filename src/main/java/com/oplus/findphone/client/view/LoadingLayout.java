@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.coloros.findphone.client2.R;
-import com.heytap.nearx.uikit.c.o;
+import com.heytap.nearx.uikit.c.PressFeedback;
 import com.oplus.findphone.client.device.DeviceInfoNew;
 import com.oplus.findphone.client.statistics.StatisticsUtils;
 import com.oplus.findphone.client.util.LogUtils;
@@ -127,7 +127,7 @@ public class LoadingLayout extends FrameLayout {
             viewCache.put(errorLayoutRes, errorView);
 
             final TextView retryView = (TextView) errorView.findViewById(R.id.tv_no_network);
-            o.a(retryView);
+            PressFeedback.setBorderlessRipple(retryView);
             retryView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -217,7 +217,7 @@ public class LoadingLayout extends FrameLayout {
                     numOffline));
         }
 
-        o.a(checkoutView);
+        PressFeedback.setBorderlessRipple(checkoutView);
         // Set on every call, replacing the handler from the previous call.
         checkoutView.setOnClickListener(new OnClickListener() {
             @Override

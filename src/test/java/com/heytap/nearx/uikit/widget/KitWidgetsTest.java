@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 
 import com.heytap.nearx.uikit.R;
-import com.heytap.nearx.uikit.c.p;
+import com.heytap.nearx.uikit.c.ThemeOverlay;
 import com.heytap.nearx.uikit.internal.widget.InnerCheckBox;
 import com.heytap.nearx.uikit.internal.widget.NearMaxLinearLayout;
 
@@ -28,7 +28,7 @@ public class KitWidgetsTest {
 
     @Test
     public void checkBoxTapsBetweenOffAndAllSelectAndShowsItsState() {
-        p.a().a(activity);
+        ThemeOverlay.getInstance().applyTo(activity);
         InnerCheckBox box = new InnerCheckBox(activity);
         final List<Integer> states = new ArrayList<>();
         box.setOnStateChangeListener((checkBox, state) -> states.add(state));

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.heytap.nearx.uikit.R;
 import com.heytap.nearx.uikit.ThemeUtils;
-import com.heytap.nearx.uikit.c.p;
+import com.heytap.nearx.uikit.c.ThemeOverlay;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class NearSwitchTest {
     public void aTapTogglesALoneSwitchOrLoadingSwitch() {
         for (boolean loading : new boolean[] {false, true}) {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            p.a().a(activity);
+            ThemeOverlay.getInstance().applyTo(activity);
             NearSwitch view = loading ? new NearLoadingSwitch(activity) : new NearSwitch(activity);
             List<Boolean> heard = new ArrayList<>();
             view.setOnCheckedChangeListener((button, checked) -> heard.add(checked));

@@ -23,7 +23,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.heytap.nearx.uikit.R;
 import com.heytap.nearx.uikit.ThemeUtils;
-import com.heytap.nearx.uikit.c.p;
+import com.heytap.nearx.uikit.c.ThemeOverlay;
 import com.heytap.nearx.uikit.widget.NearHintRedDot;
 import com.heytap.nearx.uikit.widget.NearLoadingSwitch;
 import com.heytap.nearx.uikit.widget.NearRoundImageView;
@@ -46,7 +46,7 @@ public class NearPreferencesTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
     {
-        p.a().a(activity);
+        ThemeOverlay.getInstance().applyTo(activity);
     }
 
     private final PreferenceManager manager = new PreferenceManager(activity);

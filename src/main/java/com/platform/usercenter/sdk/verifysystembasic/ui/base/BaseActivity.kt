@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.heytap.nearx.uikit.c.p
+import com.heytap.nearx.uikit.c.ThemeOverlay
 import com.platform.usercenter.sdk.verifysystembasic.R
 import com.platform.usercenter.sdk.verifysystembasic.utils.DisplayUtils
 import com.platform.usercenter.sdk.verifysystembasic.utils.TranslucentBarUtil
@@ -17,7 +17,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setWindow()
-        p.a().a(this)
+        ThemeOverlay.getInstance().applyTo(this)
     }
 
     /**

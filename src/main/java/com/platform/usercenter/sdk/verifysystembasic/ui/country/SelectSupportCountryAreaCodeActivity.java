@@ -28,9 +28,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.heytap.nearx.uikit.c.c_2;
-import com.heytap.nearx.uikit.c.d_2;
-import com.heytap.nearx.uikit.c.p;
+import com.heytap.nearx.uikit.c.DarkMode;
+import com.heytap.nearx.uikit.c.PageBackground;
+import com.heytap.nearx.uikit.c.ThemeOverlay;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearSearchView;
 import com.heytap.nearx.uikit.widget.NearToolbar;
@@ -123,7 +123,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
         super.onCreate(savedInstanceState);
         TranslucentBarUtil.INSTANCE.toStatusbarLight(getWindow(),
                 this);
-        p.a().a(this);
+        ThemeOverlay.getInstance().applyTo(this);
         // PathInterpolator requires API 21; older devices fall back to linear timing.
         if (Build.VERSION.SDK_INT >= 21) {
             this.mCubicBezierInterpolator = new PathInterpolator(0.3f, 0f, 0.1f, 1f);
@@ -173,7 +173,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
             }
         });
 
-        d_2.a(mListView, false);
+        DarkMode.setForceDarkAllowed(mListView, false);
 
         mSearchViewGroup = Views.findViewById(this, R.id.search_header);
         mBackGround = Views.findViewById(this, R.id.foreground);
@@ -239,7 +239,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
         if (Build.VERSION.SDK_INT >= 24) {
             // In multi-window mode the spell bar is always hidden.
             setSpellBarVisible(isInMultiWindowMode());
-            mListView.setBackgroundColor(c_2.a().a(getApplication()));
+            mListView.setBackgroundColor(PageBackground.getInstance().getColor(getApplication()));
             mAdapter.notifyDataSetChanged();
         }
         super.onResume();

@@ -6,11 +6,11 @@ import android.view.View
 /**
  * Press feedback for clickable texts.
  */
-object o {
+object PressFeedback {
 
     /** Gives the view the theme's borderless press ripple as its background. */
     @JvmStatic
-    fun a(view: View) {
+    fun setBorderlessRipple(view: View) {
         val value = TypedValue()
         if (view.context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true)) {
             view.setBackgroundResource(value.resourceId)

@@ -8,14 +8,14 @@ import com.heytap.nearx.uikit.util.ViewHelper
 /**
  * Dark-mode helpers.
  */
-object d_2 {
+object DarkMode {
 
     /** Whether the context is in night (dark) mode. */
     @JvmStatic
-    fun a(context: Context): Boolean =
+    fun isNightMode(context: Context): Boolean =
         context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
     /** Whether the system may recolour the view in force-dark mode. */
     @JvmStatic
-    fun a(view: View, forceDarkAllowed: Boolean) = ViewHelper.setup(view, forceDarkAllowed)
+    fun setForceDarkAllowed(view: View, forceDarkAllowed: Boolean) = ViewHelper.setup(view, forceDarkAllowed)
 }

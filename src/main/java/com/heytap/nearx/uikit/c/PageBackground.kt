@@ -6,10 +6,10 @@ import android.graphics.Color
 /**
  * Resolves the kit's page background colour from a context's theme.
  */
-class c_2 private constructor() {
+class PageBackground private constructor() {
 
     /** The theme's android:colorBackground; white when the theme has none. */
-    fun a(context: Context): Int {
+    fun getColor(context: Context): Int {
         val a = context.obtainStyledAttributes(intArrayOf(android.R.attr.colorBackground))
         val color = a.getColor(0, Color.WHITE)
         a.recycle()
@@ -17,9 +17,9 @@ class c_2 private constructor() {
     }
 
     companion object {
-        private val instance = c_2()
+        private val instance = PageBackground()
 
         @JvmStatic
-        fun a(): c_2 = instance
+        fun getInstance(): PageBackground = instance
     }
 }

@@ -7,16 +7,16 @@ import com.heytap.nearx.uikit.R
  * Adds the kit's widget styles (NearThemeOverlay) to an activity's theme; call in onCreate before
  * the kit's views are made.
  */
-class p private constructor() {
+class ThemeOverlay private constructor() {
 
-    fun a(activity: Activity) {
+    fun applyTo(activity: Activity) {
         activity.theme.applyStyle(R.style.NearThemeOverlay, false)
     }
 
     companion object {
-        private val instance = p()
+        private val instance = ThemeOverlay()
 
         @JvmStatic
-        fun a(): p = instance
+        fun getInstance(): ThemeOverlay = instance
     }
 }
