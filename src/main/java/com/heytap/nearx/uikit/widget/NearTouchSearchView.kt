@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
 
 /**
  * A vertical bar of index keys (# and A to Z). Touching a key reports it, holding it reports a long
- * key, and the touched key stays highlighted until a() clears it.
+ * key, and the touched key stays highlighted until clearSelection() clears it.
  */
 open class NearTouchSearchView @JvmOverloads constructor(
     context: Context,
@@ -20,7 +20,7 @@ open class NearTouchSearchView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     /** Touch-search listener: a key touched, a key held, a name clicked. */
-    interface c_2 {
+    interface TouchSearchActionListener {
         fun onKey(value: CharSequence)
 
         fun onLongKey(value: CharSequence)
@@ -33,18 +33,18 @@ open class NearTouchSearchView @JvmOverloads constructor(
         textAlign = Paint.Align.CENTER
         textSize = 12 * resources.displayMetrics.scaledDensity
     }
-    private var listener: c_2? = null
+    private var listener: TouchSearchActionListener? = null
     private val longPress = Runnable { selectedKey?.let { listener?.onLongKey(it) } }
 
     var selectedKey: String? = null
         private set
 
-    fun setTouchSearchActionListener(listener: c_2?) {
+    fun setTouchSearchActionListener(listener: TouchSearchActionListener?) {
         this.listener = listener
     }
 
     /** Clears the highlighted key. */
-    fun a() {
+    fun clearSelection() {
         removeCallbacks(longPress)
         selectedKey = null
         invalidate()

@@ -66,7 +66,7 @@ import javax.inject.Provider;
 public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity implements
         Toolbar.OnMenuItemClickListener,
         NearSearchView.StateChangeListener,
-        NearTouchSearchView.c_2 {
+        NearTouchSearchView.TouchSearchActionListener {
 
     @Inject
     Provider<ViewModelProvider.Factory> mFactoryProvider;
@@ -168,7 +168,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
         mListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                mSpellBar.a();
+                mSpellBar.clearSelection();
                 return false;
             }
         });
@@ -401,7 +401,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
                 mAdapter.showList(mSource, true);
                 setListViewMargin(true);
                 isHasQueryText = false;
-                mSpellBar.a();
+                mSpellBar.clearSelection();
                 return true;
             }
         }
@@ -545,7 +545,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
                     if (needShowSpellBar()) {
                         mSpellBar.setVisibility(View.VISIBLE);
                     }
-                    mSpellBar.a();
+                    mSpellBar.clearSelection();
                     mSearchViewGroup.changeStateWithAnimation(0);
                 }
                 // Every event on the foreground is consumed so rows underneath it do not react
@@ -565,7 +565,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
                 if (needShowSpellBar()) {
                     mSpellBar.setVisibility(View.VISIBLE);
                 }
-                mSpellBar.a();
+                mSpellBar.clearSelection();
             }
         }
     };
@@ -577,7 +577,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
     private void animBack() {
         if (needShowSpellBar()) {
             mSpellBar.setVisibility(View.VISIBLE);
-            mSpellBar.a();
+            mSpellBar.clearSelection();
         }
         mSearchAnimator.setInterpolator(mCubicBezierOutInterpolator);
         mContainerPaddingAnimator.setInterpolator(mCubicBezierOutInterpolator);
@@ -638,7 +638,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
     private void animToSearch() {
         if (needShowSpellBar()) {
             mSpellBar.setVisibility(View.INVISIBLE);
-            mSpellBar.a();
+            mSpellBar.clearSelection();
         }
         // The animators are built once, on the first switch to search, and they capture the top
         // margin and app bar height at that moment; later runs reuse those values even if the
@@ -673,7 +673,7 @@ public class SelectSupportCountryAreaCodeActivity extends AppCompatActivity impl
     private NearSearchView.SearchViewClickListener mOnSearchViewClickListener = new NearSearchView.SearchViewClickListener() {
         public void onSearchViewClick() {
             mSpellBar.setVisibility(View.INVISIBLE);
-            mSpellBar.a();
+            mSpellBar.clearSelection();
         }
     };
 
