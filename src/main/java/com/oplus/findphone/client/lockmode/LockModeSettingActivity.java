@@ -73,8 +73,8 @@ public class LockModeSettingActivity extends BaseAppCompatActivity {
         initActionBar(-1, true);
         final View infoView = findViewById(R.id.lock_mode_info_summary);
         // center the summary when the screen is unfolded
-        if (com.heytap.nearx.uikit.b.a.a_2.a(this).a().getValue()
-                == com.heytap.nearx.uikit.b.a.b_2.a_2.UNFOLD) {
+        if (com.heytap.nearx.uikit.b.a.ResponsiveLayoutState.getInstance(this).getFoldState().getValue()
+                == com.heytap.nearx.uikit.b.a.ScreenLayout.FoldState.UNFOLD) {
             // The cast requires the summary's parent layout to be a LinearLayout, or this throws.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) infoView.getLayoutParams();
             lp.gravity = Gravity.CENTER_HORIZONTAL;

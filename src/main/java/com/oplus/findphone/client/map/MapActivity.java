@@ -45,7 +45,8 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.coloros.findphone.client2.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.heytap.nearx.uikit.b.a.b_2;
+import com.heytap.nearx.uikit.b.a.ResponsiveLayoutState;
+import com.heytap.nearx.uikit.b.a.ScreenLayout;
 import com.heytap.nearx.uikit.internal.widget.popupwindow.PopupListItem;
 import com.heytap.nearx.uikit.widget.PopupListWindow;
 import com.oplus.findphone.client.BaseAppCompatActivity;
@@ -172,7 +173,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        com.heytap.nearx.uikit.b.a.a_2.a(this).a(newConfig);
+        ResponsiveLayoutState.getInstance(this).onConfigurationChanged(newConfig);
     }
 
     private void initViews() {
@@ -187,11 +188,11 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
         mapModeBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // 展开状态下给容器设置圆角裁剪
-        final com.heytap.nearx.uikit.b.a.b_2.a_2 state =
-                com.heytap.nearx.uikit.b.a.a_2.a(this).a().getValue();
+        final ScreenLayout.FoldState state =
+                ResponsiveLayoutState.getInstance(this).getFoldState().getValue();
         CoordinatorLayout coordinatorLayout = findViewById(androidx.navigation.ui.R.id.coordinator);
         // The state is read once here, so a later change does not add or remove the rounded clip.
-        if (b_2.a_2.UNFOLD.equals(state)) {
+        if (ScreenLayout.FoldState.UNFOLD.equals(state)) {
             coordinatorLayout.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
@@ -206,7 +207,7 @@ public class MapActivity extends BaseAppCompatActivity implements View.OnClickLi
             coordinatorLayout.setClipToOutline(true);
         }
 
-        com.heytap.nearx.uikit.b.a.a_2.a(this).b().observe(this,  new Observer<Integer>() {
+        ResponsiveLayoutState.getInstance(this).getColumnCount().observe(this,  new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 onUiConfigChanged(integer);

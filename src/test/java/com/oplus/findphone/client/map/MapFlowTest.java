@@ -137,13 +137,14 @@ public class MapFlowTest {
         android.content.res.Configuration phoneSize = RuntimeEnvironment.getApplication().getResources().getConfiguration();
         android.content.res.Configuration unfolded = new android.content.res.Configuration(phoneSize);
         unfolded.smallestScreenWidthDp = 700;
-        com.heytap.nearx.uikit.b.a.a_2 layout = com.heytap.nearx.uikit.b.a.a_2.a(RuntimeEnvironment.getApplication());
-        layout.a(unfolded);
+        com.heytap.nearx.uikit.b.a.ResponsiveLayoutState layout =
+                com.heytap.nearx.uikit.b.a.ResponsiveLayoutState.getInstance(RuntimeEnvironment.getApplication());
+        layout.onConfigurationChanged(unfolded);
         try {
             MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
             assertTrue(map.findViewById(androidx.navigation.ui.R.id.coordinator).getClipToOutline());
         } finally {
-            layout.a(phoneSize);
+            layout.onConfigurationChanged(phoneSize);
         }
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         assertFalse(map.findViewById(androidx.navigation.ui.R.id.coordinator).getClipToOutline());

@@ -9,24 +9,25 @@ import androidx.lifecycle.MutableLiveData
  * The app's responsive-layout state, kept up to date from the configuration: the fold state and
  * the layout's column count (4 below 600dp of width, 8 below 840dp, 12 from there).
  */
-class a_2 private constructor(configuration: Configuration) {
+class ResponsiveLayoutState private constructor(configuration: Configuration) {
 
-    private val foldState = MutableLiveData<b_2.a_2>()
+    private val foldState = MutableLiveData<ScreenLayout.FoldState>()
     private val columnCount = MutableLiveData<Int>()
 
     init {
-        a(configuration)
+        onConfigurationChanged(configuration)
     }
 
     /** Fold state. */
-    fun a(): LiveData<b_2.a_2> = foldState
+    fun getFoldState(): LiveData<ScreenLayout.FoldState> = foldState
 
     /** Column count. */
-    fun b(): LiveData<Int> = columnCount
+    fun getColumnCount(): LiveData<Int> = columnCount
 
     /** Call from onConfigurationChanged; observers hear only real changes. */
-    fun a(configuration: Configuration) {
-        val state = if (configuration.smallestScreenWidthDp >= LARGE_SCREEN_DP) b_2.a_2.UNFOLD else b_2.a_2.FOLD
+    fun onConfigurationChanged(configuration: Configuration) {
+        val state = if (configuration.smallestScreenWidthDp >= LARGE_SCREEN_DP) ScreenLayout.FoldState.UNFOLD
+            else ScreenLayout.FoldState.FOLD
         if (foldState.value != state) foldState.value = state
         val width = configuration.screenWidthDp
         val columns = when {
@@ -40,11 +41,11 @@ class a_2 private constructor(configuration: Configuration) {
     companion object {
         private const val LARGE_SCREEN_DP = 600
         private const val EXPANDED_SCREEN_DP = 840
-        private var instance: a_2? = null
+        private var instance: ResponsiveLayoutState? = null
 
         /** The one instance, made from the application's configuration on first use. */
         @JvmStatic
-        fun a(context: Context): a_2 =
-            instance ?: a_2(context.applicationContext.resources.configuration).also { instance = it }
+        fun getInstance(context: Context): ResponsiveLayoutState =
+            instance ?: ResponsiveLayoutState(context.applicationContext.resources.configuration).also { instance = it }
     }
 }
