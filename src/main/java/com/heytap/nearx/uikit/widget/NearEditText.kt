@@ -19,21 +19,21 @@ open class NearEditText @JvmOverloads constructor(
     defStyleAttr: Int = R.attr.editTextStyle
 ) : AppCompatEditText(context, attrs, defStyleAttr) {
 
-    /** Error-state listener: a when the state changes, b when its colour fade ends. */
-    interface a_2 {
-        fun a(errorState: Boolean)
+    /** Error-state listener: told when the state changes and when its colour fade ends. */
+    interface OnErrorStateChangedListener {
+        fun onErrorStateChanged(errorState: Boolean)
 
-        fun b(errorState: Boolean)
+        fun onErrorStateChangeAnimationEnd(errorState: Boolean)
     }
 
-    private val errorStateListeners = ArrayList<a_2>()
+    private val errorStateListeners = ArrayList<OnErrorStateChangedListener>()
     private val normalTextColor = currentTextColor
     private var errorColor = DEFAULT_ERROR_COLOR
 
     var isErrorState = false
         private set
 
-    fun a(listener: a_2) {
+    fun addOnErrorStateChangedListener(listener: OnErrorStateChangedListener) {
         errorStateListeners.add(listener)
     }
 
@@ -45,13 +45,13 @@ open class NearEditText @JvmOverloads constructor(
     fun setErrorState(errorState: Boolean) {
         if (errorState == isErrorState) return
         isErrorState = errorState
-        errorStateListeners.forEach { it.a(errorState) }
+        errorStateListeners.forEach { it.onErrorStateChanged(errorState) }
         ValueAnimator.ofObject(ArgbEvaluator(), currentTextColor, if (errorState) errorColor else normalTextColor).apply {
             duration = ERROR_FADE_DURATION
             addUpdateListener { setTextColor(it.animatedValue as Int) }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
-                    errorStateListeners.forEach { it.b(errorState) }
+                    errorStateListeners.forEach { it.onErrorStateChangeAnimationEnd(errorState) }
                 }
             })
             start()

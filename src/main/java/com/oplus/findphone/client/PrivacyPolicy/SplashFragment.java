@@ -314,9 +314,9 @@ public class SplashFragment extends Fragment {
                     mConfirmButton.setDrawableColor(this.mLoginActivity.getResources().getColor(R.color.color_dialog_negative));
                 }
 
-                mNearFullPageStatement.setButtonListener(new NearFullPageStatement.a_2() {
+                mNearFullPageStatement.setButtonListener(new NearFullPageStatement.ButtonListener() {
                     @Override
-                    public void a() {
+                    public void onButtonClick() {
                         // The statement flag is saved first. For a child, checkPermissions runs
                         // while the child flag is still set, so without permissions it does not
                         // load. Loading happens below, after the per-ssoid flag is saved.
@@ -336,7 +336,7 @@ public class SplashFragment extends Fragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onExitClick() {
                         SplashFragment.this.mBottomSheetDialog.dismiss();
                         if (SplashFragment.this.mDialogBackground != null) {
                             SplashFragment.this.mDialogBackground.setVisibility(8);

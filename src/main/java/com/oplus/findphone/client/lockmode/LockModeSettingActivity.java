@@ -94,9 +94,9 @@ public class LockModeSettingActivity extends BaseAppCompatActivity {
         // Its only effect here is cutting input longer than 15 characters.
         PhoneNumberWatcher watcher = new PhoneNumberWatcher(phoneEdit, 0, 15, false, false);
         phoneEdit.addTextChangedListener(watcher);
-        phoneEdit.a(new NearEditText.a_2() {
+        phoneEdit.addOnErrorStateChangedListener(new NearEditText.OnErrorStateChangedListener() {
             @Override
-            public void a(boolean errorState) {
+            public void onErrorStateChanged(boolean errorState) {
                 LogUtils.logDebugOnly(TAG, "onErrorStateChanged errorState = " + errorState);
                 if (!errorState) {
                     errorView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class LockModeSettingActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void b(boolean errorState) {
+            public void onErrorStateChangeAnimationEnd(boolean errorState) {
                 LogUtils.logDebugOnly(TAG, "onErrorStateChangeAnimationEnd errorState = " + errorState);
             }
         });

@@ -65,14 +65,14 @@ public class KitWidgetsTest {
     public void editTextReportsErrorStateAndTheEndOfItsFade() {
         NearEditText edit = new NearEditText(activity);
         final List<String> events = new ArrayList<>();
-        edit.a(new NearEditText.a_2() {
+        edit.addOnErrorStateChangedListener(new NearEditText.OnErrorStateChangedListener() {
             @Override
-            public void a(boolean errorState) {
+            public void onErrorStateChanged(boolean errorState) {
                 events.add("changed " + errorState);
             }
 
             @Override
-            public void b(boolean errorState) {
+            public void onErrorStateChangeAnimationEnd(boolean errorState) {
                 events.add("faded " + errorState);
             }
         });

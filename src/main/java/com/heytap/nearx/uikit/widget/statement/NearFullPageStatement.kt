@@ -16,18 +16,18 @@ open class NearFullPageStatement @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
-    /** Button listener: a when the button is pressed, b when the exit text is. */
-    interface a_2 {
-        fun a()
+    /** Button listener: told when the button is pressed and when the exit text is. */
+    interface ButtonListener {
+        fun onButtonClick()
 
-        fun b()
+        fun onExitClick()
     }
 
     private val titleView: TextView
     private val statementView: TextView
     private val button: NearButton
     private val exitView: TextView
-    private var listener: a_2? = null
+    private var listener: ButtonListener? = null
 
     init {
         orientation = VERTICAL
@@ -36,11 +36,11 @@ open class NearFullPageStatement @JvmOverloads constructor(
         statementView = findViewById(R.id.txt_app_statement)!!
         button = findViewById(R.id.btn_confirm)!!
         exitView = findViewById(R.id.txt_exit)!!
-        button.setOnClickListener { listener?.a() }
-        exitView.setOnClickListener { listener?.b() }
+        button.setOnClickListener { listener?.onButtonClick() }
+        exitView.setOnClickListener { listener?.onExitClick() }
     }
 
-    fun setButtonListener(listener: a_2?) {
+    fun setButtonListener(listener: ButtonListener?) {
         this.listener = listener
     }
 

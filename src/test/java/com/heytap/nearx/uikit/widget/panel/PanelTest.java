@@ -38,14 +38,14 @@ public class PanelTest {
         NearFullPageStatement statement = new NearFullPageStatement(activity);
         statement.setTitleText("User notice");
         statement.setButtonText("Agree");
-        statement.setButtonListener(new NearFullPageStatement.a_2() {
+        statement.setButtonListener(new NearFullPageStatement.ButtonListener() {
             @Override
-            public void a() {
+            public void onButtonClick() {
                 events.add("agree");
             }
 
             @Override
-            public void b() {
+            public void onExitClick() {
                 events.add("exit");
             }
         });
