@@ -21,8 +21,8 @@ class PermissionExplainFragment : NearPanelFragment() {
         this.listener = listener
     }
 
-    override fun a(view: View) {
-        val toolbar = b()
+    override fun initView(view: View) {
+        val toolbar = getToolbar()
         toolbar.visibility = View.GONE
         // Null when there are no arguments or the key is absent; it then classifies as TYPE_MULTI
         // and no row is made visible here.
@@ -51,7 +51,7 @@ class PermissionExplainFragment : NearPanelFragment() {
             }
         }
 
-        val container = c()
+        val container = getContainer()
         (container as? ViewGroup)?.addView(viewDialog)
     }
 

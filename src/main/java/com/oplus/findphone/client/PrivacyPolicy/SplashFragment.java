@@ -300,7 +300,7 @@ public class SplashFragment extends Fragment {
                 this.mBottomSheetDialog.setContentView(mNearFullPageStatement);
                 // 4 is INVISIBLE. With dragging and cancelling disabled, the sheet can only be
                 // left through its own buttons.
-                this.mBottomSheetDialog.d().getDragView().setVisibility(4);
+                this.mBottomSheetDialog.getPanelContent().getDragView().setVisibility(4);
                 this.mBottomSheetDialog.setCancelable(false);
                 // 0 is VISIBLE. The background is set back to 8, GONE, when the sheet closes.
                 this.mDialogBackground.setVisibility(0);
@@ -427,8 +427,8 @@ public class SplashFragment extends Fragment {
         bundle.putStringArrayList("permission_param", permissions);
         mFragment.setArguments(bundle);
         this.mNearBottomSheetDialogFragment.setCancelable(true);
-        this.mNearBottomSheetDialogFragment.a(true);
-        this.mNearBottomSheetDialogFragment.a((Fragment) mFragment);
+        this.mNearBottomSheetDialogFragment.setDraggable(true);
+        this.mNearBottomSheetDialogFragment.setPanelFragment((Fragment) mFragment);
         this.mNearBottomSheetDialogFragment.show(this.getChildFragmentManager(), "SplashFragment");
         mFragment.setListener(new ActionCallback() {
             @Override

@@ -66,7 +66,7 @@ open class NearBottomSheetDialog(context: Context, themeResId: Int) : AppCompatD
     fun getBehavior(): NearBottomSheetBehavior<FrameLayout> = behavior
 
     /** The panel body, with its drag handle. */
-    fun d(): NearPanelContentLayout = sheet.getChildAt(0) as NearPanelContentLayout
+    fun getPanelContent(): NearPanelContentLayout = sheet.getChildAt(0) as NearPanelContentLayout
 
     /** Replaces the default outside-touch handling. */
     fun setOutsideTouchListener(listener: View.OnTouchListener?) {

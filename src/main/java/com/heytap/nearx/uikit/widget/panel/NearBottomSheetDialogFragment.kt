@@ -20,12 +20,12 @@ open class NearBottomSheetDialogFragment : AppCompatDialogFragment() {
     private var draggable = true
 
     /** Whether the panel follows drags. */
-    fun a(draggable: Boolean) {
+    fun setDraggable(draggable: Boolean) {
         this.draggable = draggable
     }
 
     /** The fragment the panel shows. */
-    fun a(fragment: Fragment) {
+    fun setPanelFragment(fragment: Fragment) {
         panelFragment = fragment
     }
 

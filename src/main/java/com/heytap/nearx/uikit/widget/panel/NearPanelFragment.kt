@@ -10,7 +10,7 @@ import com.heytap.nearx.uikit.R
 import com.heytap.nearx.uikit.widget.NearToolbar
 
 /**
- * Content of a NearBottomSheetDialogFragment: a toolbar over a container that a(view) fills. The
+ * Content of a NearBottomSheetDialogFragment: a toolbar over a container that initView fills. The
  * listeners set here are handed to the hosting dialog.
  */
 open class NearPanelFragment : Fragment() {
@@ -27,17 +27,17 @@ open class NearPanelFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        a(view)
+        initView(view)
     }
 
     /** Fills the panel; called once its view exists. */
-    open fun a(view: View) {}
+    open fun initView(view: View) {}
 
     /** The panel's toolbar. */
-    fun b(): NearToolbar = requireView().findViewById(R.id.nx_panel_toolbar)!!
+    fun getToolbar(): NearToolbar = requireView().findViewById(R.id.nx_panel_toolbar)!!
 
-    /** The container a(view) adds its content to. */
-    fun c(): View = requireView().findViewById(R.id.nx_panel_container)!!
+    /** The container initView adds its content to. */
+    fun getContainer(): View = requireView().findViewById(R.id.nx_panel_container)!!
 
     fun setOutsideTouchListener(listener: View.OnTouchListener?) {
         outsideTouchListener = listener

@@ -55,7 +55,7 @@ public class PanelTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("User notice", ((TextView) dialog.findViewById(R.id.txt_statement_title)).getText().toString());
-        assertEquals(View.VISIBLE, dialog.d().getDragView().getVisibility());
+        assertEquals(View.VISIBLE, dialog.getPanelContent().getDragView().getVisibility());
         dialog.findViewById(R.id.nx_panel_outside).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_confirm).performClick();
@@ -65,11 +65,11 @@ public class PanelTest {
 
     public static class ExplainPanel extends NearPanelFragment {
         @Override
-        public void a(View view) {
+        public void initView(View view) {
             TextView text = new TextView(view.getContext());
             text.setText("Location is used to show your devices");
-            ((android.view.ViewGroup) c()).addView(text);
-            b().setTitle("Permissions");
+            ((android.view.ViewGroup) getContainer()).addView(text);
+            getToolbar().setTitle("Permissions");
         }
     }
 
@@ -80,13 +80,13 @@ public class PanelTest {
         NearPanelFragment panel = new ExplainPanel();
         panel.setDialogOnKeyListener((d, keyCode, event) -> events.add("key " + keyCode));
         NearBottomSheetDialogFragment sheet = new NearBottomSheetDialogFragment();
-        sheet.a(true);
-        sheet.a(panel);
+        sheet.setDraggable(true);
+        sheet.setPanelFragment(panel);
         sheet.show(activity.getSupportFragmentManager(), "panel");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(sheet.getDialog().isShowing());
-        assertEquals("Permissions", panel.b().getTitle().toString());
+        assertEquals("Permissions", panel.getToolbar().getTitle().toString());
         sheet.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("[key 4]", events.toString());
         sheet.dismiss();
