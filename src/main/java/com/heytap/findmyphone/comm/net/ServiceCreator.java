@@ -2,7 +2,7 @@ package com.heytap.findmyphone.comm.net;
 
 import android.content.Context;
 
-import com.a.a_2.b_4;
+import com.a.a_2.ServerSettings;
 import com.heytap.findmyphone.comm.c.interceptor.DecryptResponseInterceptor;
 import com.heytap.findmyphone.comm.c.interceptor.DeviceHeaderInterceptor;
 import com.heytap.findmyphone.comm.c.interceptor.EncryptJsonBodyInterceptor;
@@ -29,7 +29,7 @@ public class ServiceCreator {
 
     public static <T> T create(Class<T> serviceClass) {
         return new Retrofit.Builder()
-                .baseUrl(b_4.c())
+                .baseUrl(ServerSettings.getServerUrl())
                 .client(getClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -10,7 +10,7 @@ public class FindServerUtils {
      * other variant counts as unofficial.
      */
     public static boolean isOfficialServer() {
-        String base = com.a.a_2.b_4.c();
+        String base = com.a.a_2.ServerSettings.getServerUrl();
         return SERVER_CN_ASIA.equals(base) || SERVER_INDIA.equals(base) || SERVER_OVERSEA.equals(base);
     }
 
