@@ -300,10 +300,10 @@ public class SplashFragment extends Fragment {
                 this.mBottomSheetDialog.setContentView(mNearFullPageStatement);
                 // 4 is INVISIBLE. With dragging and cancelling disabled, the sheet can only be
                 // left through its own buttons.
-                this.mBottomSheetDialog.getPanelContent().getDragView().setVisibility(4);
+                this.mBottomSheetDialog.getPanelContent().getDragView().setVisibility(View.INVISIBLE);
                 this.mBottomSheetDialog.setCancelable(false);
                 // 0 is VISIBLE. The background is set back to 8, GONE, when the sheet closes.
-                this.mDialogBackground.setVisibility(0);
+                this.mDialogBackground.setVisibility(View.VISIBLE);
                 if (isChildren) {
                     this.mChildrenAccountInfo.setChildren(true);
                     this.mChildrenAccountInfo.setSsoid(this.mChildSsoid);
@@ -330,7 +330,7 @@ public class SplashFragment extends Fragment {
 
                         SplashFragment.this.mBottomSheetDialog.dismiss();
                         if (SplashFragment.this.mDialogBackground != null) {
-                            SplashFragment.this.mDialogBackground.setVisibility(8);
+                            SplashFragment.this.mDialogBackground.setVisibility(View.GONE);
                         }
 
                     }
@@ -339,7 +339,7 @@ public class SplashFragment extends Fragment {
                     public void onExitClick() {
                         SplashFragment.this.mBottomSheetDialog.dismiss();
                         if (SplashFragment.this.mDialogBackground != null) {
-                            SplashFragment.this.mDialogBackground.setVisibility(8);
+                            SplashFragment.this.mDialogBackground.setVisibility(View.GONE);
                         }
 
                         if (SplashFragment.this.mLoginActivity != null) {
@@ -399,7 +399,7 @@ public class SplashFragment extends Fragment {
                 public void run() {
                     if (SplashFragment.this.mBottomSheetDialog != null && SplashFragment.this.mBottomSheetDialog.isShowing()) {
                         SplashFragment.this.mBottomSheetDialog.dismiss();
-                        SplashFragment.this.mDialogBackground.setVisibility(8);
+                        SplashFragment.this.mDialogBackground.setVisibility(View.GONE);
                         LogUtils.logDebugOnly("SplashFragment", "checkBottomDialogNeedClose mBottomSheetDialog dismiss ");
                     }
 
@@ -600,8 +600,8 @@ public class SplashFragment extends Fragment {
 
     private void openAppSettings() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so settings open in their own task.
-        intent.setFlags(268435456);
+        // Settings open in their own task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String packageName = this.mLoginActivity.getPackageName();
         if (packageName != null) {
             // The package: URI selects this app's details page.

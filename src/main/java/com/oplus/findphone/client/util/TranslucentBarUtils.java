@@ -1,9 +1,11 @@
 package com.oplus.findphone.client.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.heytap.nearx.uikit.c.DarkMode;
 import com.heytap.webview.extension.R;
@@ -11,17 +13,18 @@ import com.heytap.webview.extension.R;
 public class TranslucentBarUtils {
     public static void setTranslucentStatusBar(Activity activity) {
         Window window = activity.getWindow();
-        // Integer.MIN_VALUE lets the window draw the system bar backgrounds. 256 and 1024 keep the
-        // layout stable and extend it under the status bar, and colour 0 makes the bar
-        // transparent.
+        // The window draws the system bar backgrounds, the layout stays stable and extends under
+        // the status bar, and the bar is transparent.
         if (SdkVersionUtils.isMarshmallowOrLater()) {
-            window.addFlags(Integer.MIN_VALUE);
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 256 | 1024);
-            window.setStatusBarColor(0);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.setStatusBarColor(Color.TRANSPARENT);
         } else if (Build.VERSION.SDK_INT > 19) {
             // On API 20 to 22 the translucent-status window flag is used instead, since a
             // transparent colour needs the branch above.
-            window.setFlags(67108864, 67108864);
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             LogUtils.logDebugOnly("TranslucentBarUtil", "generateTranslucentBar int = " + Build.VERSION.SDK_INT);
         }
@@ -46,7 +49,7 @@ public class TranslucentBarUtils {
     }
 
     private static void applyStatusBarTheme(Activity activity, Window window) {
-        // When DarkMode.isNightMode returns true, the light-status-bar bit is cleared; otherwise it is set.
+        // In night mode the light-status-bar bit is cleared; otherwise it is set.
         if (DarkMode.isNightMode(window.getContext())) {
             setStatusBarLightIcons(window);
         } else {
@@ -55,27 +58,29 @@ public class TranslucentBarUtils {
     }
 
     public static void setStatusBarDarkIcons(Window window) {
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT > 23) {
-            // 8192 is the light-status-bar flag, which draws dark icons. The bar background flag
-            // is added first because the icon flag needs it.
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 8192);
+            // The light-status-bar flag draws dark icons. The bar background flag is added first
+            // because the icon flag needs it.
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else if (Build.VERSION.SDK_INT > 19) {
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 16);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
             LogUtils.logDebugOnly("TranslucentBarUtil", "toStatusbarDark int = " + Build.VERSION.SDK_INT);
         }
     }
 
     public static void setStatusBarLightIcons(Window window) {
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (Build.VERSION.SDK_INT > 23) {
-            // -8193 equals ~8192, so only that one bit is cleared and all other visibility flags
-            // are kept.
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & (-8193));
+            // Only the light-status-bar bit is cleared; all other visibility flags are kept.
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                    & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else if (Build.VERSION.SDK_INT > 19) {
-            // -17 equals ~16 and clears only that bit.
-            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & -17);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                    & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
             LogUtils.logDebugOnly("TranslucentBarUtil", "toStatusbarLight int = " + Build.VERSION.SDK_INT);
         }
@@ -92,8 +97,9 @@ public class TranslucentBarUtils {
                     decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0);
                     return;
                 }
-                window.addFlags(Integer.MIN_VALUE);
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                        | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
     }

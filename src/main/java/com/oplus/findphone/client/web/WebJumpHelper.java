@@ -35,9 +35,8 @@ public final class WebJumpHelper {
             intent.putExtra("extra_url_banner_img", productUrl);
             boolean isActivity = context instanceof Activity;
             if (!isActivity) {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs to start
-                // an activity.
-                intent.addFlags(268435456);
+                // A non-Activity context needs a new task to start an activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // The request code is 1000. From a non-Activity context, openForResult falls back to a
             // plain start with no result.

@@ -16,7 +16,7 @@ public class JsExecutor implements IJsApiExecutor {
             Intent intent = new Intent("com.oppo.findmyphone.LAUNCHER");
             intent.setPackage("com.coloros.findmyphone");
             intent.putExtra("navigate_parent_package", iJsApiFragmentInterface.getActivity().getPackageName());
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             iJsApiFragmentInterface.getActivity().startActivity(intent);
             iJsApiFragmentInterface.getActivity().finish();
         }
