@@ -90,11 +90,11 @@ public class TranslucentBarUtils {
         if (window != null) {
             View decorView = window.getDecorView();
             if (decorView != null) {
-                // When DarkMode.isNightMode returns true the visibility flags are left as they are and the method
-                // returns early. Otherwise the same dark-icon flag as setStatusBarDarkIcons is
-                // added.
+                // In night mode the light-status-bar bit is cleared and the method returns early.
+                // Otherwise the same dark-icon flag as setStatusBarDarkIcons is added.
                 if (DarkMode.isNightMode(window.getContext())) {
-                    decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0);
+                    decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                            & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     return;
                 }
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
