@@ -271,7 +271,7 @@ class AnimatedSearchBarImpl : SearchAnimator() {
         if (start == expandState) {
             return
         }
-        cancelRunningAnimations()
+        cancelRunningAnimations(searchIcon, hintTextView, mSearchView, cancelButton)
         animationState.set(expandState)
         // Only 1 expands; any other value collapses.
         if (expandState == 1) {
@@ -530,12 +530,6 @@ class AnimatedSearchBarImpl : SearchAnimator() {
             .start()
     }
 
-
-    private fun cancelRunningAnimations() {
-        for (view in arrayOf<View>(searchIcon, hintTextView, mSearchView, cancelButton)) {
-            view.animate().setListener(null).cancel()
-        }
-    }
 
     override fun setStyle(style: Int) {
 

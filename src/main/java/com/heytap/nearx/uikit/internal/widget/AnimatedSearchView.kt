@@ -206,7 +206,7 @@ internal class AnimatedSearchView : SearchAnimator() {
       return
     }
 
-    cancelRunningAnimations()
+    cancelRunningAnimations(searchIcon, hintTextView, searchView, cancelButton)
     animationState.set(state)
     if (state == 1) {
       searchView!!.alpha = 1.0f
@@ -466,12 +466,6 @@ internal class AnimatedSearchView : SearchAnimator() {
         }
       })
       .start()
-  }
-
-  private fun cancelRunningAnimations() {
-    for (view in arrayOf<View>(searchIcon, hintTextView, searchView, cancelButton)) {
-      view.animate().setListener(null).cancel()
-    }
   }
 
   override fun setStyle(style: Int) {}

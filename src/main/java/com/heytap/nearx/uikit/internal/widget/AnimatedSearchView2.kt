@@ -174,12 +174,6 @@ class AnimatedSearchView2 : SearchAnimator() {
         this.searchView.searchAutoComplete.setHintTextColor(hintColor)
     }
 
-    private fun cancelRunningAnimations() {
-        for (view in arrayOf<View>(searchIcon, hintTextView, searchView, cancelButton)) {
-            view.animate().setListener(null).cancel()
-        }
-    }
-
     override fun setStyle(style: Int) {
     }
 
@@ -205,7 +199,7 @@ class AnimatedSearchView2 : SearchAnimator() {
         if (animationState.get() == state) {
             return
         }
-        cancelRunningAnimations()
+        cancelRunningAnimations(searchIcon, hintTextView, searchView, cancelButton)
         animationState.set(state)
         if (state == 1) {
             this.searchView.setAlpha(1f)

@@ -202,12 +202,6 @@ class AnimatedSearchView3 : SearchAnimator() {
         useRotateAnimation = rotate
     }
 
-    private fun cancelRunningAnimations() {
-        for (view in arrayOf<View>(searchIcon, hintTextView, searchView, cancelButton)) {
-            view.animate().setListener(null).cancel()
-        }
-    }
-
     override fun setStyle(style: Int) {}
 
     override fun setCancelButtonColor(cancelTextColor: Int) {
@@ -242,7 +236,7 @@ class AnimatedSearchView3 : SearchAnimator() {
     override fun changeStateImmediately(state: Int) {
         // Repeating the current state does nothing, including the query clear below.
         if (animationState.get() == state) return
-        cancelRunningAnimations()
+        cancelRunningAnimations(searchIcon, hintTextView, searchView, cancelButton)
         animationState.set(state)
 
         if (state == 1) {

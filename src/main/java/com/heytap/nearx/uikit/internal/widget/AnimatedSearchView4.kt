@@ -166,12 +166,6 @@ internal class AnimatedSearchView4 : SearchAnimator() {
         cancelButton.setTextColor(color)
     }
 
-    private fun cancelRunningAnimations() {
-        for (view in arrayOf<View>(searchIcon, hintTextView, searchView, cancelButton)) {
-            view.animate().setListener(null).cancel()
-        }
-    }
-
     override fun setStyle(style: Int) {
     }
 
@@ -206,7 +200,7 @@ internal class AnimatedSearchView4 : SearchAnimator() {
             return
         }
 
-        cancelRunningAnimations()
+        cancelRunningAnimations(searchIcon, hintTextView, searchView, cancelButton)
         animationState.set(state)
         if (state == 1) {
             searchView.alpha = 1f

@@ -83,6 +83,13 @@ abstract class SearchAnimator() {
         searchView.searchAutoComplete.toggleSoftInput(false)
     }
 
+    /** Cancels the views' running animations without calling their listeners. */
+    protected fun cancelRunningAnimations(vararg views: View) {
+        for (view in views) {
+            view.animate().setListener(null).cancel()
+        }
+    }
+
     /**
      * 将输入框申请焦点
      */
