@@ -31,8 +31,9 @@ public class FindWebViewClient extends WebViewClient {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
+        String host = Uri.parse(str).getHost();
         for (int i = 0; i < this.whitelistHosts.size(); i++) {
-            if (str.contains(this.whitelistHosts.get(i))) {
+            if (this.whitelistHosts.get(i).equalsIgnoreCase(host)) {
                 return true;
             }
         }

@@ -1,6 +1,7 @@
 package com.oplus.findphone.client.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,10 +76,14 @@ public class BaseWebExtActivityTest {
     public void linkOutsideTheWhitelistOpensANewPage() {
         BaseWebExtActivity activity = open("heytapfindprivacystatement.html");
         WebView view = findWebView(activity.getWindow().getDecorView());
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/page?x=1"));
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.allaboutcookies.org/cookies"));
+        // Naming a whitelisted host in the query doesn't make the link whitelisted.
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/page?x=a%26b&ref=www.allaboutcookies.org"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BaseWebExtActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("extra_url").contains("x=1&new_open=true&back_refresh=true"));
+        // Encoded query values stay encoded when the client params are appended.
+        String extraUrl = next.getStringExtra("extra_url");
+        assertTrue(extraUrl, extraUrl.startsWith("https://other.example/page?x=a%26b&ref=www.allaboutcookies.org&new_open=true&back_refresh=true&"));
     }
 
     @Test
