@@ -30,15 +30,14 @@ public class WebUrlParamsAppender {
             return "";
         }
         if (map != null && !map.isEmpty()) {
-            String decoded = Uri.decode(str);
-            Uri uri = Uri.parse(decoded);
+            Uri uri = Uri.parse(str);
             StringBuilder builder = new StringBuilder();
-            String fragment = uri.getFragment();
+            String fragment = uri.getEncodedFragment();
             // Query parameters go before the fragment part
             if (!TextUtils.isEmpty(fragment)) {
-                builder.append(decoded.substring(0, decoded.lastIndexOf(fragment) - 1));
+                builder.append(str.substring(0, str.lastIndexOf(fragment) - 1));
             } else {
-                builder.append(decoded);
+                builder.append(str);
             }
             builder.append(builder.toString().contains("?") ? "&" : "?");
             for (String key : map.keySet()) {
