@@ -320,7 +320,7 @@ public class BaseWebExtFragment extends WebExtFragment implements BackPressHandl
         WebSettings settings = webView.getSettings();
         // && binds tighter than ||, so text zoom is fixed at 100% for a Chinese locale, and
         // otherwise only when a URI exists and is not marked big-font.
-        if (getUri() != null && !isBigFontUrl(getUri().getPath()) || LocaleUtils.isChinese()) {
+        if (getUri() != null && !isBigFontUrl(getUri().toString()) || LocaleUtils.isChinese()) {
             settings.setTextZoom(100);
         }
         settings.setSupportZoom(false);
@@ -332,10 +332,9 @@ public class BaseWebExtFragment extends WebExtFragment implements BackPressHandl
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0 is MIXED_CONTENT_ALWAYS_ALLOW.
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         } else {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Enable remote debugging of web contents via reflection for debuggable builds
         ApplicationInfo appInfo = webView.getContext().getApplicationInfo();
@@ -415,7 +414,7 @@ public class BaseWebExtFragment extends WebExtFragment implements BackPressHandl
         if (webExtActivity == null) {
             return;
         }
-        webExtActivity.onLoadFailed();
+        webExtActivity.onLoadSucceeded();
     }
 
     public void onWebReceivedError(WebView webView, WebResourceRequest request, WebResourceError errorResponse) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.coloros.findphone.client2.R;
@@ -62,6 +63,7 @@ public class BaseWebExtActivityTest {
         ShadowWebView web = webView(activity);
         String url = web.getLastLoadedUrl();
         assertTrue(url, url.contains("heytapfindprivacystatement.html") && url.contains("OCLOUD-LANG="));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, findWebView(activity.getWindow().getDecorView()).getSettings().getMixedContentMode());
 
         Object bridge = web.getJavascriptInterface(WebExtFragment.JS_INTERFACE_NAME);
         java.lang.reflect.Method invoke = bridge.getClass().getMethod("invoke", String.class, String.class, String.class);
