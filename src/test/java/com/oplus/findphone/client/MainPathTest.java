@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.coloros.findphone.client2.R;
 import com.oplus.findphone.client.PrivacyPolicy.FullPageStatementActivity;
@@ -115,5 +116,13 @@ public class MainPathTest {
             assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
             assertEquals(launch == 0, ShadowDialog.getLatestDialog() != null);
         }
+    }
+
+    @Test
+    public void loginStatusBarKeepsItsFullLayoutWhenTheLightBarIsAdded() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).get();
+        AppUtils.setLightStatusBar(login, true);
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        assertEquals(flags, login.getWindow().getDecorView().getSystemUiVisibility() & flags);
     }
 }

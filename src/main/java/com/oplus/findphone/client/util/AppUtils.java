@@ -56,16 +56,16 @@ public class AppUtils {
     }
 
     /**
-     * dark=true adds the light-bar flag, which asks for dark icons. The old flags are read before
-     * the LoginActivity override.
+     * dark=true adds the light-bar flag, which asks for dark icons. The old flags are read after
+     * the LoginActivity override, so the light-bar flag joins it.
      */
     public static void setLightStatusBar(Activity activity, boolean dark) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        int oldSystemUiVisibility = window.getDecorView().getSystemUiVisibility();
         if (activity instanceof LoginActivity) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
+        int oldSystemUiVisibility = window.getDecorView().getSystemUiVisibility();
         if (dark) {
             int systemUiVisibility;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
