@@ -7,7 +7,7 @@ import androidx.preference.PreferenceViewHolder
 import com.heytap.nearx.uikit.R
 
 open class NearMultilevelSwitchLoadingPreference : NearSwitchLoadingPreference {
-    private var listener: ClickListener? = null
+    var listener: ClickListener? = null
 
         @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.NearMultilevelSwitchLoadingPreferenceStyle
@@ -17,7 +17,7 @@ open class NearMultilevelSwitchLoadingPreference : NearSwitchLoadingPreference {
     override fun onBindViewHolder(view: PreferenceViewHolder) {
         super.onBindViewHolder(view)
         // This is set after super, so it replaces any row click handler installed there; row
-        // clicks go only to onClick2 and do nothing while no listener is set.
+        // clicks go only to the listener's onClick2 and do nothing while none is set.
         view.itemView.setOnClickListener { v -> listener?.onClick2(v) }
     }
 

@@ -13,7 +13,7 @@ open class NearMultilevelSwitchPreference @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleattr: Int = R.attr.NearMultilevelSwitchPreferenceStyle
 ) : NearSwitchPreference(context, attrs, defStyleattr) {
 
-    private var listener: ClickListener? = null
+    var listener: ClickListener? = null
 
     override fun onBindViewHolder(view: PreferenceViewHolder) {
         // The result is used without a null check, so the layout must contain this id.

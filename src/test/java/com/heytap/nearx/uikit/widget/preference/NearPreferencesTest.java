@@ -30,6 +30,7 @@ import com.heytap.nearx.uikit.widget.NearRoundImageView;
 import com.heytap.nearx.uikit.widget.NearSwitch;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -166,16 +167,22 @@ public class NearPreferencesTest {
     }
 
     @Test
-    public void multilevelRowsMovePressedBackgroundToTheirHead() {
-        PreferenceViewHolder holder = bind(new NearMultilevelSwitchPreference(activity));
+    public void multilevelRowsMovePressedBackgroundToTheirHeadAndSendRowClicksToTheirListener() {
+        List<View> clicked = new ArrayList<>();
+        NearMultilevelSwitchPreference multilevel = new NearMultilevelSwitchPreference(activity);
+        multilevel.setListener(clicked::add);
+        PreferenceViewHolder holder = bind(multilevel);
         assertNull(holder.itemView.getBackground());
         assertTrue(holder.findViewById(R.id.nx_multilevel_preference_layout_bg).getBackground() != null);
+        holder.itemView.performClick();
 
         NearMultilevelSwitchLoadingPreference loading = new NearMultilevelSwitchLoadingPreference(activity);
+        loading.setListener(clicked::add);
         PreferenceViewHolder loadingHolder = bind(loading);
         loadingHolder.itemView.performClick();
         assertFalse("row click goes to its own listener, not to loading",
                 ((NearLoadingSwitch) loadingHolder.findViewById(R.id.switchWidget)).isLoading());
+        assertEquals(Arrays.asList(holder.itemView, loadingHolder.itemView), clicked);
     }
 
     @Test
