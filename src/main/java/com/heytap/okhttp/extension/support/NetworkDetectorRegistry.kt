@@ -6,7 +6,8 @@ import com.heytap.nearx.http.detector.NetworkDetectorManager
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * One network detector per product id, bound to that product's cloud config.
+ * One network detector per product id. The cloud config is for the http SDK's detector; the
+ * stand-in detector here takes none.
  */
 object NetworkDetectorRegistry {
 
